@@ -1,0 +1,115 @@
+package com.dordedex.luson.breo.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+/**
+ * A SeekBar drawn and measured on its side. SeekBar's horizontal logic runs with width and height
+ * swapped, and touches are mapped to progress here.
+ */
+public class VerticalSeekBar extends SeekBar {
+    private OnSeekBarChangeListener mOnSeekBarChangeListener;
+
+    public VerticalSeekBar(Context context) {
+        super(context);
+    }
+
+    public VerticalSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (this.mOnSeekBarChangeListener != null) {
+            this.mOnSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
+        }
+    }
+
+    void notifyStartTracking() {
+        if (this.mOnSeekBarChangeListener != null) {
+            this.mOnSeekBarChangeListener.onStartTrackingTouch(this);
+        }
+    }
+
+    void notifyStopTracking() {
+        if (this.mOnSeekBarChangeListener != null) {
+            this.mOnSeekBarChangeListener.onStopTrackingTouch(this);
+        }
+    }
+
+    protected void onDraw(Canvas c) {
+        // Rotating by -90 degrees makes the track grow upward, and translating by -height moves
+        // the rotated drawing back inside the view bounds.
+        c.rotate(-90.0f);
+        c.translate((float) (-getHeight()), 0.0f);
+        super.onDraw(c);
+    }
+
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Measures as a horizontal bar using the swapped specs, then reports the result swapped
+        // back.
+        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+    }
+
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(h, w, oldh, oldw);
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return false;
+        }
+        switch (event.getAction()) {
+            // Cases 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. The top
+            // edge maps to max and the bottom to 0: with max 100 and height 400, y = 100 gives 100
+            // - 25 = 75. Touches above or below the view give values outside 0..max, which
+            // ProgressBar clamps.
+            case 0:
+                setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
+                Log.i("Progress", getProgress() + "");
+                // Re-runs the swapped size handling so the thumb is repositioned for the new
+                // progress.
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
+                notifyStartTracking();
+                break;
+            case 1:
+                setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
+                Log.i("Progress", getProgress() + "");
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
+                notifyStopTracking();
+                break;
+            case 2:
+                int progress = getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight())));
+                setProgress(progress);
+                Log.i("Progress", getProgress() + "");
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
+                // Only moves report onProgressChanged. Down and up report start and stop of
+                // tracking, but not the value at that point.
+                onProgressChanged(this, progress, true);
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * The listener is kept here and not passed to SeekBar, so setProgress called from code never
+     * reaches it.
+     */
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        this.mOnSeekBarChangeListener = l;
+    }
+
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
+        // Performs the same thumb refresh as onTouchEvent, for progress set from code.
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
+    }
+}
