@@ -132,7 +132,7 @@ public class AddAvatarctivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         iv_man = (ImageView) findViewById(R.id.iv_man);
         iv_woman = (ImageView) findViewById(R.id.iv_woman);
         iv_avatar = ((CircleImageView) findViewById(R.id.iv_avatar));

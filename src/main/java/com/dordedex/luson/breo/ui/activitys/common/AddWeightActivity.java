@@ -53,7 +53,7 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         iv_avatar = (CircleImageView) findViewById(R.id.iv_avatar);
         tvNickName = (TextView) findViewById(R.id.tvNickName);
         btnFinish = (Button) findViewById(R.id.btnFinish);

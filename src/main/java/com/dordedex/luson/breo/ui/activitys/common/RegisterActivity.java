@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         mTvCountry = (TextView) findViewById(R.id.tvCountry);
         mTvCountryCode = (TextView) findViewById(R.id.tvCountryCode);
         mEtPhone = (EditText) findViewById(R.id.etPhone);

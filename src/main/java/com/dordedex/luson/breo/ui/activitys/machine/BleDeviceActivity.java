@@ -675,7 +675,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
 
                     extras.putInt("KEY_DEVICE", recvMsg.pDeviceType);
                     intent1.putExtras(extras);
-                    setResult(Activity.RESULT_OK, intent1);
+                    BleDeviceActivity.this.setResult(Activity.RESULT_OK, intent1);
                     try {
                         Set<String> deviceSet = getBreoApplication().getSharedPreferencesUtils().getStringSet(
                                 "deviceSet.key");

@@ -1,0 +1,23 @@
+package com.dordedex.luson.breo.widget.sortlistview;
+
+import java.util.Comparator;
+
+/**
+ * Orders rows by section letter, "#" after "Z", then by pinyin.
+ */
+public class PinyinComparator implements Comparator<SortModel> {
+
+    @Override
+    public int compare(SortModel o1, SortModel o2) {
+        boolean other1 = "#".equals(o1.getSortLetters());
+        boolean other2 = "#".equals(o2.getSortLetters());
+        if (other1 != other2) {
+            return other1 ? 1 : -1;
+        }
+        int byLetter = o1.getSortLetters().compareTo(o2.getSortLetters());
+        if (byLetter != 0) {
+            return byLetter;
+        }
+        return o1.getPinyin().compareToIgnoreCase(o2.getPinyin());
+    }
+}
