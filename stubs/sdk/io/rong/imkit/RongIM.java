@@ -1,5 +1,6 @@
 package io.rong.imkit;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -151,7 +152,8 @@ public class RongIM {
 
     /**
      * Opens the chat screen: ACTION_VIEW on
-     * {@code rong://<package>/conversation/private?targetId=<id>&title=<title>}.
+     * {@code rong://<package>/conversation/private?targetId=<id>&title=<title>}, in a new task when
+     * the context is not an activity.
      */
     public void startPrivateChat(Context context, String targetId, String title) {
         String packageName = context.getApplicationInfo().packageName;
@@ -161,6 +163,9 @@ public class RongIM {
                 .appendQueryParameter("title", title).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(packageName);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package io.rong.imkit.tools;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,7 +31,7 @@ public class PhotoFragment extends Fragment {
         imageView = new ImageView(inflater.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (shown != null) {
-            imageView.setImageURI(shown);
+            show(shown);
         }
         return imageView;
     }
@@ -83,7 +84,13 @@ public class PhotoFragment extends Fragment {
 
     private void show(Uri uri) {
         shown = uri;
-        if (imageView != null) {
+        if (imageView == null) {
+            return;
+        }
+        // a file is decoded here; other schemes (content://) go through the view
+        if ("file".equals(uri.getScheme())) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        } else {
             imageView.setImageURI(uri);
         }
     }

@@ -1,19 +1,38 @@
 package com.dordedex.luson.breo;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
+import com.dordedex.luson.breo.adapter.Device;
+import com.dordedex.luson.breo.bluetooth.ble.BluetoothLeService;
 import com.dordedex.luson.breo.host.BackendServer;
+import com.dordedex.luson.breo.host.MassageDevice;
+import com.dordedex.luson.breo.service.AssetsMusicService;
+import com.dordedex.luson.breo.ui.activitys.MainActivity;
+import com.dordedex.luson.breo.ui.fragments.machine.MachineFragment;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import cn.smssdk.SMSSDK;
 import io.rong.imlib.RongIMClient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * between tests, while each test gets a new Application).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MassageDevice.DeviceShadow.class, MassageDevice.AdapterShadow.class})
 public abstract class AppTestCase {
 
     /** Starts the backend stand-in (once per JVM) and points the app's host names at it. */
@@ -48,6 +68,75 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The screen the app starts next (from any context; waiting for it while other threads work),
+     * asserted to be expected, created and shown.
+     */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        waitUntil(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The SMS SDK's handlers outlive a test's screens that did not unregister them. */
+    @After
+    public void clearSmsHandlers() {
+        SMSSDK.unregisterAllEventHandler();
+    }
+
+    /** So does EventBus's default instance, with the screens a test left registered on it. */
+    @After
+    public void clearEventBus() throws Exception {
+        clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
+    }
+
+    /**
+     * Makes the app's bindService for this service reach a created instance of it (Robolectric
+     * only records the call otherwise) and returns the instance.
+     */
+    protected static <T extends Service> T serveBinding(Class<T> serviceClass) {
+        T service = Robolectric.buildService(serviceClass).create().get();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, serviceClass), new ComponentName(app, serviceClass), service.onBind(null));
+        return service;
+    }
+
+    /**
+     * Saves the device as an earlier search would, starts MainActivity on its Machine tab and taps
+     * the device's row (a BLE device gets its audio connected first, and reports its battery after
+     * the app's first handshake). Returns once the device's screen is up; the screen is
+     * getSupportFragmentManager().findFragmentById(R.id.flContentParent).
+     */
+    protected static MainActivity openDeviceScreen(MassageDevice device) {
+        BreoApplication app = (BreoApplication) RuntimeEnvironment.getApplication();
+        Set<String> saved = app.getSharedPreferencesUtils().getStringSet(BreoApplication.DEVICE_SET_KEY);
+        saved.add(device.name() + device.address());
+        app.getSharedPreferencesUtils().setStringSet(BreoApplication.DEVICE_SET_KEY, saved);
+        if (device.type.ble) {
+            device.connectAudio();
+            serveBinding(BluetoothLeService.class);
+            serveBinding(AssetsMusicService.class);
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.listMachine);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Device) list.getItemAtPosition(i)).getName().equals(device.name())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+        }
+        if (device.type.ble) {
+            waitUntil("the app's handshake", () -> device.received().size() > 0);
+            device.send(0x58, new int[device.type == MassageDevice.Type.ISEEM ? 1 : 5]);
+        }
+        waitUntil("the device screen", () -> {
+            Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.flContentParent);
+            return screen != null && !(screen instanceof MachineFragment) && screen.isResumed();
+        });
+        return main;
     }
 
     @After

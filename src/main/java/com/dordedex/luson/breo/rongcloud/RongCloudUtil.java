@@ -39,7 +39,7 @@ public class RongCloudUtil {
             Intent intent = new Intent("comm.breo.luson.groupaddfriend");
             context.sendBroadcast(intent);
             ToastUtils.showInfo(context, context.getString(R.string.be_deleted,message.getSenderUserId()), Toast.LENGTH_SHORT);
-        } else if (!TextUtils.isEmpty(enent) && String.valueOf(1003).equals(enent)) {
+        } else if (!TextUtils.isEmpty(enent) && (String.valueOf(1003).equals(enent) || String.valueOf(1004).equals(enent))) {
             AppARequest.postRequest(context,
                     "/app/friend/queryFriendInfoByUserName",
                     message.getSenderUserId(),

@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.ui.activitys;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
@@ -40,6 +41,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private CountDownTimer countDownTimer;
     private UserUpBean userUpBean;
     private boolean needSkip = false;
+    private AdvertisementResponBean advertisement;
 
     private void getAdvertisement() {
         // A failed request is ignored, and the splash continues without an image.
@@ -52,6 +54,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(AdvertisementResponBean response, int code, String message) {
+                advertisement = response;
                 serAdImg(response);
             }
         });
@@ -119,10 +122,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         rlAdvertisement = findViewById(R.id.rlAdvertisement);
         ivAdvertisement = findViewById(R.id.ivAdvertisement);
         lastTime = System.currentTimeMillis();
+        getAdvertisement();
     }
 
     @Override
     protected void initListeners() {
+        ivAdvertisement.setOnClickListener(this);
     }
 
     /**
@@ -135,6 +140,17 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ivAdvertisement:
+                // A tap on the ad opens it in full; its Back leads on as the timer would.
+                if (advertisement != null) {
+                    countDownTimer.cancel();
+                    isJumpOther = true;
+                    Bundle bundle = new Bundle();
+                    bundle.putInt(AdvertisementActivity.AD_TYPE_KEY, Integer.parseInt(advertisement.getType()));
+                    bundle.putString(AdvertisementActivity.AD_ADDR_KEY, advertisement.getAddress());
+                    callMe(AdvertisementActivity.class, bundle);
+                }
+                break;
         }
     }
 

@@ -1,6 +1,8 @@
 package com.dordedex.luson.breo.ui.provider;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -8,14 +10,20 @@ import android.view.View;
 import com.dordedex.luson.breo.ui.activitys.friend.RealTimeLocationActivity;
 
 import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.location.RealTimeLocationConstant;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.LocationMessage;
+
+import timber.log.Timber;
 
 /**
- * Chat "+" plugin for live location sharing: starts the session of the current conversation, or
- * joins it when someone else started it, then opens RealTimeLocationActivity for it.
+ * Chat "+" plugin for locations, the only one in the private chat: it offers to send one's
+ * location, picked through the app's location provider (RongCloudEvent.onStartLocation), or to
+ * share it live: that starts the session of the current conversation, or joins it when someone
+ * else started it, then opens RealTimeLocationActivity for it.
  */
 public class RealTimeLocationInputProvider extends InputProvider.ExtendProvider {
 
@@ -30,15 +38,51 @@ public class RealTimeLocationInputProvider extends InputProvider.ExtendProvider 
 
     @Override
     public CharSequence obtainPluginTitle(Context context) {
-        return "Share location";
+        return "Location";
     }
 
     @Override
-    public void onPluginClick(View view) {
-        Conversation conversation = getCurrentConversation();
+    public void onPluginClick(final View view) {
+        final Conversation conversation = getCurrentConversation();
         if (conversation == null) {
             return;
         }
+        new AlertDialog.Builder(view.getContext())
+                .setItems(new String[]{"Send my location", "Share live location"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            sendLocation(view.getContext());
+                        } else {
+                            shareLiveLocation(view, conversation);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The picked location is sent to the current conversation; a cancelled pick sends nothing.
+     */
+    private void sendLocation(Context context) {
+        RongIM.LocationProvider provider = RongIM.getLocationProvider();
+        if (provider == null) {
+            return;
+        }
+        provider.onStartLocation(context, new RongIM.LocationProvider.LocationCallback() {
+            @Override
+            public void onSuccess(LocationMessage message) {
+                sendMessage(message);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Timber.d("no location sent: " + msg);
+            }
+        });
+    }
+
+    private void shareLiveLocation(View view, Conversation conversation) {
         Conversation.ConversationType type = conversation.getConversationType();
         String targetId = conversation.getTargetId();
         RealTimeLocationConstant.RealTimeLocationStatus status = RongIMClient.getInstance()

@@ -106,6 +106,7 @@ public class RealRegisterActivity extends BaseActivity implements View.OnClickLi
                                     userBean.setWeight(data.getWeight());
                                     userBean.setNickname(data.getNickname());
                                     userBean.setHeadimg(data.getHeadimg());
+                                    userBean.setSubtoken(data.getSubtoken());
                                     UserUtil.getInstance().setUserUpBean(RealRegisterActivity.this, userBean);
                                     Intent intent = new Intent(RealRegisterActivity.this, AddAvatarctivity.class);
                                     startActivity(intent);

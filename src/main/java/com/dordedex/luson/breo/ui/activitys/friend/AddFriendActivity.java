@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.base.BaseActivity;
@@ -16,7 +17,9 @@ import com.dordedex.luson.breo.network.AppARequest;
 import com.dordedex.luson.breo.network.CallBack;
 import com.dordedex.luson.breo.network.bean.UserUpBean;
 import com.dordedex.luson.breo.network.bean.request.IsAgreeAddFriendRequestBean;
+import com.dordedex.luson.breo.network.bean.response.FriendResponseBean;
 import com.dordedex.luson.breo.network.bean.response.QueryFriendInfoByUserNameResponseBean;
+import com.dordedex.luson.breo.rongcloud.DemoContext;
 import com.dordedex.luson.breo.util.BreoUtil;
 import com.dordedex.luson.breo.util.ToastUtils;
 import com.dordedex.luson.breo.util.UserUtil;
@@ -168,7 +171,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     calendar.setTime(new Date());
                     year = calendar.get(Calendar.YEAR);
                     year = year - birthYear;
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 tvAge.setText(year + "");
@@ -202,6 +205,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String s, int responseCode, String message) {
                 ToastUtils.showSuccess(AddFriendActivity.this, message, Toast.LENGTH_SHORT);
+                if ("1".equals(status)) {
+                    DemoContext.getInstance().addFriend(JSON.parseObject(JSON.toJSONString(friendBean), FriendResponseBean.class));
+                }
                 // On success the friend-change broadcast is sent and the screen closes. On failure
                 // the screen stays open with a toast.
                 sendBroadcast(new Intent("comm.example.app.groupaddfriend"));

@@ -18,6 +18,7 @@ import com.dordedex.luson.breo.network.bean.UserUpBean;
 import com.dordedex.luson.breo.network.bean.request.AddFriendOrShowHealthRequestBean;
 import com.dordedex.luson.breo.network.bean.request.DelFriendRequestBean;
 import com.dordedex.luson.breo.network.bean.response.FriendResponseBean;
+import com.dordedex.luson.breo.rongcloud.DemoContext;
 import com.dordedex.luson.breo.util.ToastUtils;
 import com.dordedex.luson.breo.util.UserUtil;
 import com.dordedex.luson.breo.widget.CircleImageView;
@@ -271,6 +272,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(String s, int responseCode, String message) {
+                DemoContext.getInstance().delFriend(friendInfo.getUsername());
                 sendBroadcast(new Intent("comm.example.app.groupaddfriend"));
                 ToastUtils.showSuccess(FriendInfoActivity.this, message, Toast.LENGTH_SHORT);
                 FriendInfoActivity.this.finish();

@@ -139,14 +139,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                 }
                 inStream.close();
                 fs.close();
+                Toast.makeText(this, getString(R.string.file_saved_success), Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
             Toast.makeText(this, R.string.file_saved_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
 
-        } finally {
-            Toast.makeText(this, getString(R.string.file_saved_success), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -125,6 +125,10 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
 
     private Runnable shakeHandRunnable;
 
+    /** The version query, as MachineContentFragment and DeviceActivity send it. */
+    private static final byte[] SHAKE_HAND = {0x4e, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff,
+            (byte) 0xff, 0x01, 0x08, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xfb, 0x4e};
+
     /**
      * 扫描超时Handler
      */
@@ -727,7 +731,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             shakeHandRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    mBluetoothLeService.writeData(new byte[]{});
+                    mBluetoothLeService.writeData(SHAKE_HAND);
                     myHandler.postDelayed(this, 1000);
                 }
             };
@@ -756,7 +760,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                 String deviceName1 = BluetoothTool.bluetoothService.connectedDeviceInfo;
                                 if (BreoUtil.matchDeviceName(activity, deviceName1, R.array.wowo2)) {
                                     // wowo2 -> 送握手指令
-                                    BluetoothTool.bluetoothService.write(new byte[]{});
+                                    BluetoothTool.bluetoothService.write(SHAKE_HAND);
                                 } else if (BreoUtil.matchDeviceName(activity, deviceName1, R.array.wowo)) {
                                     // wowo -> 无需握手指令
                                     activity.dismissPgDialog();
@@ -778,7 +782,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                     activity.finish();
                                 } else {
                                     // 其他的暂时就默认送握手...
-                                    BluetoothTool.bluetoothService.write(new byte[]{});
+                                    BluetoothTool.bluetoothService.write(SHAKE_HAND);
                                 }
                                 break;
                             case 20:

@@ -773,10 +773,10 @@ public class MachineContentFragment extends BaseFragment
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The connection is stopped and the dialog is shown again. The connection
-                        // to the newly chosen device is not started here.
+                        // The connection is stopped, then the chosen device is connected as from
+                        // the list.
                         BluetoothTool.bluetoothService.stop();
-                        showPgDialog(device);
+                        onMachineFragmentInteraction(device);
                     }
                 }).show();
     }

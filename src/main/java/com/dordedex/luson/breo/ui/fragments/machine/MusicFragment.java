@@ -205,7 +205,7 @@ public class MusicFragment extends BaseFragment implements MiddleWare.MiddleWare
         cbPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The second byte is set to 0x01 in both branches.
+                // The second byte is 0x01 to play and 0x00 to pause.
                 int[] data = {0x01, 0x00, 0x00};
                 if (b) {
                     data[1] = 0x01;
@@ -215,7 +215,7 @@ public class MusicFragment extends BaseFragment implements MiddleWare.MiddleWare
                     rgTfInward.findViewById(R.id.rbTf).setEnabled(true);
                     rgTfInward.findViewById(R.id.rbInward).setEnabled(true);
                 } else {
-                    data[1] = 0x01;
+                    data[1] = 0x00;
                     stopAnimation();
                     tab.setOpen(false);
                     rgTfInward.findViewById(R.id.rbTf).setEnabled(false);

@@ -467,7 +467,7 @@ public class NewNeckFragment extends BaseFragment {
                     }
                     if (cbMove.isChecked()) {
                         // Chooses the distance motor value from the move switch while powering on.
-                        moto_distance_values[0] = 48;
+                        moto_distance_values[0] = 3;
                     } else {
                         moto_distance_values[0] = 0;
                     }

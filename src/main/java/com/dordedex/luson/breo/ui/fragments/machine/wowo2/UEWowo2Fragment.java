@@ -71,9 +71,8 @@ public class UEWowo2Fragment extends BaseFragment {
                 }
                 final DeviceTimeCmd msg = new DeviceTimeCmd();
                 msg.startOrClose = 1;
-                // tvTime is read before setText runs, so timeLengh carries the value shown when
-                // the click happened. Values up to 127 fit the byte cast unchanged.
-                msg.timeLengh = (byte) tvTime;
+                // timeLengh carries the value shown after the click.
+                msg.timeLengh = Byte.valueOf(tvTimer.getText().toString());
                 sendToBleMsg(msg);
             }
         });

@@ -133,6 +133,7 @@ public class Wowo2DiyRightHandFragment extends BaseFragment {
     private void changeFingerSelect(View view) {
         // A click after the delay starts a new selection; a quick click adds to it
         if ((System.currentTimeMillis() - lastClickTime) > TimeUnit.MILLISECONDS.toMillis(DELAY_TIME)) {
+            diyOrder.clear();
             for (int id : ids) {
                 if (id == view.getId()) {
                     rootView.findViewById(id).setSelected(true);

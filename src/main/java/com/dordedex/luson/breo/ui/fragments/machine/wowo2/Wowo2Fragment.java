@@ -102,7 +102,7 @@ public class Wowo2Fragment extends BaseFragment {
                 }
                 DeviceTimeCmd deviceTimeCmd = new DeviceTimeCmd();
                 deviceTimeCmd.startOrClose = 1;
-                deviceTimeCmd.timeLengh = (byte) time;
+                deviceTimeCmd.timeLengh = Byte.valueOf(tvTimer.getText().toString());
                 sendToBleMsg(deviceTimeCmd);
             }
         });

@@ -1,0 +1,71 @@
+package com.dordedex.luson.breo.ui.fragments.group;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordedex.luson.breo.AppTestCase;
+import com.dordedex.luson.breo.R;
+import com.dordedex.luson.breo.ui.activitys.MainActivity;
+import com.dordedex.luson.breo.ui.activitys.friend.ConversationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import static com.dordedex.luson.breo.rongcloud.FriendsFixture.openNext;
+import static com.dordedex.luson.breo.rongcloud.FriendsFixture.signIn;
+import static com.dordedex.luson.breo.rongcloud.FriendsFixture.storeFriend;
+import static org.junit.Assert.assertEquals;
+
+public class GroupFragmentTest extends AppTestCase {
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void openGroupTab() {
+        signIn("gm");
+        storeFriend("gina", "Gina", 0);
+        storeFriend("gus", "Gus", 2);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbGroup).performClick();
+        waitUntil("group tab", () -> main.findViewById(R.id.lvFriends) != null);
+        list = main.findViewById(R.id.lvFriends);
+    }
+
+    @Test
+    public void listsFriendsCountsAnIncomingMessageAndOpensTheChat() {
+        assertEquals("Gina", row(0, R.id.tvNickName).getText().toString());
+        assertEquals(View.GONE, row(0, R.id.tvUnRead).getVisibility());
+        assertEquals("2", row(1, R.id.tvUnRead).getText().toString());
+
+        RongIMClient.serverPushMessage(Conversation.ConversationType.PRIVATE, "gina", TextMessage.obtain("hi"));
+        waitUntil("unread shown", () -> row(0, R.id.tvUnRead).getVisibility() == View.VISIBLE);
+        assertEquals("1", row(0, R.id.tvUnRead).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        ConversationActivity chat = openNext(ConversationActivity.class);
+        assertEquals("Gina", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void refreshesOnEachFriendAndMessageBroadcast() {
+        String[] actions = {"comm.breo.luson.groupaddfriend", "comm.example.app.groupaddfriend",
+                "com.dordedex.luson.groupmsg", "com.example.app.groupmsg"};
+        for (int i = 0; i < actions.length; i++) {
+            storeFriend("gnew" + i, "New " + i, 0);
+            main.sendBroadcast(new Intent(actions[i]));
+            final int count = 3 + i;
+            waitUntil(actions[i], () -> list.getAdapter().getCount() == count);
+        }
+    }
+
+    private TextView row(int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id);
+    }
+}

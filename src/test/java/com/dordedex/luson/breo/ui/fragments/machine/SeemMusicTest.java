@@ -1,0 +1,63 @@
+package com.dordedex.luson.breo.ui.fragments.machine;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordedex.luson.breo.R;
+import com.dordedex.luson.breo.host.MassageDevice;
+import com.dordedex.luson.breo.host.MediaLibrary;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The iSeem screen's music: the app's own tracks played on the phone, or the phone's player through the device. */
+public class SeemMusicTest extends BleScreenTestCase {
+
+    @Test
+    public void builtInTracksPlayAndThePhonePlayerIsDriven() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MediaLibrary.install();
+        device = MassageDevice.create(MassageDevice.Type.ISEEM);
+        main = openDeviceScreen(device);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals("HighTone", songName());
+
+        click(R.id.rl_music);
+        assertEquals("", tap(R.id.iv_musicController));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(R.mipmap.seem_ic_music_stop, icon());
+        assertEquals("", tap(R.id.iv_nextSong));
+        assertEquals("LowTone", songName());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        click(R.id.iv_musicController);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+
+        click(R.id.iv_switchMusic);
+        assertEquals(main.getString(R.string.local_music), ((TextView) main.findViewById(R.id.tv_music)).getText().toString());
+        assertEquals("53 03 01 02 00", tap(R.id.iv_musicController));
+        assertEquals("53 03 04 00 00", tap(R.id.iv_nextSong));
+        main.sendBroadcast(new Intent("com.android.music.metachanged")
+                .putExtra("artist", "Ann").putExtra("track", "Dawn").putExtra("playing", false));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ann Dawn", songName());
+        assertEquals(R.mipmap.seem_ic_music_start, icon());
+    }
+
+    private String songName() {
+        return ((TextView) main.findViewById(R.id.tv_songName)).getText().toString();
+    }
+
+    private int icon() {
+        return shadowOf(((ImageView) main.findViewById(R.id.iv_musicController)).getDrawable()).getCreatedFromResId();
+    }
+}
