@@ -67,9 +67,9 @@ public class MassageDevice {
         }
     }
 
-    public static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
-    public static final UUID NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
-    public static final UUID WRITE = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3");
+    private static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
+    private static final UUID NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
+    private static final UUID WRITE = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final byte MARK = 0x4E;
     private static int made;
@@ -102,7 +102,6 @@ public class MassageDevice {
         this.type = type;
         this.device = device;
         shadowOf(device).setName(name);
-        shadowOf(device).setType(type.ble ? BluetoothDevice.DEVICE_TYPE_DUAL : BluetoothDevice.DEVICE_TYPE_CLASSIC);
         if (type.ble) {
             shadowOf(device).setGattConnectionInterceptor(this::serve);
         } else {
@@ -138,6 +137,7 @@ public class MassageDevice {
         return hex;
     }
 
+    /** Bytes as "4E 01 45 ..." (upper case, one space between). */
     public static String hex(byte[] bytes) {
         StringBuilder s = new StringBuilder();
         for (byte b : bytes) {

@@ -100,6 +100,8 @@ public class MachineFragment extends BaseFragment {
                     picId = R.mipmap.wowo;
                 } else if (BreoUtil.matchDeviceName(getActivity(), bluetoothName, R.array.wowo)) {
                     picId = R.mipmap.wowo;
+                } else if (BreoUtil.matchDeviceName(getActivity(), bluetoothName, R.array.iseem)) {
+                    picId = R.mipmap.ineck3;
                 }
                 deviceList.add(new Device(picId, bluetoothName, bluetoothAddr, R.mipmap.cut_link));
                 Timber.e("取出来的蓝牙名:" + bluetoothName);

@@ -25,23 +25,17 @@ public class FriendInfoActivityTest extends AppTestCase {
 
     @Test
     public void deleteSendsTheImCommandThenDeletesAtTheServer() {
-        System.out.println("TS " + System.currentTimeMillis());
         signIn("dm");
-        System.out.println("Ta " + System.currentTimeMillis());
         FriendResponseBean dan = storeFriend("dan", "Dan", 0);
-        System.out.println("Tb " + System.currentTimeMillis());
         backend().addFriends("dm", "dan");
-        System.out.println("Tc " + System.currentTimeMillis());
         Intent intent = new Intent().putExtra(FriendInfoActivity.FRIEND_INFO_KEY, dan)
                 .putExtra(FriendInfoActivity.IS_FRIEND_KEY, true);
         FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class, intent).setup().get();
         assertEquals("Dan", ((TextView) profile.findViewById(R.id.tvNickName)).getText().toString());
 
-        System.out.println("T0 " + System.currentTimeMillis());
         profile.findViewById(R.id.btnDeleteFriend).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         waitUntil("closed", profile::isFinishing);
-        System.out.println("T1 " + System.currentTimeMillis());
         assertEquals("dan", lastSent().getTargetId());
         assertEquals("1002", ((TextMessage) lastSent().getContent()).getExtra());
         assertFalse(backend().areFriends("dm", "dan"));

@@ -4,8 +4,11 @@ import android.bluetooth.BluetoothGatt;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
+import com.dordedex.luson.breo.bean.UiConfigBean;
 import com.dordedex.luson.breo.host.MassageDevice;
 import com.dordedex.luson.breo.widget.wheel.WheelView;
 
@@ -36,6 +39,9 @@ public class IDream5SScreenTest extends BleScreenTestCase {
             turnOneItemOn((WheelView) main.findViewById(R.id.wheelView));
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         }));
+        assertEquals("43°", ((TextView) main.findViewById(R.id.tvHc)).getText().toString());
+        assertEquals(43, ((BreoApplication) main.getApplication()).getSharedPreferencesUtils()
+                .getObject("uiConfigBean.key", UiConfigBean.class).getHotCompressTemp());
 
         click(R.id.kdView);
         assertEquals("59 03 00 00 00", tap(R.id.cbKnead));

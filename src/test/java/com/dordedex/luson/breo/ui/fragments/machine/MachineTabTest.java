@@ -37,7 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 import static com.dordedex.luson.breo.host.MassageDevice.Type.IDREAM5S;
@@ -60,11 +62,13 @@ public class MachineTabTest extends AppTestCase {
     public void savedDevicesShowTheirPictureAndASwipedRowIsDeleted() {
         save("NeckC-1", "20:18:10:00:00:01");
         save("WOWO2-2", "20:18:05:00:00:02");
+        save("iSeem-3", "20:18:21:00:00:03");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.listMachine);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         assertEquals(R.mipmap.ineck3, picture(list, "NeckC-1"));
         assertEquals(R.mipmap.wowo, picture(list, "WOWO2-2"));
+        assertEquals(R.mipmap.ineck3, picture(list, "iSeem-3"));
 
         View row = row(list, "NeckC-1");
         float y = row.getTop() + row.getHeight() / 2f;
@@ -78,8 +82,8 @@ public class MachineTabTest extends AppTestCase {
         row.findViewsWithText(delete, main.getString(R.string.text_delete), View.FIND_VIEWS_WITH_TEXT);
         delete.get(0).performClick();
 
-        assertEquals(1, list.getCount());
-        assertEquals(Collections.singleton("WOWO2-220:18:05:00:00:02"), saved());
+        assertEquals(2, list.getCount());
+        assertEquals(new HashSet<>(Arrays.asList("WOWO2-220:18:05:00:00:02", "iSeem-320:18:21:00:00:03")), saved());
     }
 
     @Test
