@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import com.dordedex.luson.breo.host.MassageDevice;
 import com.dordedex.luson.breo.service.AssetsMusicService;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.ui.fragments.machine.MachineFragment;
+import com.dordedex.luson.breo.widget.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.smssdk.SMSSDK;
@@ -137,6 +141,21 @@ public abstract class AppTestCase {
             return screen != null && !(screen instanceof MachineFragment) && screen.isResumed();
         });
         return main;
+    }
+
+    /** Drags a wheel's next item into the middle slowly and lets the wheel come to rest. */
+    protected static void turnOneItemOn(WheelView wheel) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        float item = wheel.getHeight() / 5f;
+        long start = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 3 * item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_MOVE, 10, 2 * item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 600, MotionEvent.ACTION_UP, 10, 2 * item, 0));
+        for (int frame = 0; frame < 20; frame++) {
+            // Robolectric draws no frames: the scroll a frame would compute is run here.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            wheel.computeScroll();
+        }
     }
 
     @After

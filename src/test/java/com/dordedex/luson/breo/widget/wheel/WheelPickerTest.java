@@ -2,8 +2,6 @@ package com.dordedex.luson.breo.widget.wheel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.dordedex.luson.breo.AppTestCase;
 import com.dordedex.luson.breo.R;
@@ -15,9 +13,7 @@ import com.dordedex.luson.breo.ui.activitys.personal.ChangeBirthdayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,19 +46,5 @@ public class WheelPickerTest extends AppTestCase {
                 .getSerializableExtra(AddAvatarctivity.USER_UP_BEAN_KEY);
         assertEquals("64", user.getHeight_us());
         assertEquals("163", user.getHeight());
-    }
-
-    /** Drags the next item into the middle slowly and lets the wheel come to rest. */
-    private static void turnOneItemOn(WheelView wheel) {
-        float item = wheel.getHeight() / 5f;
-        long start = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 3 * item, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_MOVE, 10, 2 * item, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 600, MotionEvent.ACTION_UP, 10, 2 * item, 0));
-        for (int frame = 0; frame < 20; frame++) {
-            // Robolectric draws no frames: the scroll a frame would compute is run here.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            wheel.computeScroll();
-        }
     }
 }

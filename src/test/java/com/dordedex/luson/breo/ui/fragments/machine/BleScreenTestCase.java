@@ -1,17 +1,12 @@
 package com.dordedex.luson.breo.ui.fragments.machine;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.dordedex.luson.breo.AppTestCase;
 import com.dordedex.luson.breo.host.MassageDevice;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
-import com.dordedex.luson.breo.widget.wheel.WheelView;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 /** Taps on a BLE device's screen and what the device got because of them. */
 abstract class BleScreenTestCase extends AppTestCase {
@@ -50,20 +45,5 @@ abstract class BleScreenTestCase extends AppTestCase {
         }
         byte[] frame = device.received().get(before);
         return MassageDevice.hex(Arrays.copyOfRange(frame, 6, frame.length - 2));
-    }
-
-    /** Drags the next item into the middle slowly and lets the wheel come to rest. */
-    static void turnOneItemOn(WheelView wheel) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        float item = wheel.getHeight() / 5f;
-        long start = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 3 * item, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_MOVE, 10, 2 * item, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(start, start + 600, MotionEvent.ACTION_UP, 10, 2 * item, 0));
-        for (int frame = 0; frame < 20; frame++) {
-            // Robolectric draws no frames: the scroll a frame would compute is run here.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            wheel.computeScroll();
-        }
     }
 }
