@@ -2,9 +2,6 @@ package com.dordedex.luson.breo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 /**
  * Keeps one of its CheckButtonView children selected, in the manner of RadioGroup. A child
@@ -13,61 +10,27 @@ import android.widget.LinearLayout;
  * new id, which getCheckedRadioButtonId() already returns. Children's own click listeners are not
  * used.
  */
-public class CheckButtonGroup extends LinearLayout {
-    private int mCheckedId = -1;
-    private boolean mProtectFromCheckedChange = false;
+public class CheckButtonGroup extends SingleSelectGroup<CheckButtonView> {
     private OnSelectChangeListener mOnCheckedChangeListener;
-    private final CheckButtonView.OnSelectedChangeListener mChildListener = new CheckButtonView.OnSelectedChangeListener() {
-        @Override
-        public void onSelectedChanged(CheckButtonView view, boolean selected) {
-            if (mProtectFromCheckedChange || !selected) {
-                return;
-            }
-            mProtectFromCheckedChange = true;
-            if (mCheckedId != -1 && mCheckedId != view.getId()) {
-                setCheckedStateForView(mCheckedId, false);
-            }
-            mProtectFromCheckedChange = false;
-            setCheckedId(view.getId());
-        }
-    };
 
     public CheckButtonGroup(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CheckButtonGroup(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, CheckButtonView.class);
     }
 
     @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (child instanceof CheckButtonView) {
-            CheckButtonView button = (CheckButtonView) child;
-            button.setListenerByGroup(true);
-            button.setOnSelectedChangeWidgetListener(mChildListener);
-            if (button.isSelected()) {
-                mCheckedId = button.getId();
-            }
-        }
-        super.addView(child, index, params);
+    void hookChild(CheckButtonView child) {
+        child.setListenerByGroup(true);
+        child.setOnSelectedChangeWidgetListener(this::onChildSelected);
     }
 
-    public int getCheckedRadioButtonId() {
-        return mCheckedId;
-    }
-
-    private void setCheckedStateForView(int viewId, boolean checked) {
-        View checkedView = findViewById(viewId);
-        if (checkedView instanceof CheckButtonView) {
-            checkedView.setSelected(checked);
-        }
-    }
-
-    private void setCheckedId(int id) {
-        mCheckedId = id;
+    @Override
+    void onCheckedIdSet(int checkedId) {
         if (mOnCheckedChangeListener != null) {
-            mOnCheckedChangeListener.onSelectedChanged(this, mCheckedId);
+            mOnCheckedChangeListener.onSelectedChanged(this, checkedId);
         }
     }
 
