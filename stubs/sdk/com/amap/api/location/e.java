@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 /**
- * Stand-in for the location SDK's the fixed 5-second GPS listener (internal type): passes each GPS position and
+ * Stand-in for the location SDK's fixed 5-second GPS listener (internal type): passes each GPS position and
  * GPS on/off to the client state of its {@link d}.
  */
 class e implements LocationListener {

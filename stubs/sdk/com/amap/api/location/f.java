@@ -1,41 +1,11 @@
 package com.amap.api.location;
 
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Bundle;
-
 /**
- * Stand-in for the location SDK's the GPS listener at the owner's interval (internal type): passes each GPS position and
- * GPS on/off to the client state of its {@link d}.
+ * Stand-in for the location SDK's GPS listener at the owner's interval (internal type): it does what
+ * the fixed 5-second listener {@link e} does, registered under its own interval.
  */
-class f implements LocationListener {
-    private final d owner;
-
+class f extends e {
     f(d owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onLocationChanged(Location location) {
-        if (owner.e != null) {
-            owner.e.lastGpsLocation = location;
-            owner.e.b(true);
-        }
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
-        if (owner.e != null && LocationManager.GPS_PROVIDER.equals(provider)) {
-            owner.e.b(false);
-        }
+        super(owner);
     }
 }
