@@ -238,6 +238,14 @@ public class BackendServer {
                 page.put("list", found.subList(Math.min(from, found.size()), Math.min(from + PAGE_SIZE, found.size())));
                 page.put("last", from + PAGE_SIZE >= found.size());
                 return reply(OK, "", page);
+            case "/app/friend/queryFriendList":
+                List<JSONObject> friendList = new ArrayList<>();
+                for (JSONObject u : users.values()) {
+                    if (friends.contains(pair(user.getString("id"), u.getString("id")))) {
+                        friendList.add(profile(u));
+                    }
+                }
+                return reply(OK, "", friendList);
             case "/app/friend/isFriend":
                 return reply(OK, "", friends.contains(pair(in.getString("userid"), in.getString("friendid"))));
             case "/app/friend/requestAddFriendOrShowHealth":

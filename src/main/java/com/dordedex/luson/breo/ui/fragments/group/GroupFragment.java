@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.base.BaseFragment;
+import com.dordedex.luson.breo.network.AppARequest;
+import com.dordedex.luson.breo.network.CallBack;
 import com.dordedex.luson.breo.network.NetConfig;
 import com.dordedex.luson.breo.network.bean.response.FriendResponseBean;
 import com.dordedex.luson.breo.rongcloud.DemoContext;
@@ -36,10 +39,10 @@ import timber.log.Timber;
 
 /**
  * Friends tab: the friends kept in the local friend database with their unread message counts,
- * and the ways to FriendsActivity to add friends (server search) or search them (local). A row
- * opens the private chat. The list is read again whenever a friend is added or deleted or a
- * message arrives; each of those broadcasts is sent under two action names, and all four are
- * listened to.
+ * and the ways to FriendsActivity to add friends (server search) or search them (local). On
+ * opening, the friends the server holds are stored there too. A row opens the private chat. The
+ * list is read again whenever a friend is added or deleted or a message arrives; each of those
+ * broadcasts is sent under two action names, and all four are listened to.
  */
 public class GroupFragment extends BaseFragment implements View.OnClickListener {
     private static final String[] REFRESH_ACTIONS = {"comm.breo.luson.groupaddfriend",
@@ -76,6 +79,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         friendAdapter = new FriendAdapter();
         lvFriends.setAdapter(friendAdapter);
         loadFriends();
+        postQueryFriendList();
     }
 
     @Override
@@ -130,6 +134,36 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 return;
         }
         startActivity(intent);
+    }
+
+    /**
+     * Asks the server for the signed-in user's friends and stores them, each stored friend keeping
+     * its unread count, then reads the list again. A failed request leaves the stored friends.
+     */
+    private void postQueryFriendList() {
+        AppARequest.postRequest(getActivity(), NetConfig.RelativePath.QUERYFRIENDLIST, null, AppARequest.RequestType.BODY,
+                new CallBack<List<FriendResponseBean>>(new TypeReference<List<FriendResponseBean>>() {
+                }) {
+                    @Override
+                    public void onFailed(int errorCode, String errorMsg) {
+                        Timber.e("queryFriendList failed: " + errorMsg);
+                    }
+
+                    @Override
+                    public void onSuccess(List<FriendResponseBean> serverFriends, int errorCode, String errorMsg) {
+                        DemoContext demoContext = DemoContext.getInstance();
+                        for (FriendResponseBean friend : serverFriends) {
+                            FriendResponseBean stored = demoContext.getFriendResponseBean(friend.getUsername());
+                            if (stored == null) {
+                                demoContext.addFriend(friend);
+                            } else {
+                                friend.setUnRead(stored.getUnRead());
+                                demoContext.update(friend);
+                            }
+                        }
+                        loadFriends();
+                    }
+                });
     }
 
     /**
