@@ -111,9 +111,8 @@ public abstract class AppTestCase {
 
     /**
      * Saves the device as an earlier search would, starts MainActivity on its Machine tab and taps
-     * the device's row (a BLE device gets its audio connected first, and reports its battery after
-     * the app's first handshake). Returns once the device's screen is up; the screen is
-     * getSupportFragmentManager().findFragmentById(R.id.flContentParent).
+     * the device's row (a BLE device gets its audio connected first). Returns once the device's
+     * screen is up; the screen is getSupportFragmentManager().findFragmentById(R.id.flContentParent).
      */
     protected static MainActivity openDeviceScreen(MassageDevice device) {
         BreoApplication app = (BreoApplication) RuntimeEnvironment.getApplication();
@@ -131,10 +130,6 @@ public abstract class AppTestCase {
             if (((Device) list.getItemAtPosition(i)).getName().equals(device.name())) {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
             }
-        }
-        if (device.type.ble) {
-            waitUntil("the app's handshake", () -> device.received().size() > 0);
-            device.send(0x58, new int[device.type == MassageDevice.Type.ISEEM ? 1 : 5]);
         }
         waitUntil("the device screen", () -> {
             Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.flContentParent);

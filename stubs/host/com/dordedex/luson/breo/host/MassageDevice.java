@@ -42,8 +42,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * Stands in for one of the massage devices the app drives, on Robolectric's Bluetooth shadows: a
  * classic serial (RFCOMM) device, or a BLE device whose GATT server has the app's service with its
  * notify and write characteristics. It answers the app's version query (command 0x01 sent to all
- * devices or to its own type) with its own device-type frame, records every frame the app writes
- * to it, and otherwise speaks only when a test makes it ({@link #send}).
+ * devices or to its own type): a classic device with its own device-type frame, a BLE device with
+ * its battery report (0x58, from the battery level it holds). It records every frame the app
+ * writes to it, and otherwise speaks only when a test makes it ({@link #send}).
  * <p>
  * Classic sockets reach it through {@link DeviceShadow}, which the tests register with
  * {@link AdapterShadow} (AppTestCase does); a socket to an address where no device is on fails to
@@ -85,6 +86,8 @@ public class MassageDevice {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
     private volatile boolean notifying;
+    /** Battery level in percent; the BLE battery report carries it. */
+    private final int battery = 80;
 
     /**
      * Switches the phone's Bluetooth on and puts a device of this type within reach, named
@@ -249,8 +252,10 @@ public class MassageDevice {
                     received.add(f);
                 }
                 boolean toMe = f[2] == (byte) 0xFF || f[2] == (byte) type.code;
-                if (f.length >= 9 && f[6] == 0x01 && toMe && (!type.ble || notifying)) {
+                if (f.length >= 9 && f[6] == 0x01 && toMe && !type.ble) {
                     send(frame(0x01, 0, 0, 0, 0, 0, 0, 0, 0));
+                } else if (f.length >= 9 && f[6] == 0x01 && toMe && notifying) {
+                    send(batteryReport());
                 }
             } else if (b == MARK) {
                 frame.reset();
@@ -259,6 +264,14 @@ public class MassageDevice {
                 frame.write(b);
             }
         }
+    }
+
+    /**
+     * The BLE battery report (0x58): one byte of level for the iSeem; alarm (below 20%), level,
+     * voltage and two reserved bytes for the iDream5S.
+     */
+    private byte[] batteryReport() {
+        return type == Type.ISEEM ? frame(0x58, battery) : frame(0x58, battery < 20 ? 1 : 0, battery, 0, 0, 0);
     }
 
     /** The GATT server side of a new connection from the app. */

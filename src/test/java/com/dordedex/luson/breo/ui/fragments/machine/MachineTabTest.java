@@ -123,10 +123,8 @@ public class MachineTabTest extends AppTestCase {
         ListView found = scan.findViewById(R.id.result_newDevices);
         found.performItemClick(found.getChildAt(0), 0, 0);
 
-        waitUntil("the handshake", () -> dream.received().size() > 0);
-        assertEquals(VERSION_QUERY, dream.receivedHex().get(0));
-        dream.send(0x58, 0, 0, 0, 0, 0);
         waitUntil("the search to end", scan::isFinishing);
+        assertEquals(VERSION_QUERY, dream.receivedHex().get(0));
         assertEquals(Collections.singleton(dream.name() + dream.address()), saved());
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(0x41, result.getIntExtra("KEY_DEVICE", 0));
