@@ -57,7 +57,7 @@ public class NewNeckFragment extends BaseFragment {
      * edits one slot and then sends the whole array. Index 0 of motol_values and motor_values is
      * speed (3 high, 1 low, 0 stop). Index 2 is direction. timer_values[1] is the 15/10/5 setting.
      */
-    private int[] power_values = new int[]{0}, mode_values = new int[]{2}, timer_values = new int[]{1, 10},
+    private int[] power_values = new int[]{0}, mode_values = new int[]{2}, timer_values = new int[]{0, 15},
             motol_values = new int[]{3, 16, 2}, motor_values = new int[]{3, 32, 1},
             moto_distance_values = new int[]{3, 48, 1};
     private boolean isMoveOn = false;
@@ -509,7 +509,7 @@ public class NewNeckFragment extends BaseFragment {
                         }
                     }
                     // Each inner array is key, value count, then values. For example, the timer
-                    // group at defaults is {0x40, 0x02, 1, 10}. Power 0x09 goes last, after every
+                    // group at defaults is {0x40, 0x02, 0, 15}. Power 0x09 goes last, after every
                     // setting.
                     ProtocolTool.blueWrite(0x02, 0xff, new int[]{
                             0x56, 0x01, mode_values[0]}, new int[]{

@@ -46,7 +46,7 @@ public class WOWOFragment extends BaseFragment {
      * Strength (0 to 2) and mode offset are added together into the single value sent with command
      * 0x06.
      */
-    private int[] strength_value = {1};
+    private int[] strength_value = {2};
     private int []airmode_value = {0};
     private String tips = "null";
     private boolean isStart = false;

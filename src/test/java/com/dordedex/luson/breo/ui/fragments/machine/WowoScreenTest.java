@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.ui.fragments.machine;
 
 import android.app.Dialog;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dordedex.luson.breo.R;
@@ -32,7 +33,9 @@ public class WowoScreenTest extends DeviceScreenCase {
         tips.findViewById(R.id.btTipsClose).performClick();
         assertFalse(tips.isShowing());
 
-        List<String> expected = new ArrayList<>(Arrays.asList("06 01 71", "09 01 03", "06 01 70"));
+        // start sends the strength the bar shows: strong (2)
+        assertEquals(120, ((SeekBar) main.findViewById(R.id.sb_wowo)).getProgress());
+        List<String> expected = new ArrayList<>(Arrays.asList("06 01 72", "09 01 03", "06 01 70"));
         click(main, R.id.cbWOWO);
         touch(main, R.id.sb_wowo, 0f);
         int[] woman = {R.id.womanMode1, R.id.womanMode2, R.id.womanMode3, R.id.womanMode4, R.id.womanMode5};
