@@ -252,10 +252,12 @@ public class MassageDevice {
                     received.add(f);
                 }
                 boolean toMe = f[2] == (byte) 0xFF || f[2] == (byte) type.code;
-                if (f.length >= 9 && f[6] == 0x01 && toMe && !type.ble) {
-                    send(frame(0x01, 0, 0, 0, 0, 0, 0, 0, 0));
-                } else if (f.length >= 9 && f[6] == 0x01 && toMe && notifying) {
-                    send(batteryReport());
+                if (f.length >= 9 && f[6] == 0x01 && toMe) {
+                    if (!type.ble) {
+                        send(frame(0x01, 0, 0, 0, 0, 0, 0, 0, 0));
+                    } else if (notifying) {
+                        send(batteryReport());
+                    }
                 }
             } else if (b == MARK) {
                 frame.reset();
