@@ -56,8 +56,9 @@ public class CmdSendCheck {
      */
     public void send(int currentCmd, int type, int[] value, String msg) {
         //判断是否已经连接上了蓝牙
-        if (BluetoothTool.bluetoothService.getState() != 30) {
-            // Any service state other than 30 fails at once without arming the timer.
+        if (BluetoothTool.bluetoothService == null || BluetoothTool.bluetoothService.getState() != 30) {
+            // No service, or any service state other than 30, fails at once without arming the
+            // timer.
             if (sendCallBack != null) {
                 sendCallBack.onFailure();
             }

@@ -9,9 +9,13 @@ public class DataUtil {
      * 5D. For example, 4E 01 4E 5E 4E gives 4E 01 5E 4D 5E 5D 4E.
      */
     public static byte[] base2Good(byte[] base) {
-        // Room is left for ten escapes. The full array is returned, so slots after the last
-        // written value stay 0.
-        int gooodlenght = base.length + 10;
+        // Room is left for ten escapes, or for every escape when there are more. The full array
+        // is returned, so slots after the last written value stay 0.
+        int escapes = 0;
+        for (int i = 1; i < base.length - 1; i++) {
+            if (base[i] == 0x4e || base[i] == 0x5e) escapes++;
+        }
+        int gooodlenght = base.length + Math.max(10, escapes);
         byte[] good = new byte[gooodlenght];
         int count = 0;
         for (int i = 0; i < base.length; i++) {
@@ -46,7 +50,11 @@ public class DataUtil {
     }
 
     public static int[] base2Good(int[] base) {
-        int gooodlenght = base.length + 10;
+        int escapes = 0;
+        for (int i = 1; i < base.length - 1; i++) {
+            if (base[i] == 0x4e || base[i] == 0x5e) escapes++;
+        }
+        int gooodlenght = base.length + Math.max(10, escapes);
         int[] good = new int[gooodlenght];
         int count = 0;
         for (int i = 0; i < base.length; i++) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +87,44 @@ public class ProtocolToolTest {
         ProtocolTool.setDEVICE(ProtocolTool.DEVICE_HM);
         ProtocolTool.blueWrite(0x02, 0xff, 0x51, new int[]{0x4E, 0x5E, 0});
         assertArrayEquals(padded("4E 01 45 02 20 FF 51 03 5E 4D 5E 5D 00 98 4E", 8), sent.get(0));
+    }
+
+    /** Eleven marks inside outgrow the room for ten escapes; int and byte forms alike. */
+    @Test
+    public void frameWithMoreThanTenMarksInsideIsWhole() {
+        ProtocolTool.setDEVICE(ProtocolTool.DEVICE_HM);
+        int[] marks = new int[11];
+        Arrays.fill(marks, 0x4E);
+        ProtocolTool.blueWrite(0x02, 0xff, 0x51, marks);
+        byte[] bytes = new byte[11];
+        Arrays.fill(bytes, (byte) 0x4E);
+        Map<Byte, byte[]> fields = new LinkedHashMap<>();
+        fields.put((byte) 0x51, bytes);
+        ProtocolTool.blueWriteBytes(0x02, 0xff, fields.entrySet());
+
+        byte[] expected = hex("4E 01 45 02 20 FF 51 0B " + String.join(" ", Collections.nCopies(11, "5E 4D")) + " E2 4E");
+        assertArrayEquals(expected, sent.get(0));
+        assertArrayEquals(expected, sent.get(1));
+    }
+
+    @Test
+    public void checkWithoutTheLinkReportsFailure() {
+        BluetoothTool.bluetoothService = null;
+        final List<String> results = new ArrayList<>();
+        CmdSendCheck check = new CmdSendCheck();
+        check.setSendCallBack(new CmdSendCheck.SendCallBack() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                results.add("failure");
+            }
+        });
+        check.send(0x56, 0x02, new int[]{0, 10, 0}, "");
+        assertEquals(Arrays.asList("failure"), results);
     }
 
     /** Wowo2Fragment.sendToBleMsg: a packed message goes out as it is, without padding. */
