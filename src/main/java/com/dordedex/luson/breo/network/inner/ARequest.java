@@ -83,6 +83,10 @@ public abstract class ARequest {
                         // The reply is an envelope of errcode, errmsg and body. The body is parsed
                         // only on the success code, into the type the caller's CallBack declares.
                         ResponseBean bean = JSON.parseObject(t, ResponseBean.class);
+                        if (bean == null) {
+                            // An empty reply carries no envelope and fails like an unparsable one.
+                            throw new JSONException("empty reply");
+                        }
                         NetConfig.ErrorCode errorCode = NetConfig.ErrorCode.getErrorCode(bean.getErrcode());
 
                         if (bean.getErrcode() == NetConfig.ErrorCode.ERROR_CODE_SUCCESS.getCode()) {

@@ -12,11 +12,16 @@ import com.dordedex.luson.breo.network.bean.UserUpBean;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.util.UserUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import io.rong.imlib.RongIMClient;
 
@@ -78,5 +83,29 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("13900000003", ((BreoApplication) login.getApplication()).getSharedPreferencesUtils()
                 .getValue("phoneNumber.key", String.class));
         assertTrue(login.isFinishing());
+    }
+
+    /** A server that answers with an empty body: the login fails with the retry text. */
+    @Test
+    public void anEmptyReplyFailsTheLogin() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String port = String.valueOf(backend().getPort());
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.etPhone)).setText("13900000004");
+            ((EditText) login.findViewById(R.id.etNickname)).setText("secret");
+            login.findViewById(R.id.btLogin).performClick();
+            String retry = login.getString(R.string.login_failed_retry);
+            waitUntil("the failure", () -> retry.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            empty.stop(0);
+        }
     }
 }
