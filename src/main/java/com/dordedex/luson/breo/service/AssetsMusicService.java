@@ -244,7 +244,7 @@ public class AssetsMusicService extends Service {
 
                         case OPER_PREVIOUS:
                             nextIndex = currIndex - 1;
-                            if (nextIndex < 0) {
+                            if (nextIndex < 0 || nextIndex >= assetMusics.size()) {
                                 nextIndex = assetMusics.size() - 1;
                             }
                             break;
@@ -253,8 +253,11 @@ public class AssetsMusicService extends Service {
                     break;
 
                 case SINGLE_RECICLE:
-                    nextMusic = assetMusics.get(currIndex);
-                    playMusic(nextMusic, currIndex);
+                    // Before any track, or after a local track, the index is not an asset's; the
+                    // first track plays then.
+                    nextIndex = currIndex >= 0 && currIndex < assetMusics.size() ? currIndex : 0;
+                    nextMusic = assetMusics.get(nextIndex);
+                    playMusic(nextMusic, nextIndex);
                     break;
 
                 case RANDOM:
@@ -384,10 +387,10 @@ public class AssetsMusicService extends Service {
         @Override
         public void onAudioFocusChange(int focusChange) {
             Log.i(ImageLoader.TAG, "focusChange=" + focusChange);
-            // Pauses the player directly, so currStatus is left as it was.
+            // pause() marks the status PAUSE, so play() resumes the track when focus returns.
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 //暂时失去焦点，暂停播放
-                mPlayer.pause();
+                pause();
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 //失去焦点后重新获得将调用此处代码
                 try {
@@ -405,8 +408,8 @@ public class AssetsMusicService extends Service {
     }
 
     /**
-     * position must index musicList, so scanAllAudioFiles must have run. Status and name are set
-     * even if prepare threw.
+     * position must index musicList, so scanAllAudioFiles must have run. If the file cannot be
+     * prepared, nothing else changes.
      */
     public void playLocalMusic(String url, int position) {
 
@@ -417,6 +420,7 @@ public class AssetsMusicService extends Service {
             mPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         currIndex = position;
         currStatus = PLAYING;

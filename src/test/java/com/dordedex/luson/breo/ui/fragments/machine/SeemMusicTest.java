@@ -1,14 +1,18 @@
 package com.dordedex.luson.breo.ui.fragments.machine;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.host.MassageDevice;
 import com.dordedex.luson.breo.host.MediaLibrary;
+import com.dordedex.luson.breo.service.AssetsMusicService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -51,6 +55,39 @@ public class SeemMusicTest extends BleScreenTestCase {
         ShadowLooper.idleMainLooper();
         assertEquals("Ann Dawn", songName());
         assertEquals(R.mipmap.seem_ic_music_start, icon());
+    }
+
+    @Test
+    public void builtInTrackResumesAfterABriefFocusLoss() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MediaLibrary.install();
+        device = MassageDevice.create(MassageDevice.Type.ISEEM);
+        main = openDeviceScreen(device);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        click(R.id.rl_music);
+        click(R.id.iv_musicController);
+
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    /** No screen switches the mode yet; single repeat before any track plays the first. */
+    @Test
+    public void singleRepeatBeforeAnyTrackPlaysTheFirst() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AssetsMusicService music = Robolectric.buildService(AssetsMusicService.class).create().get();
+        music.intiData();
+        music.changeMode();
+        music.playNew(AssetsMusicService.OPER_NEXT);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     private String songName() {
