@@ -30,7 +30,9 @@ import com.dordedex.luson.breo.protocal.HexUtils;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -64,7 +66,7 @@ public class BluetoothLeService extends Service {
     private BluetoothGattCharacteristic mNotifyCharacteristic;
     private BluetoothGattCharacteristic mWriteCharacteristic;
     private ConcurrentLinkedQueue<Object> queue = new ConcurrentLinkedQueue<>();
-    private Map<String, OnCommunicationListener> communicationListeners = new WeakHashMap<>();
+    private Map<String, OnCommunicationListener> communicationListeners = Collections.synchronizedMap(new WeakHashMap<String, OnCommunicationListener>());
     private MsgSendLoopHandler msgSendLoopHandler;
     private BleHandler mHandler;
     private BleReceiver bleReceiver;
@@ -216,7 +218,7 @@ public class BluetoothLeService extends Service {
                     // digits and a space, so 0x0A becomes "0A ".
                     stringBuilder.append(String.format("%02X ", byteChar));
                 }
-                Timber.i(TAG, "broadcastUpdate: %s", stringBuilder.toString());
+                Timber.i("broadcastUpdate: %s", stringBuilder.toString());
                 PackageMsg data= MsgParser.parseMessage(rawData);
                 // When parsing fails, nothing is broadcast and no listener is called.
                 if(data==null){
@@ -242,7 +244,12 @@ public class BluetoothLeService extends Service {
     private void notyfyPackageMsg(PackageMsg msg) {
         // WeakHashMap drops an entry once its key string is no longer strongly reachable
         // elsewhere. Registering again with an equal key replaces the listener.
-        Collection<OnCommunicationListener> listenerCollection = communicationListeners.values();
+        // The map is copied under its lock, as registering runs on the main thread and this on
+        // the GATT thread.
+        Collection<OnCommunicationListener> listenerCollection;
+        synchronized (communicationListeners) {
+            listenerCollection = new ArrayList<>(communicationListeners.values());
+        }
         for (OnCommunicationListener listener : listenerCollection) {
             if (listener != null) {
                 // Each listener's exception is caught, so one failing listener does not stop the
@@ -510,7 +517,7 @@ public class BluetoothLeService extends Service {
             if (wf != null) {
                 switch (message.what) {
                     case STATE_CONNECTING:          // 1 连接中
-                        wf.mConnectionState = STATE_FAILED;
+                        wf.mConnectionState = STATE_CONNECTING;
                         break;
                     case STATE_CONNECTED:          // 2 连接成功
                         BluetoothDevice device = getConnectDevice();
@@ -588,6 +595,7 @@ public class BluetoothLeService extends Service {
         unregisterReceiver(bleReceiver);
         Log.i("BluetoothLeService", "BluetoothLeService服务已销毁");
         close();
+        msgSendLoopHandler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -643,8 +651,9 @@ public class BluetoothLeService extends Service {
                                         // If the GATT is gone, retrying this chunk stops. The
                                         // outer loop still reads the remaining chunks from the
                                         // buffer.
-                                        if (service.mBluetoothGatt != null) {
-                                            mGattwriteChara = service.mBluetoothGatt.writeCharacteristic(service.mWriteCharacteristic);
+                                        BluetoothGatt gatt = service.mBluetoothGatt;
+                                        if (gatt != null) {
+                                            mGattwriteChara = gatt.writeCharacteristic(service.mWriteCharacteristic);
                                             Log.i("mGattwriteChara", String.valueOf(mGattwriteChara));
                                             if (!mGattwriteChara) {
                                                 // Object.wait needs the monitor held. Nothing
@@ -695,8 +704,9 @@ public class BluetoothLeService extends Service {
                         b = false;
                         count = 0;
                         while (!b && count <= 20) { //重发机制
-                            if (service.mBluetoothGatt != null) {
-                                b = service.mBluetoothGatt
+                            BluetoothGatt gatt = service.mBluetoothGatt;
+                            if (gatt != null) {
+                                b = gatt
                                         .writeDescriptor(descriptor);
                                 Timber.i("writeDescriptor: " + b);
                                 if (!b) {
@@ -777,9 +787,9 @@ public class BluetoothLeService extends Service {
                 } else if (ACTION_SEND_DATA.equals(action)) {
                     // A serialized PackageMsg takes precedence. A byte array under the same key is
                     // the fallback, and an intent with neither is ignored.
-                    PackageMsg msg = (PackageMsg) intent.getSerializableExtra(SEND_DATA_KEY);
-                    if (msg != null) {
-                        service.writeData(msg);
+                    Object msg = intent.getSerializableExtra(SEND_DATA_KEY);
+                    if (msg instanceof PackageMsg) {
+                        service.writeData((PackageMsg) msg);
                     } else {
                         byte[] data = intent.getByteArrayExtra(SEND_DATA_KEY);
                         if (data != null) {

@@ -52,6 +52,10 @@ public class BleLinkTest extends AppTestCase {
         app.sendBroadcast(new Intent("com.dordedex.ble.sendData").putExtra("sendData.key", all));
         waitUntil("the message", () -> dream.received().size() == 1);
         assertEquals(MassageDevice.hex(all.packsPackage()), dream.receivedHex().get(0));
+        // The fallback: the same frame as a byte array under the same key.
+        app.sendBroadcast(new Intent("com.dordedex.ble.sendData").putExtra("sendData.key", all.packsPackage()));
+        waitUntil("the byte frame", () -> dream.received().size() == 2);
+        assertEquals(MassageDevice.hex(all.packsPackage()), dream.receivedHex().get(1));
 
         dream.send(0x51, 0x2A, 0x01, 0x00);
         waitUntil("the report", () -> heard.size() == 2);
