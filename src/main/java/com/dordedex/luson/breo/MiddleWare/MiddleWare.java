@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * for one class are kept in an inner map keyed by a string.
  */
 public class MiddleWare {
-    private static MiddleWare middleWare;
+    private static volatile MiddleWare middleWare;
 
     private ConcurrentHashMap<Class, ConcurrentHashMap<String, MiddleWareListener>> onReciveMsgListeners = new ConcurrentHashMap<Class, ConcurrentHashMap<String, MiddleWareListener>>();
 
@@ -46,7 +46,11 @@ public class MiddleWare {
         ConcurrentHashMap<String, MiddleWareListener> listenerMap = onReciveMsgListeners.get(clazz);
         if (listenerMap == null) {
             listenerMap = new ConcurrentHashMap<String, MiddleWareListener>();
-            onReciveMsgListeners.put(clazz, listenerMap);
+            // A map another thread put first is kept, so no listener in it is lost.
+            ConcurrentHashMap<String, MiddleWareListener> first = onReciveMsgListeners.putIfAbsent(clazz, listenerMap);
+            if (first != null) {
+                listenerMap = first;
+            }
         }
         // Registering again with the same class and key replaces the earlier listener.
         listenerMap.put(key, listener);
