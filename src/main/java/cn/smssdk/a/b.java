@@ -36,7 +36,6 @@ public class b implements Handler.Callback {
         String[] localPhones;
         try {
             localPhones = c.getBufferedContactPhones();
-            c.setBufferedContactPhones(allPhones);
         } catch (Throwable t) {
             SMSLog.getInstance().w(t);
             localPhones = new String[0];
@@ -66,12 +65,19 @@ public class b implements Handler.Callback {
             ArrayList<HashMap<String, Object>> contactsMap = d.a(phones);
             ArrayList<HashMap<String, Object>> newFriends = e.a(contactsMap);
             try {
+                // Stored only once the lookup has succeeded, so a failed sync sends them again.
+                c.setBufferedContactPhones(allPhones);
                 c.setBufferedNewFriends(newFriends);
                 c.setRequestNewFriendsTime();
             } catch (Throwable t) {
                 SMSLog.getInstance().w(t);
             }
             return newFriends.size();
+        }
+        try {
+            c.setBufferedContactPhones(allPhones);
+        } catch (Throwable t) {
+            SMSLog.getInstance().w(t);
         }
         return 0;
     }
