@@ -22,8 +22,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
      * 商城
      */
 
-    private final String url = "http://www.store.example";
-    private final String url_en = "http://www.store-intl.example";
+    private final String url = "https://www.store.example";
+    private final String url_en = "https://www.store-intl.example";
     private WebView webView;
     private ImageView iv_back;
     private WebSettings webSettings;

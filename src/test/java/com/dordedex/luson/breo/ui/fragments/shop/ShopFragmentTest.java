@@ -40,11 +40,11 @@ public class ShopFragmentTest extends AppTestCase {
         WebView web = shop.findViewById(R.id.webView);
         View back = shop.findViewById(R.id.iv_back);
         ShadowWebView page = shadowOf(web);
-        assertEquals("http://www.store-intl.example", page.getLastLoadedUrl());
+        assertEquals("https://www.store-intl.example", page.getLastLoadedUrl());
         assertEquals(View.GONE, back.getVisibility());
 
-        page.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.store-intl.example/item/7");
-        assertEquals("http://www.store-intl.example/item/7", page.getLastLoadedUrl());
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.store-intl.example/item/7");
+        assertEquals("https://www.store-intl.example/item/7", page.getLastLoadedUrl());
         assertEquals(View.VISIBLE, back.getVisibility());
 
         page.setCanGoBack(true);
@@ -61,6 +61,6 @@ public class ShopFragmentTest extends AppTestCase {
     @Config(qualifiers = "zh-rCN")
     public void chineseLocaleOpensTheChineseStore() {
         WebView web = openShop().findViewById(R.id.webView);
-        assertEquals("http://www.store.example", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.store.example", shadowOf(web).getLastLoadedUrl());
     }
 }
