@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.ui.fragments.wo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -105,7 +106,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                         if (isDetached()) return;
                         ((CircleImageView) view).setImageBitmap(null);
                         ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                     }
 
@@ -132,7 +133,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((CircleImageView) view).setImageBitmap(null);
                         ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }
@@ -146,21 +147,22 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
      * @param file
      */
     private void uploadhead(File file) {
-        AppARequest.postRequest(getContext(), "/app/uploadhead", file, AppARequest.RequestType.FILE,
+        final Context context = getContext();
+        AppARequest.postRequest(context, "/app/uploadhead", file, AppARequest.RequestType.FILE,
                 new CallBack<String>(new TypeReference<String>() {
                 }) {
                     @Override
                     public void onFailed(int code, String msg) {
-                        ToastUtils.showFailed(getContext(), getString(R.string.saveHeadFailed), 0);
+                        ToastUtils.showFailed(context, context.getString(R.string.saveHeadFailed), 0);
                         Timber.e("onFailed: " + msg);
                     }
 
                     @Override
                     public void onSuccess(String msg, int retCode, String headimg) {
-                        ToastUtils.showSuccess(getContext(), getString(R.string.saveHeadSuccess), 0);
+                        ToastUtils.showSuccess(context, context.getString(R.string.saveHeadSuccess), 0);
                         Timber.e("onSuccess: " + headimg);
                         userUpBean.setHeadimg(headimg);
-                        UserUtil.getInstance().setUserUpBean(getContext(), userUpBean);
+                        UserUtil.getInstance().setUserUpBean(context, userUpBean);
                     }
                 });
     }

@@ -24,6 +24,7 @@ import com.dordedex.luson.breo.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +130,28 @@ public class WoFragmentTest extends AppTestCase {
 
         View again = openWo(openMain());
         waitUntil("the avatar loaded from the server", () -> avatarWidth(again) == 70);
+    }
+
+    @Test
+    public void avatarUploadAnsweredAfterLeavingIsStored() throws Exception {
+        String phone = "13900000305";
+        signIn(phone);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        View wo = openWo(main);
+        chooseAvatarSource(wo, R.string.take_photo);
+        IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        writeImage(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 90);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        writeImage(((Uri) crop.intent.getParcelableExtra("output")).getPath(), 70);
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as a device does for a connection never bound
+        screen.pause().stop().destroy();
+        waitUntil("the upload", () -> backend().user(phone).getString("headimg") != null
+                && UserUtil.getInstance().getUserUpBean(main).getHeadimg() != null);
+        waitUntil("the cropped avatar shown", () -> avatarWidth(wo) == 70);
+        assertEquals(backend().user(phone).getString("headimg"), UserUtil.getInstance().getUserUpBean(main).getHeadimg());
     }
 
     @Test
