@@ -12,7 +12,7 @@ import android.view.MotionEvent;
  */
 
 public class PolygonView extends AppCompatImageView {
-    //height，width用来记录View的实际大小，在第一次按下时获取
+    //height，width用来记录View的实际大小，在按下时尺寸有变就重新获取
     private int width = -1;
     private int height = -1;
 
@@ -39,9 +39,9 @@ public class PolygonView extends AppCompatImageView {
             final int y = (int) event.getY();
             //获得bitmap对象
             Bitmap bmp = getDrawingCache();
-            // Size is taken on the first press and never refreshed, so a later resize keeps the
-            // old bounds.
-            if(width==-1||height==-1){
+            // Size is taken again on a press after the view was resized, so the bounds match the
+            // drawing cache.
+            if(width!=getWidth()||height!=getHeight()){
                 width = getWidth();
                 height = getHeight();
             }

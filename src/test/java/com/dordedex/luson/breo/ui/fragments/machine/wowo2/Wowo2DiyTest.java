@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import static com.dordedex.luson.breo.ui.fragments.machine.wowo2.Wowo2ScreenTest.command;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Native graphics: a finger takes a touch only where its drawing is not transparent. */
@@ -50,6 +51,20 @@ public class Wowo2DiyTest extends AppTestCase {
         openDiy();
         tap(R.id.pvLeftHandFinger2, R.id.pvLeftHandFinger4, R.id.pvLeftHandFinger2);
         assertEquals("70 05 02 04 FF FF FF", command(wowo, 2));
+    }
+
+    @Test
+    public void fingerShrunkAfterAPressTakesNoPressOutsideItsNewSize() {
+        openDiy();
+        tap(R.id.pvLeftHandFinger2);
+        View v = main.findViewById(R.id.pvLeftHandFinger2);
+        int w = v.getWidth(), h = v.getHeight();
+        v.getLayoutParams().width = w / 2;
+        v.getLayoutParams().height = h / 2;
+        v.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        assertFalse(v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 3 / 4f, h * 3 / 4f, 0)));
     }
 
     @Test
