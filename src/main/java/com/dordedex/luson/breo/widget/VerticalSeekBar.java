@@ -68,7 +68,8 @@ public class VerticalSeekBar extends SeekBar {
             return false;
         }
         switch (event.getAction()) {
-            // Cases 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. The top
+            // Cases 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
+            // ACTION_CANCEL; a cancel ends tracking and keeps the progress it had. The top
             // edge maps to max and the bottom to 0: with max 100 and height 400, y = 100 gives 100
             // - 25 = 75. Touches above or below the view give values outside 0..max, which
             // ProgressBar clamps.
@@ -91,9 +92,12 @@ public class VerticalSeekBar extends SeekBar {
                 setProgress(progress);
                 Log.i("Progress", getProgress() + "");
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
-                // Only moves report onProgressChanged. Down and up report start and stop of
-                // tracking, but not the value at that point.
-                onProgressChanged(this, progress, true);
+                // Only moves report onProgressChanged, with the clamped progress the bar shows. Down
+                // and up report start and stop of tracking, but not the value at that point.
+                onProgressChanged(this, getProgress(), true);
+                break;
+            case 3:
+                notifyStopTracking();
                 break;
         }
         return true;
