@@ -12,8 +12,7 @@ import com.dordedex.luson.breo.R;
 public class ProgressDialog extends Dialog {
     private Context context = null;
     /**
-     * Holds the most recently created dialog; setMessage and show act on it rather than on this
-     * instance.
+     * Holds the most recently created dialog.
      */
     private static ProgressDialog customProgressDialog = null;
 
@@ -41,11 +40,11 @@ public class ProgressDialog extends Dialog {
 
     public ProgressDialog setMessage(String message) {
         // Works only after createDialog has set the content view; a missing text view is ignored.
-        TextView tv = (TextView) customProgressDialog.findViewById(R.id.text_progress);
+        TextView tv = (TextView) findViewById(R.id.text_progress);
         if (tv != null){
             tv.setText(message);
         }
-        return customProgressDialog;
+        return this;
     }
 
     @Override
@@ -53,7 +52,7 @@ public class ProgressDialog extends Dialog {
         super.show();
         // Attached after super.show, so the animation restarts each time the dialog is shown;
         // img_link must exist or this throws.
-        ImageView imageView = (ImageView)customProgressDialog.findViewById(R.id.img_link);
+        ImageView imageView = (ImageView)findViewById(R.id.img_link);
         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.progress_link);
         imageView.setAnimation(loadAnimation);
         loadAnimation.start();
