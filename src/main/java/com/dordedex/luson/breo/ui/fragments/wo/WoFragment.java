@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -242,21 +243,20 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     try {
                         MediaFile type = MediaFile.getFileType(new File(imageCropUri.getPath()));
                         Bitmap bmpCompress;
+                        InputStream in = getContext().getContentResolver().openInputStream(imageCropUri);
 
                         if ((type == MediaFile.JPG)) {
                             bmpCompress = BitmapCompressor.compressBitmap(
-                                    BitmapFactory.decodeStream(getContext().getContentResolver()
-                                            .openInputStream(imageCropUri)), 50, 0);
+                                    BitmapFactory.decodeStream(in), 50, 0);
                         } else if ((type == MediaFile.PNG)) {
                             bmpCompress = BitmapCompressor.compressBitmap(
-                                    BitmapFactory.decodeStream(getContext().getContentResolver()
-                                            .openInputStream(imageCropUri)), 50, 1);
+                                    BitmapFactory.decodeStream(in), 50, 1);
 
                         } else {
                             bmpCompress = BitmapCompressor.compressBitmap(
-                                    BitmapFactory.decodeStream(getContext().getContentResolver()
-                                            .openInputStream(imageCropUri)), 50, 0);
+                                    BitmapFactory.decodeStream(in), 50, 0);
                         }
+                        in.close();
                         try {
                             FileOutputStream out = new FileOutputStream(imageCropUri.getPath());
                             bmpCompress.compress(Bitmap.CompressFormat.JPEG, 100, out);
