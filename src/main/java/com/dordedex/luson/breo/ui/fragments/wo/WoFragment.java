@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.ui.fragments.wo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,6 +43,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -105,7 +107,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                         if (isDetached()) return;
                         ((CircleImageView) view).setImageBitmap(null);
                         ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                     }
 
@@ -132,7 +134,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((CircleImageView) view).setImageBitmap(null);
                         ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }
@@ -146,21 +148,22 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
      * @param file
      */
     private void uploadhead(File file) {
-        AppARequest.postRequest(getContext(), "/app/uploadhead", file, AppARequest.RequestType.FILE,
+        final Context context = getContext();
+        AppARequest.postRequest(context, "/app/uploadhead", file, AppARequest.RequestType.FILE,
                 new CallBack<String>(new TypeReference<String>() {
                 }) {
                     @Override
                     public void onFailed(int code, String msg) {
-                        ToastUtils.showFailed(getContext(), getString(R.string.saveHeadFailed), 0);
+                        ToastUtils.showFailed(context, context.getString(R.string.saveHeadFailed), 0);
                         Timber.e("onFailed: " + msg);
                     }
 
                     @Override
                     public void onSuccess(String msg, int retCode, String headimg) {
-                        ToastUtils.showSuccess(getContext(), getString(R.string.saveHeadSuccess), 0);
+                        ToastUtils.showSuccess(context, context.getString(R.string.saveHeadSuccess), 0);
                         Timber.e("onSuccess: " + headimg);
                         userUpBean.setHeadimg(headimg);
-                        UserUtil.getInstance().setUserUpBean(getContext(), userUpBean);
+                        UserUtil.getInstance().setUserUpBean(context, userUpBean);
                     }
                 });
     }
@@ -240,21 +243,20 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     try {
                         MediaFile type = MediaFile.getFileType(new File(imageCropUri.getPath()));
                         Bitmap bmpCompress;
+                        InputStream in = getContext().getContentResolver().openInputStream(imageCropUri);
 
                         if ((type == MediaFile.JPG)) {
                             bmpCompress = BitmapCompressor.compressBitmap(
-                                    BitmapFactory.decodeStream(getContext().getContentResolver()
-                                            .openInputStream(imageCropUri)), 50, 0);
+                                    BitmapFactory.decodeStream(in), 50, 0);
                         } else if ((type == MediaFile.PNG)) {
                             bmpCompress = BitmapCompressor.compressBitmap(
-                                    BitmapFactory.decodeStream(getContext().getContentResolver()
-                                            .openInputStream(imageCropUri)), 50, 1);
+                                    BitmapFactory.decodeStream(in), 50, 1);
 
                         } else {
                             bmpCompress = BitmapCompressor.compressBitmap(
-                                    BitmapFactory.decodeStream(getContext().getContentResolver()
-                                            .openInputStream(imageCropUri)), 50, 0);
+                                    BitmapFactory.decodeStream(in), 50, 0);
                         }
+                        in.close();
                         try {
                             FileOutputStream out = new FileOutputStream(imageCropUri.getPath());
                             bmpCompress.compress(Bitmap.CompressFormat.JPEG, 100, out);
