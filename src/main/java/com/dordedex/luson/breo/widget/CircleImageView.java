@@ -15,8 +15,8 @@ import android.widget.ImageView;
 
 /**
  * Avatar view: draws its image cropped to a circle, centred and scaled to fill it, inside two
- * rings. The outer ring has borderWidth in borderColor (white), the ring inside it borderWidth2 in
- * borderColor2 (transparent unless set); both widths start at 0.
+ * rings. The outer ring has borderWidth in borderColor (white unless set), the ring inside it
+ * borderWidth2 in borderColor2 (transparent unless set); both widths start at 0.
  */
 public class CircleImageView extends ImageView {
 
@@ -44,6 +44,11 @@ public class CircleImageView extends ImageView {
 
     public void setBorderWidth2(int borderWidth2) {
         this.borderWidth2 = borderWidth2;
+        invalidate();
+    }
+
+    public void setBorderColorResource(int colorRes) {
+        borderColor = getResources().getColor(colorRes);
         invalidate();
     }
 

@@ -93,6 +93,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 
         }else if (adType == AD_TYPE_VIDEO) {
             vvAdvertisement.setVideoURI(Uri.parse(adAddr));
+            vvAdvertisement.start();
 
         }else if (adType == AD_TYPE_WEB) {
             webSettings = wbAdvertisement.getSettings();

@@ -2,9 +2,11 @@ package com.dordedex.luson.breo.ui.activitys;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.VideoView;
 
 import com.dordedex.luson.breo.AppTestCase;
 import com.dordedex.luson.breo.R;
@@ -78,6 +80,16 @@ public class StartActivityTest extends AppTestCase {
         full.onBackPressed();
         next(IntroductionActivity.class);
         assertTrue(splash.isFinishing() && full.isFinishing());
+    }
+
+    @Test
+    public void aVideoAdPlays() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(AdvertisementActivity.AD_TYPE_KEY, AdvertisementActivity.AD_TYPE_VIDEO);
+        bundle.putString(AdvertisementActivity.AD_ADDR_KEY, "http://server.example:8080/front/ad/1.mp4");
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        assertTrue(((VideoView) ad.findViewById(R.id.vvAdvertisement)).isPlaying());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -74,8 +75,8 @@ public class AddAvatarctivity extends BaseActivity implements View.OnClickListen
     private ImageView iv_woman;
     private Button btnNext;
     /**
-     * Becomes true only after a crop result arrives. While false, saveDataAndGo passes a null head
-     * image.
+     * Becomes true only after a crop result arrives and its image is read. While false,
+     * saveDataAndGo passes a null head image.
      */
     private boolean isGetImage = false;
     private boolean isMan = true;
@@ -194,14 +195,17 @@ public class AddAvatarctivity extends BaseActivity implements View.OnClickListen
                     cropImg(Uri.fromFile(new File(imagePath)));
                     break;
                 case RESULT_CAMERA_CROP_URI:
-                    Bundle extras = data.getExtras();
-                    Uri imageUri = data.getData();
-                    // These values only signal that cropping finished. The image itself is always
-                    // read from imageCropUri.
-                    if (extras != null || imageUri != null) {
+                    Bundle extras = data == null ? null : data.getExtras();
+                    Uri imageUri = data == null ? null : data.getData();
+                    // These values, or no result intent at all (as many croppers return when an
+                    // output path is set), only signal that cropping finished. The image itself is
+                    // always read from imageCropUri.
+                    if (extras != null || imageUri != null || data == null) {
                         isGetImage = true;
                         try {
-                            Bitmap orgBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                            InputStream in = getContentResolver().openInputStream(imageCropUri);
+                            Bitmap orgBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             // 0 for JPEG, 1 for PNG; any other type keeps 0.
                             int isPng = 0;
                             File file = new File(imageCropUri.getPath());
@@ -224,11 +228,13 @@ public class AddAvatarctivity extends BaseActivity implements View.OnClickListen
                             }
                             iv_avatar.setImageBitmap(orgBitmap);
 
-                            iv_avatar.setBorderColorResource2(R.color.translucentWhite);
+                            iv_avatar.setBorderColorResource(R.color.translucentWhite);
                             iv_avatar.setBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                             iv_avatar.setBorderColorResource2(R.color.transparent);
                             iv_avatar.setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                         } catch (Exception e) {
+                            // No usable image was made, so no head image is passed on.
+                            isGetImage = false;
                             e.printStackTrace();
                         }
                     }

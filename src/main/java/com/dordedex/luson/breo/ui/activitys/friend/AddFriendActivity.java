@@ -223,7 +223,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btnAgree:
-                if (!getBreoApplication().isRongCloudConnect()) {
+                if (getBreoApplication().isRongCloudConnect()) {
                     sendAgreeOrNot(true);
                 } else {
                     BreoUtil.connectRongYun(this, userUpBean.getSubtoken(), new BreoUtil.ConneckRongYunListener() {
@@ -235,7 +235,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btnDisAgree:
-                if (!getBreoApplication().isRongCloudConnect()) {
+                if (getBreoApplication().isRongCloudConnect()) {
                     sendAgreeOrNot(false);
                 } else {
                     BreoUtil.connectRongYun(this, userUpBean.getSubtoken(), new BreoUtil.ConneckRongYunListener() {

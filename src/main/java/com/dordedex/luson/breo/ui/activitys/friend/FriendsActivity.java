@@ -179,13 +179,15 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
     private void doSearch() {
         // The text is kept in the keywords field so onLoadMore pages through the last submitted
         // search, not whatever is in the box now.
-        keywords = et_addFriiend.getText().toString();
-        // An empty keyword only shows a toast. The current list and page number are left as they
-        // were.
-        if (TextUtils.isEmpty(keywords)) {
+        String text = et_addFriiend.getText().toString();
+        // An empty keyword only shows a toast and ends a pull-to-refresh. The current list, page
+        // number and keywords are left as they were.
+        if (TextUtils.isEmpty(text)) {
             ToastUtils.showInfo(this, getString(R.string.enter_keywords), Toast.LENGTH_SHORT);
+            listAddFriends.stopRefresh();
             return;
         }
+        keywords = text;
 
         if (frienfType == SEARCH_TYPE) {
             searchLocalFriend(keywords);
@@ -304,6 +306,9 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
             public void onFailed(int code, String error) {
                 ToastUtils.showError(FriendsActivity.this, "失败:" + error, Toast.LENGTH_SHORT);
                 Timber.e("onFailed: " + error);
+                // A failed load-more asks for the same page again next time.
+                if (isLoadMore)
+                    currentPage--;
                 onLoad();
             }
 

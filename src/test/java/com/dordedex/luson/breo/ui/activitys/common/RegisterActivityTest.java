@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dordedex.luson.breo.AppTestCase;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.host.BackendServer;
+import com.dordedex.luson.breo.network.bean.UserUpBean;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.util.UserUtil;
 import com.dordedex.luson.breo.widget.wheel.WheelView;
@@ -137,6 +138,24 @@ public class RegisterActivityTest extends AppTestCase {
         assertEquals(user.getString("headimg"), UserUtil.getInstance().getUserUpBean(weight).getHeadimg());
         assertEquals("13700000005", RongIMClient.getInstance().getCurrentUserId());
         assertTrue(reg.isFinishing() && weight.isFinishing());
+    }
+
+    @Test
+    public void aCropperReturningNoIntentStillGivesTheAvatar() throws IOException {
+        UserUtil.getInstance().setUserUpBean(RuntimeEnvironment.getApplication(), new UserUpBean());
+        AddAvatarctivity avatar = Robolectric.buildActivity(AddAvatarctivity.class).setup().get();
+        avatar.findViewById(R.id.ll_addAvatar).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        Intent camera = started();
+        writeImage(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = started();
+        writeImage(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
+        avatar.findViewById(R.id.btnNext).performClick();
+        AddBirthdayActivity birthday = next(AddBirthdayActivity.class);
+        UserUpBean user = (UserUpBean) birthday.getIntent().getSerializableExtra(AddAvatarctivity.USER_UP_BEAN_KEY);
+        assertTrue(user.getLocalHeadImg().endsWith("/breoTemp.jpg"));
     }
 
     private static Intent started() {

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dordedex.luson.breo.AppTestCase;
+import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.network.bean.response.FriendResponseBean;
 import com.dordedex.luson.breo.rongcloud.DemoContext;
@@ -60,6 +61,17 @@ public class AddFriendActivityTest extends AppTestCase {
         assertEquals(answer.getString(R.string.refuse), ((TextMessage) lastSent().getContent()).getContent());
         assertFalse(backend().areFriends("roy", "amy"));
         assertNull(DemoContext.getInstance().getFriendResponseBean("roy"));
+    }
+
+    @Test
+    public void answeringWithTheImNotConnectedConnectsFirst() {
+        AddFriendActivity answer = requestFrom("rob", "ann");
+        // As when the app was started by the request's notification: the IM is not connected.
+        RongIMClient.getInstance().logout();
+        ((BreoApplication) answer.getApplication()).setRongCloudConnect(false);
+        answer.findViewById(R.id.btnAgree).performClick();
+        waitUntil("answered", answer::isFinishing);
+        assertTrue(backend().areFriends("rob", "ann"));
     }
 
     /**
