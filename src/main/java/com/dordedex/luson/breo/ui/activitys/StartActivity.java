@@ -160,6 +160,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        // onResume starts the timer again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     private UserUpBean userUpBean;
     public QueryFriendInfoByUserNameResponseBean friendBean;
     /**
-     * Birthdays are parsed as year-month-day text, and only the year part is used for the age.
+     * Birthdays are parsed as year-month-day text for the age.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
     private String friendUserName;
@@ -159,18 +159,21 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     ivSex.setImageResource(R.mipmap.woman_icon);
                 }
                 tvNickName.setText(bean.getNickname());
-                // Age is the difference of calendar years only. Someone born two calendar years
-                // ago shows 2 even before this year's birthday. A birthday that fails to parse
-                // leaves 0.
+                // Age is the difference of calendar years, one less while this year's birthday is
+                // still to come. A birthday that fails to parse leaves 0.
                 Calendar calendar = Calendar.getInstance();
                 int year = 0;
                 try {
                     Date date = dateFormat.parse(bean.getBirthday());
                     calendar.setTime(date);
                     int birthYear = calendar.get(Calendar.YEAR);
+                    int birthMonthDay = calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
                     calendar.setTime(new Date());
                     year = calendar.get(Calendar.YEAR);
                     year = year - birthYear;
+                    if (calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH) < birthMonthDay) {
+                        year--;
+                    }
                 } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }

@@ -141,9 +141,14 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
                 Date date = dateFormat.parse(friendInfo.getBirthday());
                 calendar.setTime(date);
                 int birthYear = calendar.get(Calendar.YEAR);
+                int birthMonthDay = calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
                 calendar.setTime(new Date());
                 year = calendar.get(Calendar.YEAR);
                 year = year - birthYear;
+                // One year less while this year's birthday is still to come.
+                if (calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH) < birthMonthDay) {
+                    year--;
+                }
             } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
                 year = 0;

@@ -188,13 +188,15 @@ public class RealTimeLocationActivity extends LocationMapActivity implements Vie
      * @param count participant count, or -1 to query it from the current session
      */
     private void setParticipantTextView(int count) {
-        // -1 means "ask the session". If the session returns no list or an empty list, count stays
-        // -1.
+        // -1 means "ask the session". If the session returns no list or an empty list, count is
+        // 0.
         if (count == -1) {
             List<String> userList = RongIMClient.getInstance().getRealTimeLocationParticipants
                     (conversationType, targetId);
             if (userList != null && userList.size() > 0) {
                 count = userList.size();
+            } else {
+                count = 0;
             }
         }
         // %1$d takes the first format argument, the participant count.

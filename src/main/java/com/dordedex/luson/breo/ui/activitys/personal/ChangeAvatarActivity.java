@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -250,8 +251,10 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
                                 isPNG = true;
                             }
                             // The third argument is 1 for PNG and 0 otherwise.
-                            bitmap = BitmapCompressor.compressBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri)),
+                            InputStream in = getContentResolver().openInputStream(imageCropUri);
+                            bitmap = BitmapCompressor.compressBitmap(BitmapFactory.decodeStream(in),
                                     50, isPNG ? 1 : 0);
+                            in.close();
                             //覆盖原图裁剪图片
                             try {
                                 FileOutputStream fos = new FileOutputStream(imageCropUri.getPath());

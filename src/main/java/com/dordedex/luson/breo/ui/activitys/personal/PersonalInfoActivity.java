@@ -271,8 +271,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         //修改了头像
                         uploadhead(new File(userUpBean.getLocalHeadImg()));
                     }
-                    // editMode drops before any reply arrives, so the views lock again even if the
-                    // save later fails.
+                    // editMode drops before any reply arrives, so the views lock while the save
+                    // runs. A failed save turns edit mode back on.
                     editMode = false;
                 }
                 changeMode(editMode);
@@ -304,6 +304,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         ToastUtils.showError(PersonalInfoActivity.this, msg, 0);
                         Timber.e("onFailed: " + msg);
                         btnEdit.setEnabled(true);
+                        editMode = true;
+                        changeMode(editMode);
                     }
 
                     @Override
@@ -335,6 +337,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         ToastUtils.showFailed(PersonalInfoActivity.this, getString(R.string.saveHeadFailed), 0);
                         Timber.e("onFailed: " + msg);
                         btnEdit.setEnabled(true);
+                        editMode = true;
+                        changeMode(editMode);
                     }
 
                     @Override
