@@ -268,7 +268,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             Timber.e("after clear deviceList:" + deviceList.toString());
             myDeviceAdapter.notifyDataSetChanged();
             isFirstTime = true;
-            mSppAdapter.startLeScan(leScanCallback);
+            scanLeDevice();
             startAnimation();
         } else {
             BluetoothTool.enableBluetooth(BleDeviceActivity.this, REQUEST_CODE_REFRESH_CLICK);
@@ -385,6 +385,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
         if (!mBluetoothLeService.initialize()) {
             Toast.makeText(this, "Unable to initialize Bluetooth", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mBluetoothLeService.connect(deviceAddress);
     }
@@ -414,6 +415,9 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             mBleHandler.removeCallbacksAndMessages(null);
         if (progressHandler != null)
             progressHandler.removeCallbacksAndMessages(null);
+        if (a2dpProfile != null) {
+            mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+        }
         // Make sure we're not doing discovery anymore
         if (mSppAdapter != null) {
             mSppAdapter.cancelDiscovery();
@@ -455,6 +459,9 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                 if (BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.idream5s)
                         || BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.iseem)) {
                     BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+                    if (a2dpProfile != null) {
+                        mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+                    }
                     mBleAdapter.getProfileProxy(BleDeviceActivity.this,
                             mProfileListener,
                             BluetoothProfile.A2DP);

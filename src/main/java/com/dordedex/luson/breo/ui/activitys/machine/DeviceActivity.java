@@ -312,9 +312,10 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
         // second prompt.
         isFirstTime = false;
         myAlertDialog = new MyAlertDialog(this, R.style.dialog);
-        // Index 0 is the first device found. Devices are only ever appended, so it is the one that
-        // triggered this prompt.
-        myAlertDialog.setMyMsg(getString(R.string.alert_title_connect)+deviceList.get(0).getName());
+        // Devices are only ever appended, and rescanClick keeps the earlier ones, so the last entry
+        // is the one that triggered this prompt.
+        final Device device = deviceList.get(deviceList.size() - 1);
+        myAlertDialog.setMyMsg(getString(R.string.alert_title_connect)+device.getName());
         myAlertDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,11 +326,11 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 myAlertDialog.dismiss();
-                String name = deviceList.get(0).getName();
+                String name = device.getName();
                 if (BreoUtil.matchDeviceName(DeviceActivity.this,name, R.array.ineck)
                         || BreoUtil.matchDeviceName(DeviceActivity.this,name, R.array.idream5)
                         || BreoUtil.matchDeviceName(DeviceActivity.this,name, R.array.wowo)) {
-                    showPgDialog(deviceList.get(0));
+                    showPgDialog(device);
                 }else{
                     Timber.e(getString(R.string.alert_title_not));
                     showAlertView(getString(R.string.alert_title_not),null);

@@ -380,6 +380,8 @@ public class MachineContentFragment extends BaseFragment
         } catch (Exception e) {
             Timber.e("MachineContentFragment:  " + e.toString());
         }
+        // A connect that failed or got no matching reply left the receiver registered.
+        unregisterBle();
 
         // The classic Bluetooth service is stopped together with this fragment.
         BluetoothTool.stopBluetoothService();
@@ -461,6 +463,8 @@ public class MachineContentFragment extends BaseFragment
                 int state = a2dpProfile.getConnectionState(todoBle);
                 Timber.v("connect state: " + state);
                 connectStateIsGet(state, todoBle);
+                // Each selection asks for a new proxy, so this one is closed once it has been read.
+                mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, proxy);
             }
         }
 

@@ -43,4 +43,23 @@ public class DeviceActivityTest extends AppTestCase {
         assertEquals(Collections.singleton(dream.name() + dream.address()),
                 app.getSharedPreferencesUtils().getStringSet(BreoApplication.DEVICE_SET_KEY));
     }
+
+    @Test
+    public void rescanOffersAndConnectsTheDeviceItFinds() {
+        MassageDevice dream = MassageDevice.create(MassageDevice.Type.IDREAM5);
+        MassageDevice neck = MassageDevice.create(MassageDevice.Type.INECK3);
+        BluetoothTool.setUpBluetoothService(RuntimeEnvironment.getApplication(), null);
+        DeviceActivity scan = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        dream.discover(scan);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btAlertCancel).performClick();
+        scan.findViewById(R.id.btRescan).performClick();
+        neck.discover(scan);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btAlertOK).performClick();
+
+        waitUntil("the search to end", scan::isFinishing);
+        assertEquals(Collections.emptyList(), dream.receivedHex());
+        assertEquals(0x10, shadowOf(scan).getResultIntent().getIntExtra("KEY_DEVICE", 0));
+    }
 }

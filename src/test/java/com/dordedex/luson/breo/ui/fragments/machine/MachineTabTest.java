@@ -3,6 +3,7 @@ package com.dordedex.luson.breo.ui.fragments.machine;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -33,14 +34,17 @@ import com.dordedex.luson.breo.ui.fragments.machine.wowo2.Wowo2Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static com.dordedex.luson.breo.host.MassageDevice.Type.IDREAM5S;
 import static com.dordedex.luson.breo.host.MassageDevice.Type.INECK3;
@@ -131,6 +135,38 @@ public class MachineTabTest extends AppTestCase {
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, result);
         idle();
         assertTrue(screen(main) instanceof iDream5SFragment);
+    }
+
+    @Test
+    public void refreshThatFindsNothingEndsTheSearch() {
+        MassageDevice neck = MassageDevice.create(INECK3);
+        MainActivity main = mainWithLocation();
+        main.findViewById(R.id.btScanDevice).performClick();
+        BleDeviceActivity scan = next(BleDeviceActivity.class);
+        neck.advertise();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btAlertCancel).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        scan.findViewById(R.id.btRefresh).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.result_none).getVisibility());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void bleDeviceThatNeverAnswersLeavesNoReceiverWhenTheAppCloses() {
+        MassageDevice dream = MassageDevice.create(IDREAM5S);
+        dream.powerOff();
+        dream.connectAudio();
+        serveBinding(BluetoothLeService.class);
+        save(dream.name(), dream.address());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listMachine);
+        list.performItemClick(row(list, dream.name()), position(list, dream.name()), 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver instanceof MachineContentFragment.BleReceiver));
     }
 
     @Test
