@@ -148,8 +148,9 @@ public class DreamFragment extends BaseFragment implements View.OnClickListener,
         tab_knead.setOnClickListener(this);
         resetChecked();
 
-        // The hot compress panel opens by default. lastCheckedViewId is still 0, so a first tap on
-        // its tab still runs onClick's switch and replaces the panel.
+        // The hot compress panel opens by default, and lastCheckedViewId says so, so a tap on its
+        // tab leaves the panel as it is.
+        lastCheckedViewId = R.id.hcView;
         HotCompressFragment fragment = (HotCompressFragment)
                 goToFragment(HotCompressFragment.class, false);
         // Panels read and store their state through this tab view, so every panel returned by

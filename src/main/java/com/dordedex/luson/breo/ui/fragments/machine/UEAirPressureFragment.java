@@ -186,6 +186,7 @@ public class UEAirPressureFragment extends BaseFragment {
                                 // custom value uses 4. onResume maps them back to buttons.
                                 tab.setMode(3);
                                 if (!isOnResume) {
+                                    ProtocolTool.blueWrite(2, 255, 82, data);
                                 }
                                 break;
                             case R.id.rbMiddleAir:
@@ -196,6 +197,7 @@ public class UEAirPressureFragment extends BaseFragment {
                                 data[0] = 2;
                                 tab.setMode(2);
                                 if (!isOnResume) {
+                                    ProtocolTool.blueWrite(2, 255, 82, data);
                                 }
                                 break;
                             case R.id.rbStrongAir:
@@ -206,6 +208,7 @@ public class UEAirPressureFragment extends BaseFragment {
                                 data[0] = 1;
                                 tab.setMode(1);
                                 if (!isOnResume) {
+                                    ProtocolTool.blueWrite(2, 255, 82, data);
                                 }
                                 break;
                             case R.id.rbLoopAir:
@@ -215,6 +218,7 @@ public class UEAirPressureFragment extends BaseFragment {
                                 isDefaultMode = true;
                                 tab.setMode(0);
                                 if (!isOnResume) {
+                                    ProtocolTool.blueWrite(2, 255, 82, data);
                                 }
                                 break;
                         }

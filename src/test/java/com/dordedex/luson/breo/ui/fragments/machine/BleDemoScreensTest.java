@@ -1,5 +1,7 @@
 package com.dordedex.luson.breo.ui.fragments.machine;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -7,12 +9,16 @@ import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.host.MassageDevice;
 import com.dordedex.luson.breo.host.MediaLibrary;
 import com.dordedex.luson.breo.service.AssetsMusicService;
+import com.dordedex.luson.breo.ui.activitys.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The iSee M and iDream5S demos, opened from the Machine tab's UE list while an iSeem device is
@@ -46,6 +52,19 @@ public class BleDemoScreensTest extends BleScreenTestCase {
         assertEquals("51 03 2A 00 00", tap(R.id.power_hc));
         click(R.id.image_house_dream);
         assertEquals(6, ((ListView) main.findViewById(R.id.listUEDevices)).getCount());
+    }
+
+    @Test
+    public void demoMusicTapsBeforeItsServiceConnects() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AssetsMusicService.class));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(R.id.btUE);
+        demo(5);
+        click(R.id.rl_music);
+        click(R.id.iv_musicController);
+        click(R.id.iv_nextSong);
+        assertEquals(main.getString(R.string.title_ue_iseem), ((TextView) main.findViewById(R.id.title_seem)).getText().toString());
     }
 
     private void demo(int position) {

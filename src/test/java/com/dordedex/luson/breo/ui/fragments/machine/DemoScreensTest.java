@@ -71,7 +71,7 @@ public class DemoScreensTest extends DeviceScreenCase {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(main.getString(R.string.time_heart), ((TextView) main.findViewById(R.id.time_clock)).getText().toString());
 
-        assertEquals(Arrays.asList("52 03 04 02 01", "61 03 0A 00 00"), bodies(dream, 2));
+        assertEquals(Arrays.asList("52 03 01 02 01", "52 03 04 02 01", "61 03 0A 00 00"), bodies(dream, 3));
     }
 
     /** Taps the demo list's row at this position and waits for its screen. */

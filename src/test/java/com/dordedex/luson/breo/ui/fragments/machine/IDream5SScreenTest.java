@@ -10,6 +10,7 @@ import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.bean.UiConfigBean;
 import com.dordedex.luson.breo.host.MassageDevice;
+import com.dordedex.luson.breo.ui.fragments.machine.idream5s.HotCompressBleFragment;
 import com.dordedex.luson.breo.widget.wheel.WheelView;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class IDream5SScreenTest extends BleScreenTestCase {
                 .getObject("uiConfigBean.key", UiConfigBean.class).getHotCompressTemp());
 
         click(R.id.kdView);
+        assertEquals(0, shadowOf(main.getApplication()).getRegisteredReceivers().stream().filter(r ->
+                r.broadcastReceiver.getClass().getEnclosingClass() == HotCompressBleFragment.class).count());
         assertEquals("59 03 00 00 00", tap(R.id.cbKnead));
         assertEquals("59 03 00 01 00", tap(R.id.cbKnead));
         assertEquals("59 03 00 02 00", tap(R.id.rvEastern));

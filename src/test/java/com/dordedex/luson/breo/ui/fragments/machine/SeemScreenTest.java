@@ -13,6 +13,7 @@ import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.host.MassageDevice;
 import com.dordedex.luson.breo.host.MediaLibrary;
 import com.dordedex.luson.breo.network.bean.seem.CustomMode;
+import com.dordedex.luson.breo.ui.fragments.machine.iseem.SeemFragment;
 import com.dordedex.luson.breo.widget.SeemCheckButtonView;
 import com.dordedex.luson.breo.widget.wheel.WheelView;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The iSeem screen: preset and custom modes as the device gets them, its progress ring, a lost link. */
 public class SeemScreenTest extends BleScreenTestCase {
@@ -94,6 +96,24 @@ public class SeemScreenTest extends BleScreenTestCase {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
         waitUntil("the device list", () -> main.findViewById(R.id.listMachine) != null);
+    }
+
+    /** Another screen put over this one and left, twice, with the music box on and a report between. */
+    @Test
+    public void screenLeftForAnotherAndReturnedToTwice() {
+        click(R.id.iv_switchMusic);
+        MachineContentFragment content = (MachineContentFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MachineContentFragment.class.getSimpleName());
+        for (int i = 0; i < 2; i++) {
+            content.onMachineFragmentInteraction2UE();
+            ShadowLooper.idleMainLooper();
+            device.send(0x69, 2, 0, 0, 0, 7, 80, 0, 1);
+            ShadowLooper.idleMainLooper();
+            main.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, shadowOf(main.getApplication()).getRegisteredReceivers().stream().filter(r ->
+                r.broadcastReceiver.getClass().getName().equals(SeemFragment.class.getName() + "$BleReceiver")).count());
     }
 
     /** The device reports; returns the sweep of the ring's progress arc then, in degrees. */

@@ -242,6 +242,13 @@ public class HotCompressBleFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // initEvent registers a new receiver with each view.
+        getBaseActivity().unregisterReceiver(bleReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Cancelling keeps onFinish from firing after destruction and touching views or sending a
         // command.

@@ -241,8 +241,9 @@ public class UEiDream5SFragment extends BaseFragment implements View.OnClickList
 
         //跳转到热敷
         HotCompressBleFragment hotCompressBleFragment = (HotCompressBleFragment) goToFragment(HotCompressBleFragment.class, false);
-        // Hot compress opens by default, but lastCheckedViewId is not set, so one tap on its tab
-        // replaces it again.
+        // Hot compress opens by default, and lastCheckedViewId says so, so a tap on its tab does
+        // not replace it.
+        lastCheckedViewId = R.id.hcView;
         hotCompressBleFragment.setTab(tab_hotCompress);
         tab_hotCompress.setSelected(true);
 

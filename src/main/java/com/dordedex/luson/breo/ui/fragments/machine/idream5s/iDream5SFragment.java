@@ -110,10 +110,10 @@ public class iDream5SFragment extends BaseFragment implements View.OnClickListen
 		tab_hotCompress.setOnClickListener(this);
 		tab_airPressure.setOnClickListener(this);
 		tab_knead.setOnClickListener(this);
-		// Starts with hot compress open and selected. lastCheckedViewId is not set here, so a
-		// first tap on the hot compress tab still passes the check in onClick and loads its
-		// fragment again.
+		// Starts with hot compress open and selected, and lastCheckedViewId says so, so a tap on
+		// the hot compress tab is ignored by the check in onClick.
 		resetChecked();
+		lastCheckedViewId = R.id.hcView;
 		tab_hotCompress.setOpen(true);
 		((HotCompressBleFragment) goToFragment(HotCompressBleFragment.class,
 				false)).setTab(tab_hotCompress);

@@ -429,7 +429,7 @@ public class SeemCustomFragment extends BaseFragment implements View.OnClickList
 
 
     public boolean enableSaveData() {
-        if (isSelectAirStrength && isSelectAirStrength && isSelectTemperature && isSelectTemperature) {
+        if (isSelectAirStrength && isSelectAirWaveForm && isSelectTemperature && isSelectTime) {
             return true;
         }
         return false;

@@ -182,7 +182,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         intentFilter.addAction("com.baselib.bluetooth.le.ACTION_DATA_RSSI");
         intentFilter.addAction("com.example.bluetooth.le.WRITE_SUCCESSFUL");
         intentFilter.addAction("com.baselib.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        // Paired with unregisterReceiver in onDestroy.
+        // Runs from initEvent with each new view; paired with unregisterReceiver in onDestroyView.
         getBaseActivity().registerReceiver(bleReceiver, intentFilter);
     }
 
@@ -440,15 +440,15 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
                     sendMsg(musicCmd);
                 } else {//当前是内置音乐
                     if (!isMusicPlaying) {
-                        // An IOException from play() is only logged; the icon and flag still
-                        // switch to playing.
+                        // An IOException from play() is only logged; the icon and flag switch to
+                        // playing only when play() returns.
                         try {
                             assetsMusicService.play();
+                            iv_musicController.setImageResource(R.mipmap.seem_ic_music_stop);
+                            isMusicPlaying = true;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        iv_musicController.setImageResource(R.mipmap.seem_ic_music_stop);
-                        isMusicPlaying = true;
                     } else {
                         assetsMusicService.pause();
                         iv_musicController.setImageResource(R.mipmap.seem_ic_music_start);
@@ -469,6 +469,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
                         // The stop icon is shown only when playNew(1) does not throw.
                         assetsMusicService.playNew(1);
                         iv_musicController.setImageResource(R.mipmap.seem_ic_music_stop);
+                        isMusicPlaying = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -483,8 +484,9 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
                     // songName holds the last title seen by musicReceiver, so it is null until the
                     // first player broadcast arrives.
                     tv_songName.setText(songName);
-                    // musicReceiver is registered at most once, on the first switch to the music
-                    // box. onDestroyView unregisters it only when this flag is set.
+                    // musicReceiver is registered at most once per view, on the first switch to the
+                    // music box. onDestroyView unregisters it only when this flag is set, and clears
+                    // the flag.
                     if (!isRegisterMusicChange) {
                         register();
                         isRegisterMusicChange = true;
@@ -520,15 +522,17 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
 
     public void onDestroy() {
         super.onDestroy();
-        getBaseActivity().unregisterReceiver(bleReceiver);
     }
 
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
-        if (isRegisterMusicChange)
+        getBaseActivity().unregisterReceiver(bleReceiver);
+        if (isRegisterMusicChange) {
             getContext().unregisterReceiver(musicReceiver);
+            isRegisterMusicChange = false;
+        }
         getActivity().unbindService(serviceConnection);
         if (showMusicAnimatorSet != null) {
             if (showMusicAnimatorSet.isRunning()) {

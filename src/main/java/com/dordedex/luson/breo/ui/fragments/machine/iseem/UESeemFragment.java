@@ -64,8 +64,7 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
 
     private AssetsMusicService assetsMusicService; // 音乐播放的服务;
     /**
-     * This is set true as soon as bindService is called, before onServiceConnected has filled
-     * assetsMusicService.
+     * This is set true in onServiceConnected, once assetsMusicService is filled.
      */
     private boolean isBindAssetMusicService;  // 判断服务是否绑定
 
@@ -109,6 +108,7 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
             public void onServiceConnected(ComponentName name, IBinder service) {
                 AssetsMusicService.AssetMusicBinder musicBinder = (AssetsMusicService.AssetMusicBinder) service;
                 assetsMusicService = musicBinder.getService();
+                isBindAssetMusicService = true;
                 // intiData runs on every new connection, so the service is prepared before play()
                 // or playNew() reach it.
                 assetsMusicService.intiData();
@@ -121,7 +121,6 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
         };
         Intent intent = new Intent(getBaseActivity(), AssetsMusicService.class);
         getBaseActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        isBindAssetMusicService = true;
 
     }
 
@@ -223,14 +222,14 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
 
                     if (!isAssetsMusicPlaying) {
                         try {
-                            // If play() throws IOException, the icon and flag still switch to
-                            // playing.
+                            // The icon and flag switch to playing only if play() does not throw
+                            // IOException.
                             assetsMusicService.play();
+                            iv_musicController.setImageResource(R.mipmap.seem_ic_music_stop);
+                            isAssetsMusicPlaying = true;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        iv_musicController.setImageResource(R.mipmap.seem_ic_music_stop);
-                        isAssetsMusicPlaying = true;
                     } else {
                         assetsMusicService.pause();
                         iv_musicController.setImageResource(R.mipmap.seem_ic_music_start);
@@ -260,6 +259,7 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
                         // The icon changes to stop only if playNew returns without an IOException.
                         assetsMusicService.playNew(1);
                         iv_musicController.setImageResource(R.mipmap.seem_ic_music_stop);
+                        isAssetsMusicPlaying = true;
 
                     } catch (IOException e) {
                         e.printStackTrace();
