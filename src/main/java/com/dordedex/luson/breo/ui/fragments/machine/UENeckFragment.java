@@ -193,7 +193,7 @@ public class UENeckFragment extends BaseFragment {
                         rbHigh1.setChecked(true);
                     }
                     if(cbMove.isChecked()){
-                        moto_distance_values[0] = 0x30;
+                        moto_distance_values[0] = 0x03;
                     }else
                         moto_distance_values[0] = 0;
 

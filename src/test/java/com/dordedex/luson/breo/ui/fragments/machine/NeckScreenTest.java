@@ -45,4 +45,17 @@ public class NeckScreenTest extends DeviceScreenCase {
                 "59 03 01 10 01", "40 02 00 0A 59 03 00 30 01", "09 01 00"), bodies(neck, 13));
         assertTrue(neck.receivedHex().get(0).startsWith("4E 01 10 02 20 FF"));
     }
+
+    @Test
+    public void powerOnWithMoveCheckedSendsTheMoveSpeed() {
+        MassageDevice neck = MassageDevice.create(MassageDevice.Type.INECK3);
+        MainActivity main = openDeviceScreen(neck);
+
+        click(main, R.id.cbMove);
+        click(main, R.id.cbNeck);
+        // the power-on state carries move's speed 3 in the distance slot, as the move switch sends it
+        String state = "59 03 03 10 02 59 03 03 20 01 59 03 03 30 01 09 01 01";
+        assertEquals(Arrays.asList("59 03 03 10 02", "59 03 03 20 01", "40 02 01 0F 56 01 02 " + state,
+                "40 02 01 0F 56 01 02 " + state, "56 01 02 40 02 01 0F " + state), bodies(neck, 5));
+    }
 }
