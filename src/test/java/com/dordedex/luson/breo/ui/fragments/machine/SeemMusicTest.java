@@ -27,13 +27,7 @@ public class SeemMusicTest extends BleScreenTestCase {
 
     @Test
     public void builtInTracksPlayAndThePhonePlayerIsDriven() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        MediaLibrary.install();
-        device = MassageDevice.create(MassageDevice.Type.ISEEM);
-        main = openDeviceScreen(device);
-        ShadowMediaPlayer player = players.get(players.size() - 1);
+        ShadowMediaPlayer player = openScreenWithItsPlayer();
         assertEquals("HighTone", songName());
 
         click(R.id.rl_music);
@@ -59,13 +53,7 @@ public class SeemMusicTest extends BleScreenTestCase {
 
     @Test
     public void builtInTrackResumesAfterABriefFocusLoss() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        MediaLibrary.install();
-        device = MassageDevice.create(MassageDevice.Type.ISEEM);
-        main = openDeviceScreen(device);
-        ShadowMediaPlayer player = players.get(players.size() - 1);
+        ShadowMediaPlayer player = openScreenWithItsPlayer();
         click(R.id.rl_music);
         click(R.id.iv_musicController);
 
@@ -88,6 +76,17 @@ public class SeemMusicTest extends BleScreenTestCase {
         music.changeMode();
         music.playNew(AssetsMusicService.OPER_NEXT);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    /** Opens the iSeem screen (the phone's media store installed) and returns its music player. */
+    private ShadowMediaPlayer openScreenWithItsPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        MediaLibrary.install();
+        device = MassageDevice.create(MassageDevice.Type.ISEEM);
+        main = openDeviceScreen(device);
+        return players.get(players.size() - 1);
     }
 
     private String songName() {
