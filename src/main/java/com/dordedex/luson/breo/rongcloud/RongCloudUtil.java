@@ -23,9 +23,9 @@ public class RongCloudUtil {
     public static boolean judgeMessageType(Context context, Message message) {
         TextMessage textMessage = (TextMessage) message.getContent();
         String messageTxts = textMessage.getContent();
-        String enent = textMessage.getExtra();
+        String event = textMessage.getExtra();
 
-        if (!TextUtils.isEmpty(enent) && String.valueOf(ImConfig.ADD_FRIEND_AUTH).equals(enent)) {
+        if (!TextUtils.isEmpty(event) && String.valueOf(ImConfig.ADD_FRIEND_AUTH).equals(event)) {
             new Intent(context, OpenActivityReciver.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent intent1 = new Intent(context, AddFriendActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -34,12 +34,12 @@ public class RongCloudUtil {
             bundle.putSerializable("friendUserName.key", message.getSenderUserId());
             intent1.putExtras(bundle);
             context.startActivity(intent1);
-        } else if (!TextUtils.isEmpty(enent) && String.valueOf(ImConfig.DEL_FRIEND).equals(enent)) {
+        } else if (!TextUtils.isEmpty(event) && String.valueOf(ImConfig.DEL_FRIEND).equals(event)) {
             DemoContext.getInstance().delFriend(message.getSenderUserId());
             Intent intent = new Intent("comm.breo.luson.groupaddfriend");
             context.sendBroadcast(intent);
             ToastUtils.showInfo(context, context.getString(R.string.be_deleted,message.getSenderUserId()), Toast.LENGTH_SHORT);
-        } else if (!TextUtils.isEmpty(enent) && (String.valueOf(ImConfig.AGREE_ADD_FRIEND_AUTH).equals(enent) || String.valueOf(ImConfig.AGREE_ADD_FRIEND_NO_AUTH).equals(enent))) {
+        } else if (!TextUtils.isEmpty(event) && (String.valueOf(ImConfig.AGREE_ADD_FRIEND_AUTH).equals(event) || String.valueOf(ImConfig.AGREE_ADD_FRIEND_NO_AUTH).equals(event))) {
             AppARequest.postRequest(context,
                     "/app/friend/queryFriendInfoByUserName",
                     message.getSenderUserId(),
