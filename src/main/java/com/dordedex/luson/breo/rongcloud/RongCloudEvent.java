@@ -122,7 +122,7 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 
     private void startRealTimeLocation(Context context, Conversation.ConversationType mConversationType, String mTargetId) {
         RongIMClient.getInstance().startRealTimeLocation(mConversationType, mTargetId);
-        Intent intent = new Intent((FragmentActivity) context, RealTimeLocationActivity.class);
+        Intent intent = new Intent(context, RealTimeLocationActivity.class);
         intent.putExtra("conversationType", mConversationType.getValue());
         intent.putExtra("targetId", mTargetId);
         context.startActivity(intent);
@@ -130,7 +130,7 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
 
     private void joinRealTimeLocation(Context context, Conversation.ConversationType mConversationType, String mTargetId) {
         RongIMClient.getInstance().joinRealTimeLocation(mConversationType, mTargetId);
-        Intent intent = new Intent((FragmentActivity) context, RealTimeLocationActivity.class);
+        Intent intent = new Intent(context, RealTimeLocationActivity.class);
         intent.putExtra("conversationType", mConversationType.getValue());
         intent.putExtra("targetId", mTargetId);
         context.startActivity(intent);
@@ -204,7 +204,7 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
                 dialog.show(((FragmentActivity) context).getSupportFragmentManager());
             } else if (status != null && (status == RealTimeLocationConstant.RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_OUTGOING ||
                     status == RealTimeLocationConstant.RealTimeLocationStatus.RC_REAL_TIME_LOCATION_STATUS_CONNECTED)) {
-                Intent intent = new Intent((FragmentActivity) context, RealTimeLocationActivity.class);
+                Intent intent = new Intent(context, RealTimeLocationActivity.class);
                 intent.putExtra("conversationType", message.getConversationType().getValue());
                 intent.putExtra("targetId", message.getTargetId());
                 context.startActivity(intent);
