@@ -66,8 +66,7 @@ public final class RongCloudEvent implements Handler.Callback, RongIM.Conversati
     private Bitmap getAppIcon() {
         ApplicationInfo info = RongContext.getInstance().getApplicationInfo();
         PackageManager packageManager = RongContext.getInstance().getPackageManager();
-        Bitmap bitmap = ((BitmapDrawable) info.loadIcon(packageManager)).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) info.loadIcon(packageManager)).getBitmap();
     }
 
     public static RongCloudEvent getInstance() {

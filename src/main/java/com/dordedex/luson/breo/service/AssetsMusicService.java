@@ -360,10 +360,8 @@ public class AssetsMusicService extends Service {
     public void setCurrentMusicName(String currentMusicName) {
         // 去掉扩展名；没有"."时保留整个名字
         int dotIndex = currentMusicName.indexOf(".");
-        String s = dotIndex >= 0 ? currentMusicName.substring(0, dotIndex) : currentMusicName;
-        this.currentMusicName = s;
-        ModifySongNameEvent modifySongNameEvent = new ModifySongNameEvent(this.currentMusicName);
-        EventBus.getDefault().post(modifySongNameEvent);
+        this.currentMusicName = dotIndex >= 0 ? currentMusicName.substring(0, dotIndex) : currentMusicName;
+        EventBus.getDefault().post(new ModifySongNameEvent(this.currentMusicName));
     }
 
     public void setLocalMusic(boolean localMusic) {
