@@ -65,7 +65,7 @@ public class FriendDao {
 
     public FriendResponseBean findById(String username) {
 
-        return (FriendResponseBean) dbUtil.getFinalDb().findById(username,
+        return dbUtil.getFinalDb().findById(username,
                 FriendResponseBean.class);
     }
 
