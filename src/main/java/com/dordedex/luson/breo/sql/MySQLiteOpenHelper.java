@@ -102,13 +102,13 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
      * Returns the new row id, or -1 if the insert fails. For example, a null name or address
      * breaks the NOT NULL columns.
      */
-    public long insert(Device paramDevices) {
+    public long insert(Device device) {
         SQLiteDatabase dBase = getWritableDatabase();
         ContentValues cValues = new ContentValues();
-        cValues.put(COL_NAME, paramDevices.getName());
-        cValues.put(COL_ADDRESS, paramDevices.getAddress());
-        cValues.put(COL_PICTURE, paramDevices.getPicture());
-        cValues.put(COL_ICONLINKSTATE, paramDevices.getIconLinkState());
+        cValues.put(COL_NAME, device.getName());
+        cValues.put(COL_ADDRESS, device.getAddress());
+        cValues.put(COL_PICTURE, device.getPicture());
+        cValues.put(COL_ICONLINKSTATE, device.getIconLinkState());
         return dBase.insert(TABLE_NAME, null, cValues);
     }
 
@@ -127,13 +127,13 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
      * Rows are matched by their current name, so every row sharing that name is overwritten,
      * address included. Returns the number of rows changed, which is 0 when none match.
      */
-    public int update(String name, Device paramDevices) {
+    public int update(String name, Device device) {
         SQLiteDatabase dBase = getWritableDatabase();
         ContentValues cValues = new ContentValues();
-        cValues.put("name", paramDevices.getName());
-        cValues.put("address", paramDevices.getAddress());
-        cValues.put("picture", paramDevices.getPicture());
-        cValues.put("iconLinkState", paramDevices.getIconLinkState());
+        cValues.put("name", device.getName());
+        cValues.put("address", device.getAddress());
+        cValues.put("picture", device.getPicture());
+        cValues.put("iconLinkState", device.getIconLinkState());
         return dBase.update("tbl_device", cValues, "name = ?", new String[] {
                 name
         });
