@@ -30,7 +30,7 @@ public class d {
     
     private void a(int event, GpsStatus status) {
         int usedInFix = 0;
-        if (event == 4) {
+        if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             int maxSatellites = status.getMaxSatellites();
             Iterator<GpsSatellite> it = status.getSatellites().iterator();
             while (it.hasNext() && usedInFix <= maxSatellites) {
@@ -45,7 +45,7 @@ public class d {
             if (usedInFix >= 3) {
                 e.i = SystemClock.elapsedRealtime();
             }
-        } else if (event != 1 && event == 2) {
+        } else if (event != GpsStatus.GPS_EVENT_STARTED && event == GpsStatus.GPS_EVENT_STOPPED) {
             e.b(false);
         }
     }
