@@ -35,7 +35,7 @@ public class AssetsMusicService extends Service {
 
     private List<String> assetMusics;
     private MediaPlayer mPlayer;
-    private int currMode = 1;
+    private int currMode = MENU_RECICLE;
     private int currIndex = -1;
     private AudioManager mAm;
     private MyOnAudioFocusChangeListener mListener;
@@ -45,7 +45,7 @@ public class AssetsMusicService extends Service {
     private static final int STOP = 2;
     private static final int PLAYING = 3;
     private static final int PLAYCOM = 4;
-    private int currStatus = -1;
+    private int currStatus = UNPLAY;
     public static final int OPER_NEXT = 1;
     public static final int OPER_PREVIOUS = -1;
     public static final int MENU_RECICLE = 1;
