@@ -22,7 +22,6 @@ public class RongCloudUtil {
 
     public static boolean judgeMessageType(Context context, Message message) {
         TextMessage textMessage = (TextMessage) message.getContent();
-        String messageTxts = textMessage.getContent();
         String event = textMessage.getExtra();
 
         if (!TextUtils.isEmpty(event) && String.valueOf(ImConfig.ADD_FRIEND_AUTH).equals(event)) {
