@@ -48,7 +48,7 @@ public class ImageMessage extends MessageContent {
         @Override
         public ImageMessage createFromParcel(Parcel in) {
             ClassLoader loader = Uri.class.getClassLoader();
-            ImageMessage message = obtain((Uri) in.readParcelable(loader), (Uri) in.readParcelable(loader));
+            ImageMessage message = obtain(in.readParcelable(loader), in.readParcelable(loader));
             message.remoteUri = in.readParcelable(loader);
             return message;
         }

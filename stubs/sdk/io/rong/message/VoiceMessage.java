@@ -32,7 +32,7 @@ public class VoiceMessage extends MessageContent {
     public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
         @Override
         public VoiceMessage createFromParcel(Parcel in) {
-            return obtain((Uri) in.readParcelable(Uri.class.getClassLoader()), in.readInt());
+            return obtain(in.readParcelable(Uri.class.getClassLoader()), in.readInt());
         }
 
         @Override
