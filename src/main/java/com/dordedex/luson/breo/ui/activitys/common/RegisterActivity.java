@@ -251,8 +251,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             if (msg.what == WHAT_SMSSDKK_HANDLER) {
-                if (result == -1) {// 请求成功
-                    if (event == 3) {// 验证验证码成功
+                if (result == SMSSDK.RESULT_COMPLETE) {// 请求成功
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 验证验证码成功
                         if (registerActivity.countDownTimer != null) {
                             registerActivity.countDownTimer.cancel();
                             registerActivity.countDownTimer.onFinish();
@@ -263,13 +263,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         bundle.putInt(RealRegisterActivity.INPUT_PASSWORD_KEY, RealRegisterActivity.REGISTER_PASSWORD_TYPE);// 注册密码
                         bundle.putString(RealRegisterActivity.PHONE_NUMBER_KEY, registerActivity.mEtPhone.getText().toString());// 手机号
                         registerActivity.callMe(RealRegisterActivity.class, bundle);
-                    } else if (event == 2) {// 获取验证码成功
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
                         // 启动倒计时
                         if (registerActivity.countDownTimer != null) {
                             registerActivity.countDownTimer.start();
                         }
                         ToastUtils.showSuccess(registerActivity, registerActivity.getString(R.string.code_right), 0);
-                    } else if (event == 1) {// 返回支持发送验证码的国家列表
+                    } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
                         try {
                             // 获取国家列表
                             ArrayList<HashMap<String, Object>> countryList = (ArrayList<HashMap<String, Object>>) data;
@@ -290,15 +290,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
-                        if (event == 3) {// 验证验证码失败
+                        if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 验证验证码失败
                             ToastUtils.showError(registerActivity, detail, 0);
-                        } else if (event == 2) {// 获取验证码失败
+                        } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
                             if (registerActivity.countDownTimer != null) {
                                 registerActivity.countDownTimer.cancel();
                                 registerActivity.countDownTimer.onFinish();
                             }
                             ToastUtils.showError(registerActivity, detail, 0);
-                        } else if (event == 1) {// 获取国家列表失败
+                        } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 获取国家列表失败
                             ToastUtils.showError(registerActivity, detail, 0);
                         }
                     }
