@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
@@ -88,7 +89,7 @@ public class RealRegisterActivity extends BaseActivity implements View.OnClickLi
                             }) {
                                 @Override
                                 public void onFailed(int errorCode, String errorInfo) {
-                                    ToastUtils.showError(RealRegisterActivity.this, errorInfo, 0);
+                                    ToastUtils.showError(RealRegisterActivity.this, errorInfo, Toast.LENGTH_SHORT);
                                     Timber.e("onFailed: " + errorInfo);
                                 }
 
@@ -120,7 +121,7 @@ public class RealRegisterActivity extends BaseActivity implements View.OnClickLi
                             }) {
                                 @Override
                                 public void onFailed(int errorCode, String errorInfo) {
-                                    ToastUtils.showError(RealRegisterActivity.this, errorInfo, 0);
+                                    ToastUtils.showError(RealRegisterActivity.this, errorInfo, Toast.LENGTH_SHORT);
                                     Timber.e("onFailed: " + errorInfo);
                                 }
 
@@ -145,10 +146,10 @@ public class RealRegisterActivity extends BaseActivity implements View.OnClickLi
                             });
                         }
                     } else {// 两次输入密码不同
-                        ToastUtils.showInfo(this, getString(R.string.twice_is_not_same), 0);
+                        ToastUtils.showInfo(this, getString(R.string.twice_is_not_same), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtils.showInfo(this, getString(R.string.enter_password), 0);
+                    ToastUtils.showInfo(this, getString(R.string.enter_password), Toast.LENGTH_SHORT);
                 }
                 break;
             default:

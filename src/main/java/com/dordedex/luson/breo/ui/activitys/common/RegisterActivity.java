@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -130,17 +131,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     SMSSDK.getSupportedCountries();
                 } else {
-                    ToastUtils.showFailed(this, getString(R.string.network_not_available), 0);
+                    ToastUtils.showFailed(this, getString(R.string.network_not_available), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tvVerifyCode:// 获取验证码
                 final String phoneNumber = mEtPhone.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showInfo(this, getString(R.string.enter_phone_number), 0);
+                    ToastUtils.showInfo(this, getString(R.string.enter_phone_number), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (!RegexValidateUtil.checkMobileNumber(phoneNumber)) {
-                    ToastUtils.showInfo(this, getString(R.string.correct_phone_number), 0);
+                    ToastUtils.showInfo(this, getString(R.string.correct_phone_number), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -165,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }).show();
                         } else {// 其他错误
-                            ToastUtils.showError(RegisterActivity.this, errorInfo, 0);
+                            ToastUtils.showError(RegisterActivity.this, errorInfo, Toast.LENGTH_SHORT);
                             mTvVerifyCode.setEnabled(true);
                         }
                     }
@@ -180,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (mRb_agree.isChecked()) {
                     verifyRegister();
                 } else {
-                    ToastUtils.showInfo(this, getString(R.string.unreceived_terms_of_service), 0);
+                    ToastUtils.showInfo(this, getString(R.string.unreceived_terms_of_service), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tv_agree:// 条款
@@ -268,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (registerActivity.countDownTimer != null) {
                             registerActivity.countDownTimer.start();
                         }
-                        ToastUtils.showSuccess(registerActivity, registerActivity.getString(R.string.code_right), 0);
+                        ToastUtils.showSuccess(registerActivity, registerActivity.getString(R.string.code_right), Toast.LENGTH_SHORT);
                     } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
                         try {
                             // 获取国家列表
@@ -291,15 +292,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     } finally {
                         if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 验证验证码失败
-                            ToastUtils.showError(registerActivity, detail, 0);
+                            ToastUtils.showError(registerActivity, detail, Toast.LENGTH_SHORT);
                         } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
                             if (registerActivity.countDownTimer != null) {
                                 registerActivity.countDownTimer.cancel();
                                 registerActivity.countDownTimer.onFinish();
                             }
-                            ToastUtils.showError(registerActivity, detail, 0);
+                            ToastUtils.showError(registerActivity, detail, Toast.LENGTH_SHORT);
                         } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 获取国家列表失败
-                            ToastUtils.showError(registerActivity, detail, 0);
+                            ToastUtils.showError(registerActivity, detail, Toast.LENGTH_SHORT);
                         }
                     }
 

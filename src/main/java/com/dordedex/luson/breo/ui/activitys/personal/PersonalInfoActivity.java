@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
@@ -301,7 +302,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }) {
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        ToastUtils.showError(PersonalInfoActivity.this, msg, 0);
+                        ToastUtils.showError(PersonalInfoActivity.this, msg, Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                         btnEdit.setEnabled(true);
                         editMode = true;
@@ -334,7 +335,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }) {
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        ToastUtils.showFailed(PersonalInfoActivity.this, getString(R.string.saveHeadFailed), 0);
+                        ToastUtils.showFailed(PersonalInfoActivity.this, getString(R.string.saveHeadFailed), Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                         btnEdit.setEnabled(true);
                         editMode = true;
@@ -343,7 +344,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(String result, int code, String msg) {
-                        ToastUtils.showSuccess(PersonalInfoActivity.this, getString(R.string.saveHeadSuccess), 0);
+                        ToastUtils.showSuccess(PersonalInfoActivity.this, getString(R.string.saveHeadSuccess), Toast.LENGTH_SHORT);
                         Timber.e("onSuccess: " + msg);
                         // The response message is taken as the new head image path, so postRequest
                         // then sends the uploaded image as headimg.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
@@ -241,7 +242,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
                 }) {
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        ToastUtils.showError(PersonalInfoActivity2.this, msg, 0);
+                        ToastUtils.showError(PersonalInfoActivity2.this, msg, Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                         btnFinish.setEnabled(true);
                     }
