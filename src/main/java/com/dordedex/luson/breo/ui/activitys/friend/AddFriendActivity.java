@@ -20,6 +20,7 @@ import com.dordedex.luson.breo.network.bean.request.IsAgreeAddFriendRequestBean;
 import com.dordedex.luson.breo.network.bean.response.FriendResponseBean;
 import com.dordedex.luson.breo.network.bean.response.QueryFriendInfoByUserNameResponseBean;
 import com.dordedex.luson.breo.rongcloud.DemoContext;
+import com.dordedex.luson.breo.rongcloud.ImConfig;
 import com.dordedex.luson.breo.util.BreoUtil;
 import com.dordedex.luson.breo.util.ToastUtils;
 import com.dordedex.luson.breo.util.UserUtil;
@@ -265,7 +266,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             TextMessage textMessage = TextMessage.obtain(getString(R.string.agree));
             // Agree and refuse messages carry different extra values, 1004 here and 1005 below,
             // and the two must stay distinct.
-            textMessage.setExtra(String.valueOf(1004));
+            textMessage.setExtra(String.valueOf(ImConfig.AGREE_ADD_FRIEND_NO_AUTH));
             RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
                     friendUserName,
                     textMessage, "", "",
@@ -286,7 +287,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             TextMessage textMessage = TextMessage.obtain(getString(R.string.refuse));
-            textMessage.setExtra(String.valueOf(1005));
+            textMessage.setExtra(String.valueOf(ImConfig.DES_AGREE_ADD_FRIEND));
             RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
                     friendUserName,
                     textMessage, "", "",

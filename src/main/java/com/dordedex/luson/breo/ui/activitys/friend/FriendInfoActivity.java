@@ -19,6 +19,7 @@ import com.dordedex.luson.breo.network.bean.request.AddFriendOrShowHealthRequest
 import com.dordedex.luson.breo.network.bean.request.DelFriendRequestBean;
 import com.dordedex.luson.breo.network.bean.response.FriendResponseBean;
 import com.dordedex.luson.breo.rongcloud.DemoContext;
+import com.dordedex.luson.breo.rongcloud.ImConfig;
 import com.dordedex.luson.breo.util.ToastUtils;
 import com.dordedex.luson.breo.util.UserUtil;
 import com.dordedex.luson.breo.widget.CircleImageView;
@@ -198,7 +199,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
                             TextMessage textMessage = TextMessage.obtain(getString(R.string.text_delete));
                             // The extra values 1002 here and 1000 for add mark different message
                             // kinds and must stay distinct.
-                            textMessage.setExtra(String.valueOf(1002));
+                            textMessage.setExtra(String.valueOf(ImConfig.DEL_FRIEND));
                             RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
                                     friendInfo.getUsername(),
                                     textMessage, "", "",
@@ -233,7 +234,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
                             TextMessage textMessage = TextMessage.obtain(getString(R.string.add_friend_text));
                             // Same order as delete: the server request is made only after this IM
                             // message is sent successfully.
-                            textMessage.setExtra(String.valueOf(1000));
+                            textMessage.setExtra(String.valueOf(ImConfig.ADD_FRIEND_AUTH));
                             RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
                                     friendInfo.getUsername(),
                                     textMessage, "", "",
