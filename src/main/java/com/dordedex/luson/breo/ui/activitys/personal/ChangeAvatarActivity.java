@@ -41,8 +41,7 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
     private static final String TAG = ChangeAvatarActivity.class.getSimpleName();
 
     /**
-     * Request codes for onActivityResult. The album item in onClick passes the literal 1, which
-     * must stay equal to RESULT_ALBUM_CROP_PATH.
+     * Request codes for onActivityResult.
      */
     private static final int RESULT_CAMERA_ONLY = 0;
     private static final int RESULT_ALBUM_CROP_PATH = 1;
@@ -317,8 +316,7 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
 
                                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                                         intent.setType("image/*");
-                                        // The request code 1 is RESULT_ALBUM_CROP_PATH.
-                                        startActivityForResult(intent, 1);
+                                        startActivityForResult(intent, RESULT_ALBUM_CROP_PATH);
                                     }
                                 })
                         .show();
