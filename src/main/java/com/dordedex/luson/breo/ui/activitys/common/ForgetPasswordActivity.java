@@ -283,8 +283,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                             activity.countDownTimer.onFinish();
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("inputPassword.key", 1);
-                        bundle.putString("phoneNumber.key", activity.mEtPhone.getText().toString());
+                        bundle.putInt(RealRegisterActivity.INPUT_PASSWORD_KEY, RealRegisterActivity.FORGET_PASSWORD_TYPE);
+                        bundle.putString(RealRegisterActivity.PHONE_NUMBER_KEY, activity.mEtPhone.getText().toString());
                         activity.callMe(RealRegisterActivity.class, bundle);
                     } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码
                         activity.countDownTimer.start();
