@@ -184,12 +184,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     final String nickName = data.getStringExtra("nickName.key");
                     // Sex returns as an int and is stored as its string, so 0 becomes "0", which
                     // matches the check in initView.
-                    int sex1 = data.getIntExtra("sex.key", 0);
+                    int sex = data.getIntExtra("sex.key", 0);
                     userUpBean.setLocalHeadImg(localHeadImg);
                     userUpBean.setNickname(nickName);
-                    userUpBean.setSex(sex1 + "");
+                    userUpBean.setSex(sex + "");
                     tv_nickname.setText(nickName);
-                    if (sex1 == 0) {
+                    if (sex == 0) {
                         ivSex.setImageResource(R.mipmap.man_icon);
                     } else {
                         ivSex.setImageResource(R.mipmap.woman_icon);
