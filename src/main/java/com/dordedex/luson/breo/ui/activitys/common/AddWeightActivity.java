@@ -152,10 +152,10 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
         // 2.2046) = 110 lb.
         if ("en".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {
             userUpBean.setWeight_us("" + otherNumberWheelMain.getValue());
-            userUpBean.setWeight("" + (int) Math.round((double) otherNumberWheelMain.getValue() / 2.2046));
+            userUpBean.setWeight("" + (int) Math.round(otherNumberWheelMain.getValue() / 2.2046));
         } else {
             userUpBean.setWeight("" + otherNumberWheelMain.getValue());
-            userUpBean.setWeight_us("" + (int) Math.round((double) otherNumberWheelMain.getValue() * 2.2046));
+            userUpBean.setWeight_us("" + (int) Math.round(otherNumberWheelMain.getValue() * 2.2046));
         }
         uploadhead();
     }
