@@ -49,12 +49,12 @@ public class ChangeHeightActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         btnCancel = (Button) findViewById(R.id.btnCancel);
         btnConfirm = (Button) findViewById(R.id.btnConfirm);
-        View timePickerView = findViewById(R.id.wheelView);
+        View wheelView = findViewById(R.id.wheelView);
 
         btnCancel.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
 
-        otherNumberWheelMain = new OtherNumberWheelMain(timePickerView);
+        otherNumberWheelMain = new OtherNumberWheelMain(wheelView);
         String language = getResources().getConfiguration().locale.getLanguage();
         // Matches any English locale, since only the language code is compared.
         if ("en".equalsIgnoreCase(language)) {
