@@ -176,14 +176,14 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
      * true maps to sex 0 with the man item highlighted in yellow; false maps to sex 1 with the
      * woman item highlighted.
      */
-    public void changeSexMode(boolean type) {
+    public void changeSexMode(boolean isMan) {
 
-        this.sex = type ? 0 : 1;
+        this.sex = isMan ? 0 : 1;
 
-        iv_woman.setImageResource(type ? R.mipmap.woman_white : R.mipmap.woman_icon);
-        tv_woman.setTextColor(type ? getResources().getColor(R.color.white) : getResources().getColor(R.color.yellow));
-        iv_man.setImageResource(type ? R.mipmap.man_icon : R.mipmap.man_white);
-        tv_man.setTextColor(type ? getResources().getColor(R.color.yellow) : getResources().getColor(R.color.white));
+        iv_woman.setImageResource(isMan ? R.mipmap.woman_white : R.mipmap.woman_icon);
+        tv_woman.setTextColor(isMan ? getResources().getColor(R.color.white) : getResources().getColor(R.color.yellow));
+        iv_man.setImageResource(isMan ? R.mipmap.man_icon : R.mipmap.man_white);
+        tv_man.setTextColor(isMan ? getResources().getColor(R.color.yellow) : getResources().getColor(R.color.white));
 
     }
 
