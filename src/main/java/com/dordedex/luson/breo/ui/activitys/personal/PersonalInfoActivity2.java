@@ -148,7 +148,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
                     tv_birthday.setText(userUpBean.getBirthday());
                     break;
                 case CHANGE_HEIGHT_REQUEST_CODE:
-                    int height = data.getIntExtra("height.key", 100);
+                    int height = data.getIntExtra("height.key", ChangeHeightActivity.DEFALT_NUMBER);
                     if ("en".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {
                         userUpBean.setHeight_us(height + "");
                         // Under English the picker value is in inches. For example, 70 / 0.3937 =
@@ -164,7 +164,7 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
                     break;
                 case CHANGE_WEIGHT_REQUEST_CODE:
                     // The same defaults that onClick passes in: 100 for height, 40 for weight.
-                    int weight = data.getIntExtra("weight.key", 40);
+                    int weight = data.getIntExtra("weight.key", ChangeWeightActivity.DEFALT_NUMBER);
                     if ("en".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {
                         userUpBean.setWeight_us(weight + "");
                         // For example, 150 lb / 2.2046 = 68.04, stored as "68".
@@ -209,12 +209,12 @@ public class PersonalInfoActivity2 extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_height:
                 bundle = new Bundle();
-                bundle.putInt("height.key", NumberConver.convertToInt(userUpBean.getHeight(), 100));
+                bundle.putInt("height.key", NumberConver.convertToInt(userUpBean.getHeight(), ChangeHeightActivity.DEFALT_NUMBER));
                 callMeForBack(ChangeHeightActivity.class, bundle, CHANGE_HEIGHT_REQUEST_CODE);
                 break;
             case R.id.ll_weight:
                 bundle = new Bundle();
-                bundle.putInt("weight.key", NumberConver.convertToInt(userUpBean.getWeight(), 40));
+                bundle.putInt("weight.key", NumberConver.convertToInt(userUpBean.getWeight(), ChangeWeightActivity.DEFALT_NUMBER));
                 callMeForBack(ChangeWeightActivity.class, bundle, CHANGE_WEIGHT_REQUEST_CODE);
                 break;
         }
