@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -130,17 +131,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     SMSSDK.getSupportedCountries();
                 } else {
-                    ToastUtils.showFailed(this, getString(R.string.network_not_available), 0);
+                    ToastUtils.showFailed(this, getString(R.string.network_not_available), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tvVerifyCode:// 获取验证码
                 final String phoneNumber = mEtPhone.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showInfo(this, getString(R.string.enter_phone_number), 0);
+                    ToastUtils.showInfo(this, getString(R.string.enter_phone_number), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (!RegexValidateUtil.checkMobileNumber(phoneNumber)) {
-                    ToastUtils.showInfo(this, getString(R.string.correct_phone_number), 0);
+                    ToastUtils.showInfo(this, getString(R.string.correct_phone_number), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -165,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }).show();
                         } else {// 其他错误
-                            ToastUtils.showError(RegisterActivity.this, errorInfo, 0);
+                            ToastUtils.showError(RegisterActivity.this, errorInfo, Toast.LENGTH_SHORT);
                             mTvVerifyCode.setEnabled(true);
                         }
                     }
@@ -180,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (mRb_agree.isChecked()) {
                     verifyRegister();
                 } else {
-                    ToastUtils.showInfo(this, getString(R.string.unreceived_terms_of_service), 0);
+                    ToastUtils.showInfo(this, getString(R.string.unreceived_terms_of_service), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tv_agree:// 条款
@@ -251,8 +252,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             if (msg.what == WHAT_SMSSDKK_HANDLER) {
-                if (result == -1) {// 请求成功
-                    if (event == 3) {// 验证验证码成功
+                if (result == SMSSDK.RESULT_COMPLETE) {// 请求成功
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 验证验证码成功
                         if (registerActivity.countDownTimer != null) {
                             registerActivity.countDownTimer.cancel();
                             registerActivity.countDownTimer.onFinish();
@@ -263,13 +264,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         bundle.putInt(RealRegisterActivity.INPUT_PASSWORD_KEY, RealRegisterActivity.REGISTER_PASSWORD_TYPE);// 注册密码
                         bundle.putString(RealRegisterActivity.PHONE_NUMBER_KEY, registerActivity.mEtPhone.getText().toString());// 手机号
                         registerActivity.callMe(RealRegisterActivity.class, bundle);
-                    } else if (event == 2) {// 获取验证码成功
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
                         // 启动倒计时
                         if (registerActivity.countDownTimer != null) {
                             registerActivity.countDownTimer.start();
                         }
-                        ToastUtils.showSuccess(registerActivity, registerActivity.getString(R.string.code_right), 0);
-                    } else if (event == 1) {// 返回支持发送验证码的国家列表
+                        ToastUtils.showSuccess(registerActivity, registerActivity.getString(R.string.code_right), Toast.LENGTH_SHORT);
+                    } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
                         try {
                             // 获取国家列表
                             ArrayList<HashMap<String, Object>> countryList = (ArrayList<HashMap<String, Object>>) data;
@@ -290,16 +291,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
-                        if (event == 3) {// 验证验证码失败
-                            ToastUtils.showError(registerActivity, detail, 0);
-                        } else if (event == 2) {// 获取验证码失败
+                        if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 验证验证码失败
+                            ToastUtils.showError(registerActivity, detail, Toast.LENGTH_SHORT);
+                        } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
                             if (registerActivity.countDownTimer != null) {
                                 registerActivity.countDownTimer.cancel();
                                 registerActivity.countDownTimer.onFinish();
                             }
-                            ToastUtils.showError(registerActivity, detail, 0);
-                        } else if (event == 1) {// 获取国家列表失败
-                            ToastUtils.showError(registerActivity, detail, 0);
+                            ToastUtils.showError(registerActivity, detail, Toast.LENGTH_SHORT);
+                        } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 获取国家列表失败
+                            ToastUtils.showError(registerActivity, detail, Toast.LENGTH_SHORT);
                         }
                     }
 

@@ -41,8 +41,7 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
     private static final String TAG = ChangeAvatarActivity.class.getSimpleName();
 
     /**
-     * Request codes for onActivityResult. The album item in onClick passes the literal 1, which
-     * must stay equal to RESULT_ALBUM_CROP_PATH.
+     * Request codes for onActivityResult.
      */
     private static final int RESULT_CAMERA_ONLY = 0;
     private static final int RESULT_ALBUM_CROP_PATH = 1;
@@ -177,14 +176,14 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
      * true maps to sex 0 with the man item highlighted in yellow; false maps to sex 1 with the
      * woman item highlighted.
      */
-    public void changeSexMode(boolean type) {
+    public void changeSexMode(boolean isMan) {
 
-        this.sex = type ? 0 : 1;
+        this.sex = isMan ? 0 : 1;
 
-        iv_woman.setImageResource(type ? R.mipmap.woman_white : R.mipmap.woman_icon);
-        tv_woman.setTextColor(type ? getResources().getColor(R.color.white) : getResources().getColor(R.color.yellow));
-        iv_man.setImageResource(type ? R.mipmap.man_icon : R.mipmap.man_white);
-        tv_man.setTextColor(type ? getResources().getColor(R.color.yellow) : getResources().getColor(R.color.white));
+        iv_woman.setImageResource(isMan ? R.mipmap.woman_white : R.mipmap.woman_icon);
+        tv_woman.setTextColor(isMan ? getResources().getColor(R.color.white) : getResources().getColor(R.color.yellow));
+        iv_man.setImageResource(isMan ? R.mipmap.man_icon : R.mipmap.man_white);
+        tv_man.setTextColor(isMan ? getResources().getColor(R.color.yellow) : getResources().getColor(R.color.white));
 
     }
 
@@ -317,8 +316,7 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
 
                                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                                         intent.setType("image/*");
-                                        // The request code 1 is RESULT_ALBUM_CROP_PATH.
-                                        startActivityForResult(intent, 1);
+                                        startActivityForResult(intent, RESULT_ALBUM_CROP_PATH);
                                     }
                                 })
                         .show();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
@@ -147,7 +148,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case CHANGE_HEIGHT_REQUEST_CODE:
                     // The same defaults that onClick passes in: 100 for height, 40 for weight.
-                    int height = data.getIntExtra("height.key", 100);
+                    int height = data.getIntExtra("height.key", ChangeHeightActivity.DEFALT_NUMBER);
 
                     if ("en".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {
                         userUpBean.setHeight_us(height + "");
@@ -164,7 +165,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case CHANGE_WEIGHT_REQUEST_CODE:
-                    int weight = data.getIntExtra("weight.key", 40);
+                    int weight = data.getIntExtra("weight.key", ChangeWeightActivity.DEFALT_NUMBER);
 
                     if ("en".equalsIgnoreCase(getResources().getConfiguration().locale.getLanguage())) {
                         userUpBean.setWeight_us(weight + "");
@@ -183,12 +184,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     final String nickName = data.getStringExtra("nickName.key");
                     // Sex returns as an int and is stored as its string, so 0 becomes "0", which
                     // matches the check in initView.
-                    int sex1 = data.getIntExtra("sex.key", 0);
+                    int sex = data.getIntExtra("sex.key", 0);
                     userUpBean.setLocalHeadImg(localHeadImg);
                     userUpBean.setNickname(nickName);
-                    userUpBean.setSex(sex1 + "");
+                    userUpBean.setSex(sex + "");
                     tv_nickname.setText(nickName);
-                    if (sex1 == 0) {
+                    if (sex == 0) {
                         ivSex.setImageResource(R.mipmap.man_icon);
                     } else {
                         ivSex.setImageResource(R.mipmap.woman_icon);
@@ -247,12 +248,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_height:
                 bundle = new Bundle();
-                bundle.putInt("height.key", NumberConver.convertToInt(userUpBean.getHeight(), 100));
+                bundle.putInt("height.key", NumberConver.convertToInt(userUpBean.getHeight(), ChangeHeightActivity.DEFALT_NUMBER));
                 callMeForBack(ChangeHeightActivity.class, bundle, CHANGE_HEIGHT_REQUEST_CODE);
                 break;
             case R.id.ll_weight:
                 bundle = new Bundle();
-                bundle.putInt("weight.key", NumberConver.convertToInt(userUpBean.getWeight(), 40));
+                bundle.putInt("weight.key", NumberConver.convertToInt(userUpBean.getWeight(), ChangeWeightActivity.DEFALT_NUMBER));
                 callMeForBack(ChangeWeightActivity.class, bundle, CHANGE_WEIGHT_REQUEST_CODE);
                 break;
             case R.id.btnEdit:
@@ -301,7 +302,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }) {
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        ToastUtils.showError(PersonalInfoActivity.this, msg, 0);
+                        ToastUtils.showError(PersonalInfoActivity.this, msg, Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                         btnEdit.setEnabled(true);
                         editMode = true;
@@ -334,7 +335,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }) {
                     @Override
                     public void onFailed(int errorCode, String msg) {
-                        ToastUtils.showFailed(PersonalInfoActivity.this, getString(R.string.saveHeadFailed), 0);
+                        ToastUtils.showFailed(PersonalInfoActivity.this, getString(R.string.saveHeadFailed), Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                         btnEdit.setEnabled(true);
                         editMode = true;
@@ -343,7 +344,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(String result, int code, String msg) {
-                        ToastUtils.showSuccess(PersonalInfoActivity.this, getString(R.string.saveHeadSuccess), 0);
+                        ToastUtils.showSuccess(PersonalInfoActivity.this, getString(R.string.saveHeadSuccess), Toast.LENGTH_SHORT);
                         Timber.e("onSuccess: " + msg);
                         // The response message is taken as the new head image path, so postRequest
                         // then sends the uploaded image as headimg.
