@@ -150,43 +150,43 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         int i;
         int j = 0;
         ArrayList<MoveValue> resultViewMoveValues = new ArrayList();
-        Iterator it = this.viewMoveValues.iterator();
+        Iterator<MoveValue> it = this.viewMoveValues.iterator();
         while (it.hasNext()) {
-            MoveValue value = (MoveValue) it.next();
+            MoveValue value = it.next();
             resultViewMoveValues.add(value.clone());
         }
         for (i = 0; i < this.lastModelOrder.size(); i++) {
-            View currentView = this.llControlModel.getChildAt(((Integer) this.lastModelOrder.get(i)).intValue());
+            View currentView = this.llControlModel.getChildAt(this.lastModelOrder.get(i));
             // If the mode is missing from resultOrder, the view is sent to slot 0.
             j = 0;
             for (int k = 0; k < resultOrder.size(); k++) {
-                if (((Integer) resultOrder.get(k)).intValue() == ((Integer) this.lastModelOrder.get(i)).intValue()) {
+                if (resultOrder.get(k).intValue() == this.lastModelOrder.get(i).intValue()) {
                     j = k;
                     break;
                 }
             }
-            View targeyView = this.llControlModel.getChildAt(((Integer) this.lastModelOrder.get(j)).intValue());
-            int[] startLocation = getLocationOnScreem(currentView, ((MoveValue) this.viewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getScale());
-            int[] endLocation = getLocationOnScreem(targeyView, ((MoveValue) this.viewMoveValues.get(((Integer) this.lastModelOrder.get(j)).intValue())).getScale());
+            View targeyView = this.llControlModel.getChildAt(this.lastModelOrder.get(j));
+            int[] startLocation = getLocationOnScreem(currentView, this.viewMoveValues.get(this.lastModelOrder.get(i)).getScale());
+            int[] endLocation = getLocationOnScreem(targeyView, this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale());
             // A target now in the middle slot is translated 40 px down, so its measured location
             // is 40 px lower than its slot. Subtracting 40 cancels that offset.
-            int CalculateY = ((MoveValue) this.viewMoveValues.get(((Integer) this.lastModelOrder.get(j)).intValue())).getScale() > 1.0f ? 40 : 0;
-            ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setMoveValueX(((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getMoveValueX() + ((float) (endLocation[0] - startLocation[0])));
-            ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setMoveValueY((((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getMoveValueY() + ((float) (endLocation[1] - startLocation[1]))) - ((float) CalculateY));
+            int CalculateY = this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale() > 1.0f ? 40 : 0;
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueX(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueX() + (endLocation[0] - startLocation[0]));
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + (endLocation[1] - startLocation[1]) - CalculateY);
             float scale = 1.0f;
             // With five modes the middle slot is 5 / 2 = 2.
             if (j == resultOrder.size() / 2) {
-                ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setMoveValueY(((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getMoveValueY() + 40.0f);
+                resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + 40.0f);
                 scale = 1.2f;
             }
-            ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setScale(scale);
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setScale(scale);
         }
         this.viewMoveValues = resultViewMoveValues;
         // Without animation the move still runs as a 10 ms animator, so the end callback still
         // re-enables the children.
         long time = isAnim ? 200 : 10;
         for (i = 0; i < this.llControlModel.getChildCount(); i++) {
-            moveView(this.llControlModel.getChildAt(i), (MoveValue) this.viewMoveValues.get(i), time);
+            moveView(this.llControlModel.getChildAt(i), this.viewMoveValues.get(i), time);
         }
     }
 
@@ -233,11 +233,11 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     }
 
     private void initModel(Context context) {
-        addControlMOdelView(new ModelView(context, (int) R.id.mode1, (int) R.drawable.selector_model1, 0));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode2, (int) R.drawable.selector_model2, 1));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode3, (int) R.drawable.selector_model3, 2));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode4, (int) R.drawable.selector_model4, 3));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode5, (int) R.drawable.selector_model5, 4));
+        addControlMOdelView(new ModelView(context, R.id.mode1, R.drawable.selector_model1, 0));
+        addControlMOdelView(new ModelView(context, R.id.mode2, R.drawable.selector_model2, 1));
+        addControlMOdelView(new ModelView(context, R.id.mode3, R.drawable.selector_model3, 2));
+        addControlMOdelView(new ModelView(context, R.id.mode4, R.drawable.selector_model4, 3));
+        addControlMOdelView(new ModelView(context, R.id.mode5, R.drawable.selector_model5, 4));
     }
 
     private void initTitleText() {
@@ -290,11 +290,11 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         }
         // Needs exactly five entries in lastModelOrder. Titles are indexed by mode and placed by
         // slot.
-        this.tvMode1.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(0)).intValue()));
-        this.tvMode2.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(1)).intValue()));
-        this.tvMode3.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(2)).intValue()));
-        this.tvMode4.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(3)).intValue()));
-        this.tvMode5.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(4)).intValue()));
+        this.tvMode1.setText(this.titleTexts.get(this.lastModelOrder.get(0)));
+        this.tvMode2.setText(this.titleTexts.get(this.lastModelOrder.get(1)));
+        this.tvMode3.setText(this.titleTexts.get(this.lastModelOrder.get(2)));
+        this.tvMode4.setText(this.titleTexts.get(this.lastModelOrder.get(3)));
+        this.tvMode5.setText(this.titleTexts.get(this.lastModelOrder.get(4)));
     }
 
     private void setControlModelEnable(boolean isEnable) {
@@ -322,7 +322,7 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     }
 
     public String getTitleText(int index) {
-        return (String) this.titleTexts.get(index);
+        return this.titleTexts.get(index);
     }
 
     public void onClick(View v) {
