@@ -24,9 +24,9 @@ public class SeemCustomButtonView_ViewBinding implements Unbinder {
         this.target = target;
         // Throws if the layout has no view with this id or the view has another type, so a custom
         // layout given through attribute 7 must contain ivIcon, tvName and tvHint.
-        target.ivIcon = (ImageView) Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvName = (TextView) Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
-        target.tvHint = (TextView) Utils.findRequiredViewAsType(source, R.id.tvHint, "field 'tvHint'", TextView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tvHint, "field 'tvHint'", TextView.class);
     }
 
     @CallSuper

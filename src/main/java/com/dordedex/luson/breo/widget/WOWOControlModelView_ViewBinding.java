@@ -24,12 +24,12 @@ public class WOWOControlModelView_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup throws if the id is missing from the layout or the view has another type, so
         // the layout must hold all five labels and llControlModel.
-        target.tvMode1 = (TextView) Utils.findRequiredViewAsType(source, R.id.tvMode1, "field 'tvMode1'", TextView.class);
-        target.tvMode2 = (TextView) Utils.findRequiredViewAsType(source, R.id.tvMode2, "field 'tvMode2'", TextView.class);
-        target.tvMode4 = (TextView) Utils.findRequiredViewAsType(source, R.id.tvMode4, "field 'tvMode4'", TextView.class);
-        target.tvMode5 = (TextView) Utils.findRequiredViewAsType(source, R.id.tvMode5, "field 'tvMode5'", TextView.class);
-        target.llControlModel = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.llControlModel, "field 'llControlModel'", LinearLayout.class);
-        target.tvMode3 = (TextView) Utils.findRequiredViewAsType(source, R.id.tvMode3, "field 'tvMode3'", TextView.class);
+        target.tvMode1 = Utils.findRequiredViewAsType(source, R.id.tvMode1, "field 'tvMode1'", TextView.class);
+        target.tvMode2 = Utils.findRequiredViewAsType(source, R.id.tvMode2, "field 'tvMode2'", TextView.class);
+        target.tvMode4 = Utils.findRequiredViewAsType(source, R.id.tvMode4, "field 'tvMode4'", TextView.class);
+        target.tvMode5 = Utils.findRequiredViewAsType(source, R.id.tvMode5, "field 'tvMode5'", TextView.class);
+        target.llControlModel = Utils.findRequiredViewAsType(source, R.id.llControlModel, "field 'llControlModel'", LinearLayout.class);
+        target.tvMode3 = Utils.findRequiredViewAsType(source, R.id.tvMode3, "field 'tvMode3'", TextView.class);
     }
 
     @CallSuper
