@@ -213,14 +213,14 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView() {
-        this.ivAvatar = (CircleImageView) ViewHolder.get(b, R.id.ivAvatar);
-        this.ivSex = (ImageView) ViewHolder.get(b, R.id.ivSex);
-        tvNickName = (TextView) ViewHolder.get(b, R.id.tvNickName);
-        tvAccountNumber = (TextView) ViewHolder.get(b, R.id.tvAccountNumber);
-        this.ll_setting = (LinearLayout) ViewHolder.get(b, R.id.ll_setting);
-        this.ll_community = (LinearLayout) ViewHolder.get(b, R.id.ll_community);
-        this.ll_wrap_community = (LinearLayout) ViewHolder.get(b, R.id.ll_wrap_community);
-        this.ll_account_info = (LinearLayout) ViewHolder.get(b, R.id.ll_account_info);
+        this.ivAvatar = ViewHolder.get(b, R.id.ivAvatar);
+        this.ivSex = ViewHolder.get(b, R.id.ivSex);
+        tvNickName = ViewHolder.get(b, R.id.tvNickName);
+        tvAccountNumber = ViewHolder.get(b, R.id.tvAccountNumber);
+        this.ll_setting = ViewHolder.get(b, R.id.ll_setting);
+        this.ll_community = ViewHolder.get(b, R.id.ll_community);
+        this.ll_wrap_community = ViewHolder.get(b, R.id.ll_wrap_community);
+        this.ll_account_info = ViewHolder.get(b, R.id.ll_account_info);
         Locale locale = getResources().getConfiguration().locale;
         if (Locale.FRANCE.equals(locale)){
             ll_wrap_community.setVisibility(View.GONE);
