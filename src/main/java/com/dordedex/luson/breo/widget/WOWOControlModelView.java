@@ -110,13 +110,13 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
          * this is never taken because the class is Cloneable.
          */
         public MoveValue clone() {
-            MoveValue vlaue = this;
+            MoveValue value = this;
             try {
-                vlaue = (MoveValue) super.clone();
+                value = (MoveValue) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return vlaue;
+            return value;
         }
     }
 
@@ -165,14 +165,14 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
                     break;
                 }
             }
-            View targeyView = this.llControlModel.getChildAt(this.lastModelOrder.get(j));
-            int[] startLocation = getLocationOnScreem(currentView, this.viewMoveValues.get(this.lastModelOrder.get(i)).getScale());
-            int[] endLocation = getLocationOnScreem(targeyView, this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale());
+            View targetView = this.llControlModel.getChildAt(this.lastModelOrder.get(j));
+            int[] startLocation = getCenterOnScreen(currentView, this.viewMoveValues.get(this.lastModelOrder.get(i)).getScale());
+            int[] endLocation = getCenterOnScreen(targetView, this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale());
             // A target now in the middle slot is translated 40 px down, so its measured location
             // is 40 px lower than its slot. Subtracting 40 cancels that offset.
-            int CalculateY = this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale() > 1.0f ? 40 : 0;
+            int offsetY = this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale() > 1.0f ? 40 : 0;
             resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueX(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueX() + (endLocation[0] - startLocation[0]));
-            resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + (endLocation[1] - startLocation[1]) - CalculateY);
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + (endLocation[1] - startLocation[1]) - offsetY);
             float scale = 1.0f;
             // With five modes the middle slot is 5 / 2 = 2.
             if (j == resultOrder.size() / 2) {
@@ -214,7 +214,7 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         selectModelView();
     }
 
-    private int[] getLocationOnScreem(View view, float currentScale) {
+    private int[] getCenterOnScreen(View view, float currentScale) {
         int[] modeLocation = new int[2];
         view.getLocationOnScreen(modeLocation);
         Timber.d("location:[0]:%s,[1]:%s", Integer.valueOf(modeLocation[0]), Integer.valueOf(modeLocation[1]));
@@ -233,11 +233,11 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     }
 
     private void initModel(Context context) {
-        addControlMOdelView(new ModelView(context, R.id.mode1, R.drawable.selector_model1, 0));
-        addControlMOdelView(new ModelView(context, R.id.mode2, R.drawable.selector_model2, 1));
-        addControlMOdelView(new ModelView(context, R.id.mode3, R.drawable.selector_model3, 2));
-        addControlMOdelView(new ModelView(context, R.id.mode4, R.drawable.selector_model4, 3));
-        addControlMOdelView(new ModelView(context, R.id.mode5, R.drawable.selector_model5, 4));
+        addControlModelView(new ModelView(context, R.id.mode1, R.drawable.selector_model1, 0));
+        addControlModelView(new ModelView(context, R.id.mode2, R.drawable.selector_model2, 1));
+        addControlModelView(new ModelView(context, R.id.mode3, R.drawable.selector_model3, 2));
+        addControlModelView(new ModelView(context, R.id.mode4, R.drawable.selector_model4, 3));
+        addControlModelView(new ModelView(context, R.id.mode5, R.drawable.selector_model5, 4));
     }
 
     private void initTitleText() {
@@ -248,14 +248,14 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         this.titleTexts.add(getResources().getString(R.string.tv_mode_5));
     }
 
-    private void moveView(View targetView, MoveValue mMoveValue, long duration) {
-        Timber.d("targetView:%s, moveValueX:%s,moveValueY:%S,scale:%s", targetView, Float.valueOf(mMoveValue.getMoveValueX()), Float.valueOf(mMoveValue.getMoveValueY()), Float.valueOf(mMoveValue.getScale()));
-        ObjectAnimator translateAnimatorX = ObjectAnimator.ofFloat(targetView, "TranslationX", new float[]{mMoveValue.getMoveValueX()});
-        ObjectAnimator translateAnimatorY = ObjectAnimator.ofFloat(targetView, "TranslationY", new float[]{mMoveValue.getMoveValueY()});
-        ObjectAnimator mScalePanelX = ObjectAnimator.ofFloat(targetView, "scaleX", new float[]{mMoveValue.getScale()});
-        ObjectAnimator mScalePanelY = ObjectAnimator.ofFloat(targetView, "scaleY", new float[]{mMoveValue.getScale()});
+    private void moveView(View targetView, MoveValue moveValue, long duration) {
+        Timber.d("targetView:%s, moveValueX:%s,moveValueY:%S,scale:%s", targetView, Float.valueOf(moveValue.getMoveValueX()), Float.valueOf(moveValue.getMoveValueY()), Float.valueOf(moveValue.getScale()));
+        ObjectAnimator translateAnimatorX = ObjectAnimator.ofFloat(targetView, "TranslationX", new float[]{moveValue.getMoveValueX()});
+        ObjectAnimator translateAnimatorY = ObjectAnimator.ofFloat(targetView, "TranslationY", new float[]{moveValue.getMoveValueY()});
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(targetView, "scaleX", new float[]{moveValue.getScale()});
+        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(targetView, "scaleY", new float[]{moveValue.getScale()});
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(new Animator[]{translateAnimatorX, translateAnimatorY, mScalePanelX, mScalePanelY});
+        set.playTogether(new Animator[]{translateAnimatorX, translateAnimatorY, scaleAnimatorX, scaleAnimatorY});
         set.setInterpolator(new LinearInterpolator());
         set.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
@@ -306,7 +306,7 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     /**
      * Any view that is not a ModelView throws ClassCastException at the cast below.
      */
-    public void addControlMOdelView(View modelView) {
+    public void addControlModelView(View modelView) {
         this.llControlModel.addView(modelView);
         modelView.setOnClickListener(this);
         this.lastModelOrder.add(Integer.valueOf(((ModelView) modelView).getMode()));
