@@ -170,13 +170,13 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
             int[] endLocation = getCenterOnScreen(targetView, this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale());
             // A target now in the middle slot is translated 40 px down, so its measured location
             // is 40 px lower than its slot. Subtracting 40 cancels that offset.
-            int offsetY = this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale() > 1.0f ? 40 : 0;
+            int offsetY = this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale() > 1.0f ? DEFAULT_OFFSET_Y : 0;
             resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueX(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueX() + (endLocation[0] - startLocation[0]));
             resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + (endLocation[1] - startLocation[1]) - offsetY);
             float scale = 1.0f;
             // With five modes the middle slot is 5 / 2 = 2.
             if (j == resultOrder.size() / 2) {
-                resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + 40.0f);
+                resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + DEFAULT_OFFSET_Y);
                 scale = 1.2f;
             }
             resultViewMoveValues.get(this.lastModelOrder.get(i)).setScale(scale);
@@ -233,11 +233,11 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     }
 
     private void initModel(Context context) {
-        addControlModelView(new ModelView(context, R.id.mode1, R.drawable.selector_model1, 0));
-        addControlModelView(new ModelView(context, R.id.mode2, R.drawable.selector_model2, 1));
-        addControlModelView(new ModelView(context, R.id.mode3, R.drawable.selector_model3, 2));
-        addControlModelView(new ModelView(context, R.id.mode4, R.drawable.selector_model4, 3));
-        addControlModelView(new ModelView(context, R.id.mode5, R.drawable.selector_model5, 4));
+        addControlModelView(new ModelView(context, R.id.mode1, R.drawable.selector_model1, MODE_1));
+        addControlModelView(new ModelView(context, R.id.mode2, R.drawable.selector_model2, MODE_2));
+        addControlModelView(new ModelView(context, R.id.mode3, R.drawable.selector_model3, MODE_3));
+        addControlModelView(new ModelView(context, R.id.mode4, R.drawable.selector_model4, MODE_4));
+        addControlModelView(new ModelView(context, R.id.mode5, R.drawable.selector_model5, MODE_5));
     }
 
     private void initTitleText() {
