@@ -68,12 +68,11 @@ public class VerticalSeekBar extends SeekBar {
             return false;
         }
         switch (event.getAction()) {
-            // Cases 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
-            // ACTION_CANCEL; a cancel ends tracking and keeps the progress it had. The top
+            // A cancel ends tracking and keeps the progress it had. The top
             // edge maps to max and the bottom to 0: with max 100 and height 400, y = 100 gives 100
             // - 25 = 75. Touches above or below the view give values outside 0..max, which
             // ProgressBar clamps.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
                 Log.i("Progress", getProgress() + "");
                 // Re-runs the swapped size handling so the thumb is repositioned for the new
@@ -81,13 +80,13 @@ public class VerticalSeekBar extends SeekBar {
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 notifyStartTracking();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
                 Log.i("Progress", getProgress() + "");
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 notifyStopTracking();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int progress = getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight())));
                 setProgress(progress);
                 Log.i("Progress", getProgress() + "");
@@ -96,7 +95,7 @@ public class VerticalSeekBar extends SeekBar {
                 // and up report start and stop of tracking, but not the value at that point.
                 onProgressChanged(this, getProgress(), true);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 notifyStopTracking();
                 break;
         }
