@@ -48,7 +48,7 @@ public class VerticalSeekBar extends SeekBar {
         // Rotating by -90 degrees makes the track grow upward, and translating by -height moves
         // the rotated drawing back inside the view bounds.
         c.rotate(-90.0f);
-        c.translate((float) (-getHeight()), 0.0f);
+        c.translate(-getHeight(), 0.0f);
         super.onDraw(c);
     }
 
@@ -73,7 +73,7 @@ public class VerticalSeekBar extends SeekBar {
             // - 25 = 75. Touches above or below the view give values outside 0..max, which
             // ProgressBar clamps.
             case MotionEvent.ACTION_DOWN:
-                setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 Log.i("Progress", getProgress() + "");
                 // Re-runs the swapped size handling so the thumb is repositioned for the new
                 // progress.
@@ -81,14 +81,13 @@ public class VerticalSeekBar extends SeekBar {
                 notifyStartTracking();
                 break;
             case MotionEvent.ACTION_UP:
-                setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 Log.i("Progress", getProgress() + "");
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 notifyStopTracking();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int progress = getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight())));
-                setProgress(progress);
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 Log.i("Progress", getProgress() + "");
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 // Only moves report onProgressChanged, with the clamped progress the bar shows. Down
