@@ -51,14 +51,12 @@ public class MyItemView extends FrameLayout {
     public MyItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         isChecked = false;
-        // Attributes are read by index: 0 background, 1 icon, 2 text, 3 checked; these must match
-        // the order in R.styleable.MyItemView.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyItemView);
         try {
-            bgDrawable  = typedArray.getDrawable(0);
-            icDrawable  = typedArray.getDrawable(1);
-            text = typedArray.getString(2);
-            isChecked = typedArray.getBoolean(3,isChecked);
+            bgDrawable  = typedArray.getDrawable(R.styleable.MyItemView_bgDrawable);
+            icDrawable  = typedArray.getDrawable(R.styleable.MyItemView_icDrawable);
+            text = typedArray.getString(R.styleable.MyItemView_itemText);
+            isChecked = typedArray.getBoolean(R.styleable.MyItemView_isChecked,isChecked);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
             typedArray.recycle();

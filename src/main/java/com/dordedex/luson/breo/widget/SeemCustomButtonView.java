@@ -53,17 +53,16 @@ public class SeemCustomButtonView extends RelativeLayout {
         // Inflation and binding must come first, because init() uses ivIcon, tvName and tvHint,
         // which stay null until ButterKnife.bind runs.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeemCustomButtonView, defStyleAttr, 0);
-        // attribute 7: optional custom layout
-        ButterKnife.bind(this, inflater.inflate(a.getResourceId(7, R.layout.layout_seem_custom_button), this));
-        mImgSrc = a.getDrawable(0);
-        mText = a.getText(1);
-        mHint = a.getText(2);
+        ButterKnife.bind(this, inflater.inflate(a.getResourceId(R.styleable.SeemCustomButtonView_customLayout, R.layout.layout_seem_custom_button), this));
+        mImgSrc = a.getDrawable(R.styleable.SeemCustomButtonView_imgSrc);
+        mText = a.getText(R.styleable.SeemCustomButtonView_nameText);
+        mHint = a.getText(R.styleable.SeemCustomButtonView_hintText);
         // These defaults are raw pixels, not sp. Without the attribute, the name text is 12 px and
         // the hint 10 px at any screen density.
-        mTextSize = a.getDimensionPixelSize(3, 12);
-        mTextColor = a.getColorStateList(4);
-        mHintColor = a.getColorStateList(5);
-        mHintSize = a.getDimensionPixelSize(6, 10);
+        mTextSize = a.getDimensionPixelSize(R.styleable.SeemCustomButtonView_nameTextSize, 12);
+        mTextColor = a.getColorStateList(R.styleable.SeemCustomButtonView_nameTextColor);
+        mHintColor = a.getColorStateList(R.styleable.SeemCustomButtonView_hintTextColor);
+        mHintSize = a.getDimensionPixelSize(R.styleable.SeemCustomButtonView_hintTextSize, 10);
         // All TypedArray reads must happen above this line, since the array must not be touched
         // after recycle().
         a.recycle();

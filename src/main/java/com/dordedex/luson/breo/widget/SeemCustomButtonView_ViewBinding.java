@@ -23,7 +23,7 @@ public class SeemCustomButtonView_ViewBinding implements Unbinder {
     public SeemCustomButtonView_ViewBinding(SeemCustomButtonView target, View source) {
         this.target = target;
         // Throws if the layout has no view with this id or the view has another type, so a custom
-        // layout given through attribute 7 must contain ivIcon, tvName and tvHint.
+        // layout given through customLayout must contain ivIcon, tvName and tvHint.
         target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
         target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
         target.tvHint = Utils.findRequiredViewAsType(source, R.id.tvHint, "field 'tvHint'", TextView.class);
