@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.SoundEffectConstants;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public class SeemCustomButtonView extends RelativeLayout {
         }
         boolean clicked = super.performClick();
         if (!clicked) {
-            playSoundEffect(0);
+            playSoundEffect(SoundEffectConstants.CLICK);
         }
         return clicked;
     }
