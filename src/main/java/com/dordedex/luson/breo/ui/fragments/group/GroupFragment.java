@@ -99,7 +99,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         }
         // From API 33 a runtime receiver states whether other apps may reach it; these broadcasts
         // come from this app only.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(refreshReceiver, filter);
