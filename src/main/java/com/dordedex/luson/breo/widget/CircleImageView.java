@@ -16,7 +16,7 @@ import android.widget.ImageView;
 /**
  * Avatar view: draws its image cropped to a circle, centred and scaled to fill it, inside two
  * rings. The outer ring has borderWidth in borderColor (white unless set), the ring inside it
- * borderWidth2 in borderColor2 (transparent unless set); both widths start at 0.
+ * innerBorderWidth in innerBorderColor (transparent unless set); both widths start at 0.
  */
 public class CircleImageView extends ImageView {
 
@@ -26,8 +26,8 @@ public class CircleImageView extends ImageView {
 
     private int borderWidth;
     private int borderColor = Color.WHITE;
-    private int borderWidth2;
-    private int borderColor2 = Color.TRANSPARENT;
+    private int innerBorderWidth;
+    private int innerBorderColor = Color.TRANSPARENT;
 
     public CircleImageView(Context context) {
         super(context);
@@ -42,8 +42,8 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    public void setBorderWidth2(int borderWidth2) {
-        this.borderWidth2 = borderWidth2;
+    public void setInnerBorderWidth(int innerBorderWidth) {
+        this.innerBorderWidth = innerBorderWidth;
         invalidate();
     }
 
@@ -52,8 +52,8 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    public void setBorderColorResource2(int colorRes) {
-        borderColor2 = getResources().getColor(colorRes);
+    public void setInnerBorderColorResource(int colorRes) {
+        innerBorderColor = getResources().getColor(colorRes);
         invalidate();
     }
 
@@ -67,7 +67,7 @@ public class CircleImageView extends ImageView {
         float cy = getHeight() / 2f;
         float radius = Math.min(cx, cy);
 
-        float imageRadius = radius - borderWidth - borderWidth2;
+        float imageRadius = radius - borderWidth - innerBorderWidth;
         if (imageRadius > 0) {
             // Centre crop: scale the bitmap so its shorter side fills the circle's diameter.
             float scale = 2 * imageRadius / Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -79,7 +79,7 @@ public class CircleImageView extends ImageView {
             canvas.drawCircle(cx, cy, imageRadius, bitmapPaint);
         }
         drawRing(canvas, cx, cy, radius - borderWidth / 2f, borderWidth, borderColor);
-        drawRing(canvas, cx, cy, radius - borderWidth - borderWidth2 / 2f, borderWidth2, borderColor2);
+        drawRing(canvas, cx, cy, radius - borderWidth - innerBorderWidth / 2f, innerBorderWidth, innerBorderColor);
     }
 
     private void drawRing(Canvas canvas, float cx, float cy, float radius, int width, int color) {

@@ -230,8 +230,8 @@ public class AddAvatarctivity extends BaseActivity implements View.OnClickListen
 
                             iv_avatar.setBorderColorResource(R.color.translucentWhite);
                             iv_avatar.setBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
-                            iv_avatar.setBorderColorResource2(R.color.transparent);
-                            iv_avatar.setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                            iv_avatar.setInnerBorderColorResource(R.color.transparent);
+                            iv_avatar.setInnerBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                         } catch (Exception e) {
                             // No usable image was made, so no head image is passed on.
                             isGetImage = false;

@@ -76,8 +76,8 @@ public class AddBirthdayActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 ((CircleImageView) view).setImageBitmap(null);
-                ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                ((CircleImageView) view).setInnerBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                 ((CircleImageView) view).setImageBitmap(bitmap);
             }
 

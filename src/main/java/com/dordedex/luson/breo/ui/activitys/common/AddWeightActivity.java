@@ -103,8 +103,8 @@ public class AddWeightActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 ((CircleImageView) view).setImageBitmap(null);
-                ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                ((CircleImageView) view).setInnerBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                 ((CircleImageView) view).setImageBitmap(bitmap);
             }
 

@@ -121,8 +121,8 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((CircleImageView) view).setImageBitmap(null);
-                        ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                        ((CircleImageView) view).setInnerBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }

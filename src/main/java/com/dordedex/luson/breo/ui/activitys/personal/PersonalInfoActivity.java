@@ -360,8 +360,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                 ((CircleImageView) view).setImageBitmap(null);
-                ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                ((CircleImageView) view).setBorderWidth2((int) getResources().getDimension(R.dimen.avatarBoderWidth));
+                ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                ((CircleImageView) view).setInnerBorderWidth((int) getResources().getDimension(R.dimen.avatarBoderWidth));
                 ((CircleImageView) view).setImageBitmap(loadedImage);
             }
         });

@@ -106,8 +106,8 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (isDetached()) return;
                         ((CircleImageView) view).setImageBitmap(null);
-                        ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                        ((CircleImageView) view).setInnerBorderWidth((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                     }
 
@@ -133,8 +133,8 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((CircleImageView) view).setImageBitmap(null);
-                        ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                        ((CircleImageView) view).setInnerBorderWidth((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }
