@@ -15,7 +15,7 @@ import android.view.View;
 public class TimeClockView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private float mSweepAngle = 0;
+    private float sweepAngle = 0;
 
     public TimeClockView(Context context) {
         this(context, null);
@@ -34,7 +34,7 @@ public class TimeClockView extends View {
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x66FFB600);
-        canvas.drawArc(oval, -90, mSweepAngle, true, paint);
+        canvas.drawArc(oval, -90, sweepAngle, true, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0xFFFFFFFF);
         canvas.drawCircle(cx, cy, radius, paint);
@@ -44,7 +44,7 @@ public class TimeClockView extends View {
             float cos = (float) Math.cos(angle);
             canvas.drawLine(cx + sin * radius * 0.85f, cy - cos * radius * 0.85f, cx + sin * radius, cy - cos * radius, paint);
         }
-        double hand = Math.toRadians(mSweepAngle);
+        double hand = Math.toRadians(sweepAngle);
         paint.setColor(0xFFFFB600);
         canvas.drawLine(cx, cy, cx + (float) Math.sin(hand) * radius * 0.8f, cy - (float) Math.cos(hand) * radius * 0.8f, paint);
     }
@@ -52,8 +52,8 @@ public class TimeClockView extends View {
     /**
      * @param sweepAngle degrees clockwise from twelve o'clock, 0 to 360
      */
-    public void setmSweepAngle(float sweepAngle) {
-        this.mSweepAngle = sweepAngle;
+    public void setSweepAngle(float sweepAngle) {
+        this.sweepAngle = sweepAngle;
         invalidate();
     }
 }

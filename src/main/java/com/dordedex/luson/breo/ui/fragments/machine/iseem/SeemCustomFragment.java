@@ -823,7 +823,7 @@ public class SeemCustomFragment extends BaseFragment implements View.OnClickList
     public void setTimeClockAngle(float time) {
         // One full turn is 20 minutes. 5 min gives 5 / 20 * 360 = 90 degrees, 3 min gives 54, and
         // 20 min gives 360.
-        tcView.setmSweepAngle(time / 20F * 360);
+        tcView.setSweepAngle(time / 20F * 360);
     }
 
     public void setmLister(OnSeemCustomFragmentInteractionListener mLister) {
