@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
@@ -154,13 +155,13 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                 }) {
                     @Override
                     public void onFailed(int code, String msg) {
-                        ToastUtils.showFailed(context, context.getString(R.string.saveHeadFailed), 0);
+                        ToastUtils.showFailed(context, context.getString(R.string.saveHeadFailed), Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                     }
 
                     @Override
                     public void onSuccess(String msg, int retCode, String headimg) {
-                        ToastUtils.showSuccess(context, context.getString(R.string.saveHeadSuccess), 0);
+                        ToastUtils.showSuccess(context, context.getString(R.string.saveHeadSuccess), Toast.LENGTH_SHORT);
                         Timber.e("onSuccess: " + headimg);
                         userUpBean.setHeadimg(headimg);
                         UserUtil.getInstance().setUserUpBean(context, userUpBean);
