@@ -74,9 +74,9 @@ public class HcView2 extends FrameLayout {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 // A missing extra yields null, which TextView shows as empty text.
-                String hotRessTemp = intent.getStringExtra(TEMPERATURE_EXTRA);
+                String temperature = intent.getStringExtra(TEMPERATURE_EXTRA);
                 if(action.equals(HOT_COMPRESS_ACTION)){
-                    textView.setText(hotRessTemp);
+                    textView.setText(temperature);
                 }
             }
         };
