@@ -48,7 +48,7 @@ public class VerticalSeekBar extends SeekBar {
         // Rotating by -90 degrees makes the track grow upward, and translating by -height moves
         // the rotated drawing back inside the view bounds.
         c.rotate(-90.0f);
-        c.translate((float) (-getHeight()), 0.0f);
+        c.translate(-getHeight(), 0.0f);
         super.onDraw(c);
     }
 
@@ -68,35 +68,33 @@ public class VerticalSeekBar extends SeekBar {
             return false;
         }
         switch (event.getAction()) {
-            // Cases 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
-            // ACTION_CANCEL; a cancel ends tracking and keeps the progress it had. The top
+            // A cancel ends tracking and keeps the progress it had. The top
             // edge maps to max and the bottom to 0: with max 100 and height 400, y = 100 gives 100
             // - 25 = 75. Touches above or below the view give values outside 0..max, which
             // ProgressBar clamps.
-            case 0:
-                setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
+            case MotionEvent.ACTION_DOWN:
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 Log.i("Progress", getProgress() + "");
                 // Re-runs the swapped size handling so the thumb is repositioned for the new
                 // progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 notifyStartTracking();
                 break;
-            case 1:
-                setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));
+            case MotionEvent.ACTION_UP:
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 Log.i("Progress", getProgress() + "");
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 notifyStopTracking();
                 break;
-            case 2:
-                int progress = getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight())));
-                setProgress(progress);
+            case MotionEvent.ACTION_MOVE:
+                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
                 Log.i("Progress", getProgress() + "");
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 // Only moves report onProgressChanged, with the clamped progress the bar shows. Down
                 // and up report start and stop of tracking, but not the value at that point.
                 onProgressChanged(this, getProgress(), true);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 notifyStopTracking();
                 break;
         }

@@ -110,13 +110,13 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
          * this is never taken because the class is Cloneable.
          */
         public MoveValue clone() {
-            MoveValue vlaue = this;
+            MoveValue value = this;
             try {
-                vlaue = (MoveValue) super.clone();
+                value = (MoveValue) super.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return vlaue;
+            return value;
         }
     }
 
@@ -150,43 +150,43 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         int i;
         int j = 0;
         ArrayList<MoveValue> resultViewMoveValues = new ArrayList();
-        Iterator it = this.viewMoveValues.iterator();
+        Iterator<MoveValue> it = this.viewMoveValues.iterator();
         while (it.hasNext()) {
-            MoveValue value = (MoveValue) it.next();
+            MoveValue value = it.next();
             resultViewMoveValues.add(value.clone());
         }
         for (i = 0; i < this.lastModelOrder.size(); i++) {
-            View currentView = this.llControlModel.getChildAt(((Integer) this.lastModelOrder.get(i)).intValue());
+            View currentView = this.llControlModel.getChildAt(this.lastModelOrder.get(i));
             // If the mode is missing from resultOrder, the view is sent to slot 0.
             j = 0;
             for (int k = 0; k < resultOrder.size(); k++) {
-                if (((Integer) resultOrder.get(k)).intValue() == ((Integer) this.lastModelOrder.get(i)).intValue()) {
+                if (resultOrder.get(k).intValue() == this.lastModelOrder.get(i).intValue()) {
                     j = k;
                     break;
                 }
             }
-            View targeyView = this.llControlModel.getChildAt(((Integer) this.lastModelOrder.get(j)).intValue());
-            int[] startLocation = getLocationOnScreem(currentView, ((MoveValue) this.viewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getScale());
-            int[] endLocation = getLocationOnScreem(targeyView, ((MoveValue) this.viewMoveValues.get(((Integer) this.lastModelOrder.get(j)).intValue())).getScale());
+            View targetView = this.llControlModel.getChildAt(this.lastModelOrder.get(j));
+            int[] startLocation = getCenterOnScreen(currentView, this.viewMoveValues.get(this.lastModelOrder.get(i)).getScale());
+            int[] endLocation = getCenterOnScreen(targetView, this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale());
             // A target now in the middle slot is translated 40 px down, so its measured location
             // is 40 px lower than its slot. Subtracting 40 cancels that offset.
-            int CalculateY = ((MoveValue) this.viewMoveValues.get(((Integer) this.lastModelOrder.get(j)).intValue())).getScale() > 1.0f ? 40 : 0;
-            ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setMoveValueX(((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getMoveValueX() + ((float) (endLocation[0] - startLocation[0])));
-            ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setMoveValueY((((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getMoveValueY() + ((float) (endLocation[1] - startLocation[1]))) - ((float) CalculateY));
+            int offsetY = this.viewMoveValues.get(this.lastModelOrder.get(j)).getScale() > 1.0f ? DEFAULT_OFFSET_Y : 0;
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueX(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueX() + (endLocation[0] - startLocation[0]));
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + (endLocation[1] - startLocation[1]) - offsetY);
             float scale = 1.0f;
             // With five modes the middle slot is 5 / 2 = 2.
             if (j == resultOrder.size() / 2) {
-                ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setMoveValueY(((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).getMoveValueY() + 40.0f);
+                resultViewMoveValues.get(this.lastModelOrder.get(i)).setMoveValueY(resultViewMoveValues.get(this.lastModelOrder.get(i)).getMoveValueY() + DEFAULT_OFFSET_Y);
                 scale = 1.2f;
             }
-            ((MoveValue) resultViewMoveValues.get(((Integer) this.lastModelOrder.get(i)).intValue())).setScale(scale);
+            resultViewMoveValues.get(this.lastModelOrder.get(i)).setScale(scale);
         }
         this.viewMoveValues = resultViewMoveValues;
         // Without animation the move still runs as a 10 ms animator, so the end callback still
         // re-enables the children.
         long time = isAnim ? 200 : 10;
         for (i = 0; i < this.llControlModel.getChildCount(); i++) {
-            moveView(this.llControlModel.getChildAt(i), (MoveValue) this.viewMoveValues.get(i), time);
+            moveView(this.llControlModel.getChildAt(i), this.viewMoveValues.get(i), time);
         }
     }
 
@@ -214,7 +214,7 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         selectModelView();
     }
 
-    private int[] getLocationOnScreem(View view, float currentScale) {
+    private int[] getCenterOnScreen(View view, float currentScale) {
         int[] modeLocation = new int[2];
         view.getLocationOnScreen(modeLocation);
         Timber.d("location:[0]:%s,[1]:%s", Integer.valueOf(modeLocation[0]), Integer.valueOf(modeLocation[1]));
@@ -233,11 +233,11 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     }
 
     private void initModel(Context context) {
-        addControlMOdelView(new ModelView(context, (int) R.id.mode1, (int) R.drawable.selector_model1, 0));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode2, (int) R.drawable.selector_model2, 1));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode3, (int) R.drawable.selector_model3, 2));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode4, (int) R.drawable.selector_model4, 3));
-        addControlMOdelView(new ModelView(context, (int) R.id.mode5, (int) R.drawable.selector_model5, 4));
+        addControlModelView(new ModelView(context, R.id.mode1, R.drawable.selector_model1, MODE_1));
+        addControlModelView(new ModelView(context, R.id.mode2, R.drawable.selector_model2, MODE_2));
+        addControlModelView(new ModelView(context, R.id.mode3, R.drawable.selector_model3, MODE_3));
+        addControlModelView(new ModelView(context, R.id.mode4, R.drawable.selector_model4, MODE_4));
+        addControlModelView(new ModelView(context, R.id.mode5, R.drawable.selector_model5, MODE_5));
     }
 
     private void initTitleText() {
@@ -248,14 +248,14 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         this.titleTexts.add(getResources().getString(R.string.tv_mode_5));
     }
 
-    private void moveView(View targetView, MoveValue mMoveValue, long duration) {
-        Timber.d("targetView:%s, moveValueX:%s,moveValueY:%S,scale:%s", targetView, Float.valueOf(mMoveValue.getMoveValueX()), Float.valueOf(mMoveValue.getMoveValueY()), Float.valueOf(mMoveValue.getScale()));
-        ObjectAnimator translateAnimatorX = ObjectAnimator.ofFloat(targetView, "TranslationX", new float[]{mMoveValue.getMoveValueX()});
-        ObjectAnimator translateAnimatorY = ObjectAnimator.ofFloat(targetView, "TranslationY", new float[]{mMoveValue.getMoveValueY()});
-        ObjectAnimator mScalePanelX = ObjectAnimator.ofFloat(targetView, "scaleX", new float[]{mMoveValue.getScale()});
-        ObjectAnimator mScalePanelY = ObjectAnimator.ofFloat(targetView, "scaleY", new float[]{mMoveValue.getScale()});
+    private void moveView(View targetView, MoveValue moveValue, long duration) {
+        Timber.d("targetView:%s, moveValueX:%s,moveValueY:%S,scale:%s", targetView, Float.valueOf(moveValue.getMoveValueX()), Float.valueOf(moveValue.getMoveValueY()), Float.valueOf(moveValue.getScale()));
+        ObjectAnimator translateAnimatorX = ObjectAnimator.ofFloat(targetView, "TranslationX", new float[]{moveValue.getMoveValueX()});
+        ObjectAnimator translateAnimatorY = ObjectAnimator.ofFloat(targetView, "TranslationY", new float[]{moveValue.getMoveValueY()});
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(targetView, "scaleX", new float[]{moveValue.getScale()});
+        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(targetView, "scaleY", new float[]{moveValue.getScale()});
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(new Animator[]{translateAnimatorX, translateAnimatorY, mScalePanelX, mScalePanelY});
+        set.playTogether(new Animator[]{translateAnimatorX, translateAnimatorY, scaleAnimatorX, scaleAnimatorY});
         set.setInterpolator(new LinearInterpolator());
         set.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
@@ -290,11 +290,11 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
         }
         // Needs exactly five entries in lastModelOrder. Titles are indexed by mode and placed by
         // slot.
-        this.tvMode1.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(0)).intValue()));
-        this.tvMode2.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(1)).intValue()));
-        this.tvMode3.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(2)).intValue()));
-        this.tvMode4.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(3)).intValue()));
-        this.tvMode5.setText((CharSequence) this.titleTexts.get(((Integer) this.lastModelOrder.get(4)).intValue()));
+        this.tvMode1.setText(this.titleTexts.get(this.lastModelOrder.get(0)));
+        this.tvMode2.setText(this.titleTexts.get(this.lastModelOrder.get(1)));
+        this.tvMode3.setText(this.titleTexts.get(this.lastModelOrder.get(2)));
+        this.tvMode4.setText(this.titleTexts.get(this.lastModelOrder.get(3)));
+        this.tvMode5.setText(this.titleTexts.get(this.lastModelOrder.get(4)));
     }
 
     private void setControlModelEnable(boolean isEnable) {
@@ -306,7 +306,7 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     /**
      * Any view that is not a ModelView throws ClassCastException at the cast below.
      */
-    public void addControlMOdelView(View modelView) {
+    public void addControlModelView(View modelView) {
         this.llControlModel.addView(modelView);
         modelView.setOnClickListener(this);
         this.lastModelOrder.add(Integer.valueOf(((ModelView) modelView).getMode()));
@@ -322,7 +322,7 @@ public class WOWOControlModelView extends LinearLayout implements View.OnClickLi
     }
 
     public String getTitleText(int index) {
-        return (String) this.titleTexts.get(index);
+        return this.titleTexts.get(index);
     }
 
     public void onClick(View v) {

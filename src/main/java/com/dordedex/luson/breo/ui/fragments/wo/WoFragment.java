@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
 import com.dordedex.luson.breo.R;
@@ -106,8 +107,8 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (isDetached()) return;
                         ((CircleImageView) view).setImageBitmap(null);
-                        ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                        ((CircleImageView) view).setInnerBorderWidth((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                     }
 
@@ -133,8 +134,8 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         ((CircleImageView) view).setImageBitmap(null);
-                        ((CircleImageView) view).setBorderColorResource2(R.color.transparent);
-                        ((CircleImageView) view).setBorderWidth2((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
+                        ((CircleImageView) view).setInnerBorderColorResource(R.color.transparent);
+                        ((CircleImageView) view).setInnerBorderWidth((int) view.getResources().getDimension(R.dimen.avatarBoderWidth));
                         ((CircleImageView) view).setImageBitmap(loadedImage);
                         super.onLoadingComplete(imageUri, view, loadedImage);
                     }
@@ -154,13 +155,13 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
                 }) {
                     @Override
                     public void onFailed(int code, String msg) {
-                        ToastUtils.showFailed(context, context.getString(R.string.saveHeadFailed), 0);
+                        ToastUtils.showFailed(context, context.getString(R.string.saveHeadFailed), Toast.LENGTH_SHORT);
                         Timber.e("onFailed: " + msg);
                     }
 
                     @Override
                     public void onSuccess(String msg, int retCode, String headimg) {
-                        ToastUtils.showSuccess(context, context.getString(R.string.saveHeadSuccess), 0);
+                        ToastUtils.showSuccess(context, context.getString(R.string.saveHeadSuccess), Toast.LENGTH_SHORT);
                         Timber.e("onSuccess: " + headimg);
                         userUpBean.setHeadimg(headimg);
                         UserUtil.getInstance().setUserUpBean(context, userUpBean);
@@ -213,14 +214,14 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView() {
-        this.ivAvatar = (CircleImageView) ViewHolder.get(b, R.id.ivAvatar);
-        this.ivSex = (ImageView) ViewHolder.get(b, R.id.ivSex);
-        tvNickName = (TextView) ViewHolder.get(b, R.id.tvNickName);
-        tvAccountNumber = (TextView) ViewHolder.get(b, R.id.tvAccountNumber);
-        this.ll_setting = (LinearLayout) ViewHolder.get(b, R.id.ll_setting);
-        this.ll_community = (LinearLayout) ViewHolder.get(b, R.id.ll_community);
-        this.ll_wrap_community = (LinearLayout) ViewHolder.get(b, R.id.ll_wrap_community);
-        this.ll_account_info = (LinearLayout) ViewHolder.get(b, R.id.ll_account_info);
+        this.ivAvatar = ViewHolder.get(b, R.id.ivAvatar);
+        this.ivSex = ViewHolder.get(b, R.id.ivSex);
+        tvNickName = ViewHolder.get(b, R.id.tvNickName);
+        tvAccountNumber = ViewHolder.get(b, R.id.tvAccountNumber);
+        this.ll_setting = ViewHolder.get(b, R.id.ll_setting);
+        this.ll_community = ViewHolder.get(b, R.id.ll_community);
+        this.ll_wrap_community = ViewHolder.get(b, R.id.ll_wrap_community);
+        this.ll_account_info = ViewHolder.get(b, R.id.ll_account_info);
         Locale locale = getResources().getConfiguration().locale;
         if (Locale.FRANCE.equals(locale)){
             ll_wrap_community.setVisibility(View.GONE);
