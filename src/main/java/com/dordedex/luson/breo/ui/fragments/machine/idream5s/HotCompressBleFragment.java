@@ -31,6 +31,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.cmd.AirModeType
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.cmd.AirModeTypeCCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.cmd.AirReceTypeCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.cmd.TempReceTypeCmd;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.DeepClone;
 import com.dordedex.luson.breo.util.ViewHolder;
 import com.dordedex.luson.breo.widget.HcView2;
@@ -93,7 +94,7 @@ public class HotCompressBleFragment extends BaseFragment {
 
         private void doCase(PackageMsg msg) {
             // Messages for any other device type are ignored.
-            if (msg.pDeviceType != 65) {
+            if (msg.pDeviceType != ProtocolTool.DEVICE_IDREAM5S) {
                 return;
             }
             // Only iDream command messages get past this point.

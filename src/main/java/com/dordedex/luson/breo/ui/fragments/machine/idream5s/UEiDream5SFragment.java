@@ -216,7 +216,7 @@ public class UEiDream5SFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initEvent() {
 
-        ProtocolTool.setDEVICE(65);//设置设备是UE设备
+        ProtocolTool.setDEVICE(ProtocolTool.DEVICE_IDREAM5S);//设置设备是UE设备
 
         // Views are bound here, before any listener below is attached.
         initView();

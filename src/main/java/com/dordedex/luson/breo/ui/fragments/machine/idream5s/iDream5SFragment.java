@@ -93,7 +93,7 @@ public class iDream5SFragment extends BaseFragment implements View.OnClickListen
 	public void initEvent() {
 		// Runs before the views and the first child fragment are set up, so everything created
 		// below sees this device value.
-		ProtocolTool.setDEVICE(65);
+		ProtocolTool.setDEVICE(ProtocolTool.DEVICE_IDREAM5S);
 		// Must come before the listener wiring, which dereferences the fields this fills.
 		initView();
 		img_house_dream.setOnClickListener(new View.OnClickListener() {

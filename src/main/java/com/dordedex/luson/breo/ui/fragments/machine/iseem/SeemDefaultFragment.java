@@ -15,6 +15,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.BaseIseemCmdMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.ModeCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.RunMessCmd;
 import com.dordedex.luson.breo.event.SeemFirstStartDeviceEvent;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.ViewHolder;
 import com.dordedex.luson.breo.widget.SeemCheckButtonGroup;
 import com.dordedex.luson.breo.widget.SeemCheckButtonView;
@@ -173,7 +174,7 @@ public class SeemDefaultFragment extends BaseFragment implements View.OnClickLis
 
 	private void doCase(PackageMsg msg) {
 		// Messages whose pDeviceType is not 33 are ignored.
-		if (msg.pDeviceType != 33) {
+		if (msg.pDeviceType != ProtocolTool.DEVICE_ISEEM) {
 			return;
 		}
 		if (BaseIseemCmdMsg.class.isAssignableFrom(msg.getClass())) {

@@ -44,6 +44,7 @@ import com.dordedex.luson.breo.event.ModifySongNameEvent;
 import com.dordedex.luson.breo.event.SeemFirstStartDeviceEvent;
 import com.dordedex.luson.breo.event.SetBaseTimeEvent;
 import com.dordedex.luson.breo.network.bean.seem.CustomMode;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.service.AssetsMusicService;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.widget.MarqueeTextView;
@@ -120,7 +121,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
     private void doCase(PackageMsg packageMsg) {
         // Only packets whose pDeviceType is 33 are handled, and among those only RunMessCmd. Other
         // command types are ignored here.
-        if (33 == packageMsg.pDeviceType) {
+        if (ProtocolTool.DEVICE_ISEEM == packageMsg.pDeviceType) {
             if (BaseIseemCmdMsg.class.isAssignableFrom(packageMsg.getClass())) {
                 if (packageMsg instanceof RunMessCmd) {
                     RunMessCmd msg = (RunMessCmd) packageMsg;
