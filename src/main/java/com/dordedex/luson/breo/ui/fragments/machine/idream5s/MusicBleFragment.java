@@ -275,16 +275,16 @@ public class MusicBleFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rgTfInward = (RadioGroup) ViewHolder.get(b, R.id.rgTfInward);
-        frameLayout = (FrameLayout) ViewHolder.get(b, R.id.container_wave);
-        imageView = (ImageView) ViewHolder.get(b, R.id.img_wave);
-        cbVoice = (CheckBox) ViewHolder.get(b, R.id.cbVoice);
-        btLast = (ImageButton) ViewHolder.get(b, R.id.btLast);
-        btNext = (ImageButton) ViewHolder.get(b, R.id.btNext);
-        cbPlay = (CheckBox) ViewHolder.get(b, R.id.cbPlay);
-        llVolume = (LinearLayout) ViewHolder.get(b, R.id.llVolume);
-        btIncrease = (ImageButton) ViewHolder.get(b, R.id.btIncrease);
-        btDecrease = (ImageButton) ViewHolder.get(b, R.id.btDecrease);
+        rgTfInward = ViewHolder.get(b, R.id.rgTfInward);
+        frameLayout = ViewHolder.get(b, R.id.container_wave);
+        imageView = ViewHolder.get(b, R.id.img_wave);
+        cbVoice = ViewHolder.get(b, R.id.cbVoice);
+        btLast = ViewHolder.get(b, R.id.btLast);
+        btNext = ViewHolder.get(b, R.id.btNext);
+        cbPlay = ViewHolder.get(b, R.id.cbPlay);
+        llVolume = ViewHolder.get(b, R.id.llVolume);
+        btIncrease = ViewHolder.get(b, R.id.btIncrease);
+        btDecrease = ViewHolder.get(b, R.id.btDecrease);
 
         // The background of img_wave must be an AnimationDrawable, or this cast throws.
         animPlay = (AnimationDrawable) imageView.getBackground();

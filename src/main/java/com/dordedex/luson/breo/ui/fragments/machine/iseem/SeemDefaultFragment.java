@@ -114,12 +114,12 @@ public class SeemDefaultFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void initView() {
-		cb_group = (SeemCheckButtonGroup) ViewHolder.get(rootView, R.id.cb_group);
-		iv_switch = (ImageView) ViewHolder.get(rootView, R.id.iv_switch);
-		cb_beauty = (SeemCheckButtonView) ViewHolder.get(rootView, R.id.cb_beauty);
-		cb_pressure = (SeemCheckButtonView) ViewHolder.get(rootView, R.id.cb_pressure);
-		cb_eyesight = (SeemCheckButtonView) ViewHolder.get(rootView, R.id.cb_eyesight);
-		iv_mode = (ImageView) ViewHolder.get(rootView, R.id.iv_mode);
+		cb_group = ViewHolder.get(rootView, R.id.cb_group);
+		iv_switch = ViewHolder.get(rootView, R.id.iv_switch);
+		cb_beauty = ViewHolder.get(rootView, R.id.cb_beauty);
+		cb_pressure = ViewHolder.get(rootView, R.id.cb_pressure);
+		cb_eyesight = ViewHolder.get(rootView, R.id.cb_eyesight);
+		iv_mode = ViewHolder.get(rootView, R.id.iv_mode);
 	}
 
 	@Override

@@ -516,7 +516,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_seem, viewGroup, false);
         // The ButterKnife binding and EventBus registration made here are undone in onDestroyView.
-        this.unbinder = ButterKnife.bind((Object) this, inflate);
+        this.unbinder = ButterKnife.bind(this, inflate);
         EventBus.getDefault().register(this);
         return inflate;
     }
