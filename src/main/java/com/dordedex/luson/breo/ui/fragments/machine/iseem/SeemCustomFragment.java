@@ -804,10 +804,9 @@ public class SeemCustomFragment extends BaseFragment implements View.OnClickList
         // "sendData.key" extra.
         Intent mIntent = new Intent("com.dordedex.ble.sendData");
         mIntent.putExtra("sendData.key", setDiyModeCmd);
-        EventBus eventBus = EventBus.getDefault();
         // Both bus events are posted before the broadcast is sent. The time event carries the
         // stored minutes.
-        eventBus.post(new SeemFirstStartDeviceEvent());
+        EventBus.getDefault().post(new SeemFirstStartDeviceEvent());
         EventBus.getDefault().post(new SetBaseTimeEvent(selectedCustomMode.getTime()));
         getBaseActivity().sendBroadcast(mIntent);
     }

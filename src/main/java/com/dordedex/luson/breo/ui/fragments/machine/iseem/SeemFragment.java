@@ -198,12 +198,11 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
     private void showAlertLost(String string, String string2, boolean z) {
         // Cannot be dismissed by an outside tap. Its only button pops this fragment off the back
         // stack.
-        AlertDialog negativeButton = new AlertDialog(getBaseActivity()).builder().setTitle(string).setMsg(string2).setCancelOnTouch(false).setNegativeButton(getString(R.string.btYes), new View.OnClickListener() {
+        new AlertDialog(getBaseActivity()).builder().setTitle(string).setMsg(string2).setCancelOnTouch(false).setNegativeButton(getString(R.string.btYes), new View.OnClickListener() {
             public void onClick(View view) {
                 getFragmentManager().popBackStack();
             }
-        });
-        negativeButton.show();
+        }).show();
     }
 
     private void showDisConnectDialog() {
@@ -337,7 +336,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         /**
          * 加载默认模式
          */
-        SeemDefaultFragment fragment = (SeemDefaultFragment) goToFragment(SeemDefaultFragment.class, false);
+        goToFragment(SeemDefaultFragment.class, false);
     }
 
     @Override

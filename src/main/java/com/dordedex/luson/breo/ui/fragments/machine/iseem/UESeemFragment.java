@@ -166,7 +166,7 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
         btn_giveUp.setOnClickListener(this);
 
         // Default style fragment
-        SeemDefaultFragment seemDefaultFragment = (SeemDefaultFragment) goToFragment(SeemDefaultFragment.class, false);
+        goToFragment(SeemDefaultFragment.class, false);
 
     }
 
