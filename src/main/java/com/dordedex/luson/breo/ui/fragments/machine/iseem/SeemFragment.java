@@ -147,8 +147,8 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private BaseFragment goToFragment(Class<? extends BaseFragment> cls, boolean b) {
-        return replaceFragment(R.id.container_seem_main, cls, b);
+    private BaseFragment goToFragment(Class<? extends BaseFragment> cls, boolean addToBackStack) {
+        return replaceFragment(R.id.container_seem_main, cls, addToBackStack);
     }
 
     private void initAssetsMusic() {
@@ -195,10 +195,10 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         getBaseActivity().sendBroadcast(sendIntent);
     }
 
-    private void showAlertLost(String string, String string2, boolean z) {
+    private void showAlertLost(String title, String msg, boolean z) {
         // Cannot be dismissed by an outside tap. Its only button pops this fragment off the back
         // stack.
-        new AlertDialog(getBaseActivity()).builder().setTitle(string).setMsg(string2).setCancelOnTouch(false).setNegativeButton(getString(R.string.btYes), new View.OnClickListener() {
+        new AlertDialog(getBaseActivity()).builder().setTitle(title).setMsg(msg).setCancelOnTouch(false).setNegativeButton(getString(R.string.btYes), new View.OnClickListener() {
             public void onClick(View view) {
                 getFragmentManager().popBackStack();
             }
@@ -513,11 +513,11 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_seem, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_seem, viewGroup, false);
         // The ButterKnife binding and EventBus registration made here are undone in onDestroyView.
-        this.unbinder = ButterKnife.bind(this, inflate);
+        this.unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
-        return inflate;
+        return view;
     }
 
     public void onDestroy() {
