@@ -881,6 +881,6 @@ public class SeemCustomFragment extends BaseFragment implements View.OnClickList
      * The host shows the rename layout and reports the result back through ModifyModeNameEvent.
      */
     public interface OnSeemCustomFragmentInteractionListener {
-        void showModifyModeNameLayout(String modeName, int startNum, String selectedModeKey);
+        void showModifyModeNameLayout(String modeName, int starNum, String selectedModeKey);
     }
 }

@@ -411,8 +411,8 @@ public class UESeemFragment extends BaseFragment implements View.OnClickListener
 
     private String currentKey;
     @Override
-    public void showModifyModeNameLayout( String nickName,int index ,String currentKey) {
-        edt_modeName.setText(nickName);
+    public void showModifyModeNameLayout( String modeName,int starNum ,String currentKey) {
+        edt_modeName.setText(modeName);
         rl_modifyMode.setVisibility(View.VISIBLE);
         this.currentKey = currentKey;
 
