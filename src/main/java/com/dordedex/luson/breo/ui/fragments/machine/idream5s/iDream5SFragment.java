@@ -186,30 +186,30 @@ public class iDream5SFragment extends BaseFragment implements View.OnClickListen
 	 * removed.
 	 */
 	private void removeAllFragment() {
-		FragmentManager supportFragmentManager = getChildFragmentManager();
-		FragmentTransaction fragmentTransaction = supportFragmentManager
+		FragmentManager fragmentManager = getChildFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		Fragment findFragmentByTag = supportFragmentManager
+		Fragment fragment = fragmentManager
 				.findFragmentByTag(UEHotCompressFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
-		findFragmentByTag = supportFragmentManager
+		fragment = fragmentManager
 				.findFragmentByTag(UEKneadFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
 
-		findFragmentByTag = supportFragmentManager
+		fragment = fragmentManager
 				.findFragmentByTag(UEAirPressureFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
 
-		findFragmentByTag = supportFragmentManager
+		fragment = fragmentManager
 				.findFragmentByTag(UEMusicFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
 		fragmentTransaction.commit();
 	}
