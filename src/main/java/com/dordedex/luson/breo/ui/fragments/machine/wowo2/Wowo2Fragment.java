@@ -108,11 +108,11 @@ public class Wowo2Fragment extends BaseFragment {
         });
         // The child learns the heat state through HOT_PRESS_KEY; later changes reach it through
         // Wowo2HotPressMsg.
-        Wowo2NormalModeFragment sexSelectedFragment = new Wowo2NormalModeFragment();
-        Bundle boundle = new Bundle();
-        boundle.putBoolean(HOT_PRESS_KEY,rbRf.isSelected());
-        sexSelectedFragment.setArguments(boundle);
-        replaceFragment(R.id.flNewWowoContainer, sexSelectedFragment, false);
+        Wowo2NormalModeFragment normalModeFragment = new Wowo2NormalModeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(HOT_PRESS_KEY,rbRf.isSelected());
+        normalModeFragment.setArguments(bundle);
+        replaceFragment(R.id.flNewWowoContainer, normalModeFragment, false);
 
         img_back_wowo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,9 +194,9 @@ public class Wowo2Fragment extends BaseFragment {
                 // Type 0 opens the DIY page and passes it the heat state, as the normal page gets
                 // it.
                 Wowo2DiyModeFragment diyModeFragment = new Wowo2DiyModeFragment();
-                Bundle boundle = new Bundle();
-                boundle.putBoolean(HOT_PRESS_KEY,rbRf.isSelected());
-                diyModeFragment.setArguments(boundle);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean(HOT_PRESS_KEY,rbRf.isSelected());
+                diyModeFragment.setArguments(bundle);
                 replaceFragment(R.id.flNewWowoContainer, diyModeFragment, true);
                 break;
 
