@@ -286,7 +286,7 @@ public class UEWowo2Fragment extends BaseFragment {
     }
 
     public interface OnUEWowo2FragmentInteractionListener {
-        void onUEWowo2FragmentSexInteraction(Boolean uri);
+        void onUEWowo2FragmentSexInteraction(Boolean sexSelected);
 
         void onUEWowo2FragmentInteraction();
     }
