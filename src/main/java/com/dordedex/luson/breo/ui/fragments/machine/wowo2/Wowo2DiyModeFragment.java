@@ -52,9 +52,9 @@ public class Wowo2DiyModeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_wowo_diy_mode, container, false);
-        unbinder = ButterKnife.bind(this, rootView);
-        return rootView;
+        View view = inflater.inflate(R.layout.fragment_wowo_diy_mode, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

@@ -62,9 +62,9 @@ public class Wowo2DiyRightHandFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_wowo_diy_right_hand, container, false);
-        unbinder = ButterKnife.bind(this, rootView);
-        return rootView;
+        View view = inflater.inflate(R.layout.fragment_wowo_diy_right_hand, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Wowo2DiyRightHandFragment extends BaseFragment {
         sendMsgDelayed(TimeUnit.MILLISECONDS.toMillis(DELAY_TIME));
     }
 
-    private void sendMsgDelayed(long l) {
+    private void sendMsgDelayed(long millis) {
         if (sendRunnable == null) {
             sendRunnable = new Runnable() {
                 @Override
@@ -162,7 +162,7 @@ public class Wowo2DiyRightHandFragment extends BaseFragment {
             };
         }
         handler.removeCallbacks(sendRunnable);
-        handler.postDelayed(sendRunnable, l);
+        handler.postDelayed(sendRunnable, millis);
     }
 
     @Override
