@@ -20,11 +20,11 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
     /**
      * Kept so unbind can detach the click listeners from the same views.
      */
-    private View view2131690023;
-    private View view2131690024;
-    private View view2131690025;
-    private View view2131690026;
-    private View view2131690027;
+    private View finger1ClickView;
+    private View finger2ClickView;
+    private View finger3ClickView;
+    private View finger4ClickView;
+    private View finger5ClickView;
 
     @UiThread
     public Wowo2DiyLeftHandFragment_ViewBinding(final Wowo2DiyLeftHandFragment target, View source) {
@@ -35,7 +35,7 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
         // The error text names both the field and onViewClicked, because this view feeds both.
         view = Utils.findRequiredView(source, R.id.pvLeftHandFinger1, "field 'pvLeftHandFinger1' and method 'onViewClicked'");
         target.pvLeftHandFinger1 = Utils.castView(view, R.id.pvLeftHandFinger1, "field 'pvLeftHandFinger1'", PolygonView.class);
-        view2131690023 = view;
+        finger1ClickView = view;
         // DebouncingOnClickListener drops a click that comes before the main thread has finished
         // with the previous one. The guard is shared by all such listeners, so two fingers tapped
         // at once may count as one.
@@ -47,7 +47,7 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.pvLeftHandFinger2, "field 'pvLeftHandFinger2' and method 'onViewClicked'");
         target.pvLeftHandFinger2 = Utils.castView(view, R.id.pvLeftHandFinger2, "field 'pvLeftHandFinger2'", PolygonView.class);
-        view2131690024 = view;
+        finger2ClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -56,7 +56,7 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.pvLeftHandFinger3, "field 'pvLeftHandFinger3' and method 'onViewClicked'");
         target.pvLeftHandFinger3 = Utils.castView(view, R.id.pvLeftHandFinger3, "field 'pvLeftHandFinger3'", PolygonView.class);
-        view2131690025 = view;
+        finger3ClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -65,7 +65,7 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.pvLeftHandFinger4, "field 'pvLeftHandFinger4' and method 'onViewClicked'");
         target.pvLeftHandFinger4 = Utils.castView(view, R.id.pvLeftHandFinger4, "field 'pvLeftHandFinger4'", PolygonView.class);
-        view2131690026 = view;
+        finger4ClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -74,7 +74,7 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.pvLeftHandFinger5, "field 'pvLeftHandFinger5' and method 'onViewClicked'");
         target.pvLeftHandFinger5 = Utils.castView(view, R.id.pvLeftHandFinger5, "field 'pvLeftHandFinger5'", PolygonView.class);
-        view2131690027 = view;
+        finger5ClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -99,15 +99,15 @@ public class Wowo2DiyLeftHandFragment_ViewBinding implements Unbinder {
         target.pvLeftHandFinger5 = null;
 
         // With the listeners detached, the views no longer call into the fragment after unbind.
-        view2131690023.setOnClickListener(null);
-        view2131690023 = null;
-        view2131690024.setOnClickListener(null);
-        view2131690024 = null;
-        view2131690025.setOnClickListener(null);
-        view2131690025 = null;
-        view2131690026.setOnClickListener(null);
-        view2131690026 = null;
-        view2131690027.setOnClickListener(null);
-        view2131690027 = null;
+        finger1ClickView.setOnClickListener(null);
+        finger1ClickView = null;
+        finger2ClickView.setOnClickListener(null);
+        finger2ClickView = null;
+        finger3ClickView.setOnClickListener(null);
+        finger3ClickView = null;
+        finger4ClickView.setOnClickListener(null);
+        finger4ClickView = null;
+        finger5ClickView.setOnClickListener(null);
+        finger5ClickView = null;
     }
 }

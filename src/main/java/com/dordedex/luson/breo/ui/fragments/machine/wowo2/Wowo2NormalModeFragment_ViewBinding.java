@@ -19,7 +19,7 @@ public class Wowo2NormalModeFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener set here.
    */
-  private View view2131690040;
+  private View ivDiyView;
 
   @UiThread
   public Wowo2NormalModeFragment_ViewBinding(final Wowo2NormalModeFragment target, View source) {
@@ -29,7 +29,7 @@ public class Wowo2NormalModeFragment_ViewBinding implements Unbinder {
     target.icmvControl = Utils.findRequiredViewAsType(source, R.id.icmvControl, "field 'icmvControl'", WOWOControlModelView.class);
     view = Utils.findRequiredView(source, R.id.ivDiy, "field 'ivDiy' and method 'onClick'");
     target.ivDiy = Utils.castView(view, R.id.ivDiy, "field 'ivDiy'", ImageView.class);
-    view2131690040 = view;
+    ivDiyView = view;
     // The debouncing listener ignores a repeat click until the main thread has handled the pending
     // one, so a double tap opens only one DIY page.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class Wowo2NormalModeFragment_ViewBinding implements Unbinder {
     target.cbWOWO = null;
 
     // Clearing the listener stops the view from calling into the unbound fragment.
-    view2131690040.setOnClickListener(null);
-    view2131690040 = null;
+    ivDiyView.setOnClickListener(null);
+    ivDiyView = null;
   }
 }
