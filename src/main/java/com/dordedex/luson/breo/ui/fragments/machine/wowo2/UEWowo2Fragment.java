@@ -104,13 +104,13 @@ public class UEWowo2Fragment extends BaseFragment {
                     byte modeNum = (byte) (airModeCmd.mode & 0x0F);
                     switch (checkedId) {
                         case R.id.rbQr:
-                            modeNum = 0;
+                            modeNum = AirModeCmd.STRENGTH_LOW;
                             break;
                         case R.id.rbSh:
-                            modeNum = 1;
+                            modeNum = AirModeCmd.STRENGTH_MID;
                             break;
                         case R.id.rbQj:
-                            modeNum = 2;
+                            modeNum = AirModeCmd.STRENGTH_HIGH;
                             break;
                     }
                     // The low nibble holds the mode number and the high nibble is kept; & binds
@@ -240,7 +240,7 @@ public class UEWowo2Fragment extends BaseFragment {
                     // mode added first.
                     final MutiCmd mutiCmd = new MutiCmd();
                     final WorkModeCmd manualWeak = new WorkModeCmd();
-                    manualWeak.mode = 3;
+                    manualWeak.mode = WorkModeCmd.START_CMD;
                     mutiCmd.addCmdMsg(airModeCmd);
                     mutiCmd.addCmdMsg(manualWeak);
                     sendToBleMsg(mutiCmd);

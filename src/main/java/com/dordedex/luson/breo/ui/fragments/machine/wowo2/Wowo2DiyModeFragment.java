@@ -16,6 +16,7 @@ import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.base.BaseFragment;
 import com.dordedex.luson.breo.bean.Wowo2HotPressMsg;
 import com.dordedex.luson.breo.bean.Wowo2SendMsg;
+import com.dordedex.luson.breo.bluetooth.ble.msg.wowo2.cmd.AirModeCmd;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.widget.CheckButtonGroup;
 import com.dordedex.luson.breo.widget.CheckButtonView;
@@ -108,7 +109,7 @@ public class Wowo2DiyModeFragment extends BaseFragment {
         });
         cbgHand.getChildAt(0).setSelected(true);
 
-        EventBus.getDefault().post(new Wowo2SendMsg(4, (byte) -96));
+        EventBus.getDefault().post(new Wowo2SendMsg(4, AirModeCmd.AIR_MODE_DIY));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -140,13 +140,13 @@ public class Wowo2Fragment extends BaseFragment {
                     byte mode = (byte) (airModeCmd.mode & 0xF);
                     switch (checkId) {
                         case R.id.rbQr:
-                            mode = 0;
+                            mode = AirModeCmd.STRENGTH_LOW;
                             break;
                         case R.id.rbSh:
-                            mode = 1;
+                            mode = AirModeCmd.STRENGTH_MID;
                             break;
                         case R.id.rbQj:
-                            mode = 2;
+                            mode = AirModeCmd.STRENGTH_HIGH;
                             break;
                     }
                     // Replaces the low nibble and keeps the high one, e.g. mode 0x32 with rbSh
@@ -236,7 +236,7 @@ public class Wowo2Fragment extends BaseFragment {
                     // together in one MutiCmd.
                     MutiCmd mutiCmd = new MutiCmd();
                     WorkModeCmd workModeCmd = new WorkModeCmd();
-                    workModeCmd.mode = 3;
+                    workModeCmd.mode = WorkModeCmd.START_CMD;
                     mutiCmd.addCmdMsg(airModeCmd);
                     mutiCmd.addCmdMsg(workModeCmd);
                     sendToBleMsg(mutiCmd);

@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.base.BaseFragment;
 import com.dordedex.luson.breo.bean.Wowo2SendMsg;
+import com.dordedex.luson.breo.bluetooth.ble.msg.wowo2.cmd.AirModeCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.wowo2.cmd.WorkModeCmd;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.widget.WOWOControlModelView;
@@ -82,23 +83,23 @@ public class Wowo2NormalModeFragment extends BaseFragment {
                     // 48 = 0x30. Positions 0 and 1 post type 5, which turns the heat button on; 2
                     // to 4 post type 6, which turns it off.
                     case 0:
-                        mode = 0;
+                        mode = AirModeCmd.AIR_MODE_1;
                         EventBus.getDefault().post(new Wowo2SendMsg(5));
                         break;
                     case 1:
-                        mode = 16;
+                        mode = AirModeCmd.AIR_MODE_2;
                         EventBus.getDefault().post(new Wowo2SendMsg(5));
                         break;
                     case 2:
-                        mode = 32;
+                        mode = AirModeCmd.AIR_MODE_3;
                         EventBus.getDefault().post(new Wowo2SendMsg(6));
                         break;
                     case 3:
-                        mode = 48;
+                        mode = AirModeCmd.AIR_MODE_4;
                         EventBus.getDefault().post(new Wowo2SendMsg(6));
                         break;
                     case 4:
-                        mode = 64;
+                        mode = AirModeCmd.AIR_MODE_5;
                         EventBus.getDefault().post(new Wowo2SendMsg(6));
                         break;
                     // An unknown position keeps the previous mode, and that mode is still posted
@@ -116,9 +117,9 @@ public class Wowo2NormalModeFragment extends BaseFragment {
                 WorkModeCmd workModeCmd = new WorkModeCmd();
                 if (isChecked) {
                     // Checked asks for work mode 3, unchecked for 2.
-                    workModeCmd.mode = 3;
+                    workModeCmd.mode = WorkModeCmd.START_CMD;
                 } else {
-                    workModeCmd.mode = 2;
+                    workModeCmd.mode = WorkModeCmd.PAUSE_CMD;
                 }
                 EventBus.getDefault().post(new Wowo2SendMsg(2, workModeCmd));
             }
