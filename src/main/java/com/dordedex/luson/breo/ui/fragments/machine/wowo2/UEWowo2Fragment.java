@@ -239,10 +239,10 @@ public class UEWowo2Fragment extends BaseFragment {
                     // Air mode and a WorkModeCmd with mode 3 go out together in one MutiCmd, air
                     // mode added first.
                     final MutiCmd mutiCmd = new MutiCmd();
-                    final WorkModeCmd manualWeak = new WorkModeCmd();
-                    manualWeak.mode = WorkModeCmd.START_CMD;
+                    final WorkModeCmd workModeCmd = new WorkModeCmd();
+                    workModeCmd.mode = WorkModeCmd.START_CMD;
                     mutiCmd.addCmdMsg(airModeCmd);
-                    mutiCmd.addCmdMsg(manualWeak);
+                    mutiCmd.addCmdMsg(workModeCmd);
                     sendToBleMsg(mutiCmd);
                 }
                 break;
