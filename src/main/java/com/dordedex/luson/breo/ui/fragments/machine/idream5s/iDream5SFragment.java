@@ -93,7 +93,7 @@ public class iDream5SFragment extends BaseFragment implements View.OnClickListen
 	public void initEvent() {
 		// Runs before the views and the first child fragment are set up, so everything created
 		// below sees this device value.
-		ProtocolTool.setDEVICE(65);
+		ProtocolTool.setDEVICE(ProtocolTool.DEVICE_IDREAM5S);
 		// Must come before the listener wiring, which dereferences the fields this fills.
 		initView();
 		img_house_dream.setOnClickListener(new View.OnClickListener() {
@@ -186,30 +186,30 @@ public class iDream5SFragment extends BaseFragment implements View.OnClickListen
 	 * removed.
 	 */
 	private void removeAllFragment() {
-		FragmentManager supportFragmentManager = getChildFragmentManager();
-		FragmentTransaction fragmentTransaction = supportFragmentManager
+		FragmentManager fragmentManager = getChildFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		Fragment findFragmentByTag = supportFragmentManager
+		Fragment fragment = fragmentManager
 				.findFragmentByTag(UEHotCompressFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
-		findFragmentByTag = supportFragmentManager
+		fragment = fragmentManager
 				.findFragmentByTag(UEKneadFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
 
-		findFragmentByTag = supportFragmentManager
+		fragment = fragmentManager
 				.findFragmentByTag(UEAirPressureFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
 
-		findFragmentByTag = supportFragmentManager
+		fragment = fragmentManager
 				.findFragmentByTag(UEMusicFragment.class.getName());
-		if (findFragmentByTag != null) {
-			fragmentTransaction.remove(findFragmentByTag);
+		if (fragment != null) {
+			fragmentTransaction.remove(fragment);
 		}
 		fragmentTransaction.commit();
 	}

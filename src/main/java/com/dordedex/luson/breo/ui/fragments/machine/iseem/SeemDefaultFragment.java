@@ -15,6 +15,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.BaseIseemCmdMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.ModeCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.RunMessCmd;
 import com.dordedex.luson.breo.event.SeemFirstStartDeviceEvent;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.ViewHolder;
 import com.dordedex.luson.breo.widget.SeemCheckButtonGroup;
 import com.dordedex.luson.breo.widget.SeemCheckButtonView;
@@ -113,12 +114,12 @@ public class SeemDefaultFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void initView() {
-		cb_group = (SeemCheckButtonGroup) ViewHolder.get(rootView, R.id.cb_group);
-		iv_switch = (ImageView) ViewHolder.get(rootView, R.id.iv_switch);
-		cb_beauty = (SeemCheckButtonView) ViewHolder.get(rootView, R.id.cb_beauty);
-		cb_pressure = (SeemCheckButtonView) ViewHolder.get(rootView, R.id.cb_pressure);
-		cb_eyesight = (SeemCheckButtonView) ViewHolder.get(rootView, R.id.cb_eyesight);
-		iv_mode = (ImageView) ViewHolder.get(rootView, R.id.iv_mode);
+		cb_group = ViewHolder.get(rootView, R.id.cb_group);
+		iv_switch = ViewHolder.get(rootView, R.id.iv_switch);
+		cb_beauty = ViewHolder.get(rootView, R.id.cb_beauty);
+		cb_pressure = ViewHolder.get(rootView, R.id.cb_pressure);
+		cb_eyesight = ViewHolder.get(rootView, R.id.cb_eyesight);
+		iv_mode = ViewHolder.get(rootView, R.id.iv_mode);
 	}
 
 	@Override
@@ -173,7 +174,7 @@ public class SeemDefaultFragment extends BaseFragment implements View.OnClickLis
 
 	private void doCase(PackageMsg msg) {
 		// Messages whose pDeviceType is not 33 are ignored.
-		if (msg.pDeviceType != 33) {
+		if (msg.pDeviceType != ProtocolTool.DEVICE_ISEEM) {
 			return;
 		}
 		if (BaseIseemCmdMsg.class.isAssignableFrom(msg.getClass())) {

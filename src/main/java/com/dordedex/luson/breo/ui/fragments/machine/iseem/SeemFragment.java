@@ -44,6 +44,7 @@ import com.dordedex.luson.breo.event.ModifySongNameEvent;
 import com.dordedex.luson.breo.event.SeemFirstStartDeviceEvent;
 import com.dordedex.luson.breo.event.SetBaseTimeEvent;
 import com.dordedex.luson.breo.network.bean.seem.CustomMode;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.service.AssetsMusicService;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.widget.MarqueeTextView;
@@ -120,7 +121,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
     private void doCase(PackageMsg packageMsg) {
         // Only packets whose pDeviceType is 33 are handled, and among those only RunMessCmd. Other
         // command types are ignored here.
-        if (33 == packageMsg.pDeviceType) {
+        if (ProtocolTool.DEVICE_ISEEM == packageMsg.pDeviceType) {
             if (BaseIseemCmdMsg.class.isAssignableFrom(packageMsg.getClass())) {
                 if (packageMsg instanceof RunMessCmd) {
                     RunMessCmd msg = (RunMessCmd) packageMsg;
@@ -146,8 +147,8 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private BaseFragment goToFragment(Class<? extends BaseFragment> cls, boolean b) {
-        return replaceFragment(R.id.container_seem_main, cls, b);
+    private BaseFragment goToFragment(Class<? extends BaseFragment> cls, boolean addToBackStack) {
+        return replaceFragment(R.id.container_seem_main, cls, addToBackStack);
     }
 
     private void initAssetsMusic() {
@@ -194,15 +195,14 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         getBaseActivity().sendBroadcast(sendIntent);
     }
 
-    private void showAlertLost(String string, String string2, boolean z) {
+    private void showAlertLost(String title, String msg, boolean z) {
         // Cannot be dismissed by an outside tap. Its only button pops this fragment off the back
         // stack.
-        AlertDialog negativeButton = new AlertDialog(getBaseActivity()).builder().setTitle(string).setMsg(string2).setCancelOnTouch(false).setNegativeButton(getString(R.string.btYes), new View.OnClickListener() {
+        new AlertDialog(getBaseActivity()).builder().setTitle(title).setMsg(msg).setCancelOnTouch(false).setNegativeButton(getString(R.string.btYes), new View.OnClickListener() {
             public void onClick(View view) {
                 getFragmentManager().popBackStack();
             }
-        });
-        negativeButton.show();
+        }).show();
     }
 
     private void showDisConnectDialog() {
@@ -336,7 +336,7 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
         /**
          * 加载默认模式
          */
-        SeemDefaultFragment fragment = (SeemDefaultFragment) goToFragment(SeemDefaultFragment.class, false);
+        goToFragment(SeemDefaultFragment.class, false);
     }
 
     @Override
@@ -513,11 +513,11 @@ public class SeemFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_seem, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_seem, viewGroup, false);
         // The ButterKnife binding and EventBus registration made here are undone in onDestroyView.
-        this.unbinder = ButterKnife.bind((Object) this, inflate);
+        this.unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
-        return inflate;
+        return view;
     }
 
     public void onDestroy() {

@@ -104,13 +104,13 @@ public class UEWowo2Fragment extends BaseFragment {
                     byte modeNum = (byte) (airModeCmd.mode & 0x0F);
                     switch (checkedId) {
                         case R.id.rbQr:
-                            modeNum = 0;
+                            modeNum = AirModeCmd.STRENGTH_LOW;
                             break;
                         case R.id.rbSh:
-                            modeNum = 1;
+                            modeNum = AirModeCmd.STRENGTH_MID;
                             break;
                         case R.id.rbQj:
-                            modeNum = 2;
+                            modeNum = AirModeCmd.STRENGTH_HIGH;
                             break;
                     }
                     // The low nibble holds the mode number and the high nibble is kept; & binds
@@ -239,10 +239,10 @@ public class UEWowo2Fragment extends BaseFragment {
                     // Air mode and a WorkModeCmd with mode 3 go out together in one MutiCmd, air
                     // mode added first.
                     final MutiCmd mutiCmd = new MutiCmd();
-                    final WorkModeCmd manualWeak = new WorkModeCmd();
-                    manualWeak.mode = 3;
+                    final WorkModeCmd workModeCmd = new WorkModeCmd();
+                    workModeCmd.mode = WorkModeCmd.START_CMD;
                     mutiCmd.addCmdMsg(airModeCmd);
-                    mutiCmd.addCmdMsg(manualWeak);
+                    mutiCmd.addCmdMsg(workModeCmd);
                     sendToBleMsg(mutiCmd);
                 }
                 break;
@@ -286,7 +286,7 @@ public class UEWowo2Fragment extends BaseFragment {
     }
 
     public interface OnUEWowo2FragmentInteractionListener {
-        void onUEWowo2FragmentSexInteraction(Boolean uri);
+        void onUEWowo2FragmentSexInteraction(Boolean sexSelected);
 
         void onUEWowo2FragmentInteraction();
     }
