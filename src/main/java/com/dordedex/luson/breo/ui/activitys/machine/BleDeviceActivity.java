@@ -43,6 +43,7 @@ import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.adapter.MyDeviceAdapter;
 import com.dordedex.luson.breo.base.BaseActivity;
 import com.dordedex.luson.breo.bluetooth.BluetoothManager;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.bluetooth.ble.BluetoothLeService;
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
@@ -759,9 +760,9 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             BleDeviceActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 2: // 连接状态变化
+                    case BluetoothService.MESSAGE_STATE_CHANGE: // 连接状态变化
                         switch (msg.arg1) {
-                            case 30:
+                            case BluetoothService.STATE_CONNECTED:
                                 // 获得了设备连接，即可进行收发数据
                                 isShakingHand = true;
                                 String deviceName1 = BluetoothTool.bluetoothService.connectedDeviceInfo;
@@ -792,19 +793,19 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                     BluetoothTool.bluetoothService.write(SHAKE_HAND);
                                 }
                                 break;
-                            case 20:
+                            case BluetoothService.STATE_CONNECTING:
                                 // 正在连接
                                 Timber.e("connecting ...");
                                 break;
-                            case 10:
+                            case BluetoothService.STATE_NONE:
                                 // 尚未连接
                                 Timber.e("connection none !");
                                 break;
-                            case 50:
+                            case BluetoothService.STATE_FAILED:
                                 Timber.e("connection failed !");
                                 activity.dismissPgDialog();
                                 break;
-                            case 40:
+                            case BluetoothService.STATE_LOST:
                                 Timber.e("connection lost !");
                                 activity.dismissPgDialog();
                                 new AlertDialog(activity).builder().
@@ -818,11 +819,11 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                 break;
                         }
                         break;
-                    case 6: // 已写出数据
+                    case BluetoothService.MESSAGE_WRITE: // 已写出数据
                         byte[] sendBuf = (byte[]) msg.obj;
                         Timber.e("write: " + HexUtils.BinaryToHexString(sendBuf));
                         break;
-                    case 1: // 读到数据
+                    case BluetoothService.MESSAGE_READ: // 读到数据
                         byte[] readBuf = (byte[]) msg.obj;
                         Timber.e("read: " + HexUtils.BinaryToHexString(readBuf));
                         String deviceName = BluetoothTool.bluetoothService.connectedDeviceInfo;

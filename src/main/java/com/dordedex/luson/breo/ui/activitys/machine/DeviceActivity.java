@@ -26,6 +26,7 @@ import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.adapter.MyDeviceAdapter;
 import com.dordedex.luson.breo.base.BaseActivity;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.protocal.HexUtils;
 import com.dordedex.luson.breo.util.BreoUtil;
@@ -73,11 +74,11 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     private final MyHandler myHandler = new MyHandler(this){
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case BluetoothService.MESSAGE_STATE_CHANGE:
                     switch (msg.arg1) {
-                        case 10:Timber.e( "connection none !");break;
-                        case 20:Timber.e( "connecting ...");break;
-                        case 30:
+                        case BluetoothService.STATE_NONE:Timber.e( "connection none !");break;
+                        case BluetoothService.STATE_CONNECTING:Timber.e( "connecting ...");break;
+                        case BluetoothService.STATE_CONNECTED:
                             /* jump to main activity... */
                             isShakingHand = true;
                             // Only the first read message after this point is checked as the
@@ -116,7 +117,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
                             //后面处理
                             break;
-                        case 40:
+                        case BluetoothService.STATE_LOST:
                             Timber.e("connection lost !");
                             dismissPgDialog();
 
@@ -134,19 +135,19 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                                     }).show();
 
                             break;
-                        case 50:
+                        case BluetoothService.STATE_FAILED:
                             Timber.e("connection failed !");
                             dismissPgDialog();
                             break;
                     }
                     break;
 
-                case 6:
+                case BluetoothService.MESSAGE_WRITE:
                     byte[] writeBuf = (byte[]) msg.obj;
                     Timber.e("write: " + HexUtils.BinaryToHexString(writeBuf));
                     break;
 
-                case 1:
+                case BluetoothService.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     Timber.e("read: " + HexUtils.BinaryToHexString(readBuf));
 

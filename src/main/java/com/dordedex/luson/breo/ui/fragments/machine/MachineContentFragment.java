@@ -24,6 +24,7 @@ import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.base.BaseFragment;
 import com.dordedex.luson.breo.bluetooth.BluetoothManager;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.bluetooth.ble.BluetoothLeService;
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
@@ -509,7 +510,7 @@ public class MachineContentFragment extends BaseFragment
         currentDevice = device;
         interactionInfo = device.getName() + device.getAddress();
         //已连接蓝牙
-        if (BluetoothTool.bluetoothService.getState() == 30) {
+        if (BluetoothTool.bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 
             // interactionInfo is name plus address, so this matches only the exact device already
             // connected. Any other device first gets the offer to disconnect it.
@@ -593,7 +594,7 @@ public class MachineContentFragment extends BaseFragment
                         //iDream5s有用BLE连接的可能
                         getContext().sendBroadcast(new Intent("com.dordedex.ble.close"));
                     } else {
-                        if (BluetoothTool.bluetoothService.getState() != 30)
+                        if (BluetoothTool.bluetoothService.getState() != BluetoothService.STATE_CONNECTED)
                             BluetoothTool.bluetoothService.stop();
                     }
                     showAlertView(getString(R.string.alert_title_lost), getString(R.string.alert_title_nofound) + device.getName());
@@ -611,7 +612,7 @@ public class MachineContentFragment extends BaseFragment
         currentAction = 1;
         // A device already connected must be disconnected before searching, so the user is asked
         // first.
-        if (BluetoothTool.bluetoothService.getState() == 30) {
+        if (BluetoothTool.bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
             showDisConnectDialog();
         } else {
             //搜索设备
@@ -849,11 +850,11 @@ public class MachineContentFragment extends BaseFragment
                 switch (msg.what) {
                     // what 2 is a state change carried in arg1; what 1 and what 6 are read and
                     // written bytes, which are only logged.
-                    case 2:
+                    case BluetoothService.MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
                             // The connected device's info decides the screen; a name matching none
                             // of the lists only closes the dialog.
-                            case 30:
+                            case BluetoothService.STATE_CONNECTED:
                                 String info = BluetoothTool.bluetoothService.connectedDeviceInfo;
                                 Timber.e("connected:" + info);
                                 fragment.dismissPgDialog();
@@ -875,14 +876,14 @@ public class MachineContentFragment extends BaseFragment
                                     wowofragment.setmListener(fragment);
                                 }
                                 break;
-                            case 20:
+                            case BluetoothService.STATE_CONNECTING:
                                 Timber.e("connecting ...");
                                 break;
                             // States 20 and 10 are only logged and leave the dialog open.
-                            case 10:
+                            case BluetoothService.STATE_NONE:
                                 Timber.e("connection none !");
                                 break;
-                            case 40:
+                            case BluetoothService.STATE_LOST:
                                 // A dropped connection closes the dialog and offers a return to
                                 // the device list.
                                 Timber.e("connection lost !");
@@ -891,7 +892,7 @@ public class MachineContentFragment extends BaseFragment
                                 // confirmed.
                                 fragment.showAlertLost(fragment.getString(R.string.alert_title_lost), fragment.getString(R.string.alert_msg_lost), false);
                                 break;
-                            case 50:
+                            case BluetoothService.STATE_FAILED:
                                 Timber.e("connection failed !");
                                 fragment.dismissPgDialog();
                                 // 去掉末尾 17 位的设备地址，只保留设备名
@@ -899,12 +900,12 @@ public class MachineContentFragment extends BaseFragment
                                 fragment.showAlertView(fragment.getString(R.string.alert_title_lost), fragment.getString(R.string.alert_title_nofound) + deviceName);
                         }
                         break;
-                    case 1:
+                    case BluetoothService.MESSAGE_READ:
                         byte[] readInfo = (byte[]) msg.obj;
                         Timber.e("read: " + HexUtils.BinaryToHexString(readInfo));
 
                         break;
-                    case 6:
+                    case BluetoothService.MESSAGE_WRITE:
                         byte[] writeInfo = (byte[]) msg.obj;
                         Timber.e("write: " + HexUtils.BinaryToHexString(writeInfo));
                         break;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.base.BaseFragment;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.util.BreoUtil;
@@ -173,7 +174,7 @@ public class MachineFragment extends BaseFragment {
                         }
 
                         //断开蓝牙连接
-                        if (BluetoothTool.bluetoothService.getState() == 30) {
+                        if (BluetoothTool.bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
                             BluetoothTool.bluetoothService.stop();
                         }
                         break;
