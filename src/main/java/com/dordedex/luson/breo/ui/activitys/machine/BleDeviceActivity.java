@@ -38,6 +38,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.adapter.MyDeviceAdapter;
@@ -353,7 +354,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             String deviceName = deviceList.get(position).getName();
             if (BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.idream5s)
                     || BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.iseem)) {
-                BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+                BluetoothTool.enableBluetooth(BleDeviceActivity.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
                 if (a2dpProfile != null) {
                     mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
                 }
@@ -459,7 +460,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                 String deviceName = deviceList.get(0).getName();
                 if (BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.idream5s)
                         || BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.iseem)) {
-                    BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+                    BluetoothTool.enableBluetooth(BleDeviceActivity.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
                     if (a2dpProfile != null) {
                         mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
                     }
@@ -902,7 +903,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPgDialog() {
-        BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+        BluetoothTool.enableBluetooth(BleDeviceActivity.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
         stopScan();
         if (BluetoothManager.isBluetoothEnabled()) {
             if (progressHandler == null) {

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.base.BaseFragment;
@@ -296,8 +297,7 @@ public class MachineContentFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 11 is the request code this class passes to BluetoothTool.enableBluetooth.
-            case 11: {
+            case BreoApplication.REQUEST_CODE_BLUETOOTH_ON: {
                 // When the request to enable Bluetooth returns
                 if (resultCode == Activity.RESULT_OK) {
                     // currentAction records what was being attempted when Bluetooth had to be
@@ -313,7 +313,7 @@ public class MachineContentFragment extends BaseFragment
                 }
                 break;
             }
-            case 12: {
+            case MachineFragment.REQUEST_SCAN_DEVICES: {
                 if (resultCode == Activity.RESULT_OK) {
                     // The category code picks the screen. Codes 65 and 33 are matched against the
                     // BLE connection info, the others against the classic service's
@@ -551,7 +551,7 @@ public class MachineContentFragment extends BaseFragment
                     BreoUtil.matchDeviceName(getActivity(), interactionInfo, R.array.iseem)) {
 
                 registerBle();//注册idream5s广播
-                BluetoothTool.enableBluetooth(MachineContentFragment.this, 11);
+                BluetoothTool.enableBluetooth(MachineContentFragment.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
                 mBleAdapter.getProfileProxy(getContext(), mProfileListener, BluetoothProfile.A2DP);//执行这一句才会回调 onServiceConnected
 
             } else {
@@ -570,7 +570,7 @@ public class MachineContentFragment extends BaseFragment
     private void showPgDialog(final Device device) {
         // Whenever the progress dialog is requested, Bluetooth is also asked to be enabled with
         // request 11. The dialog and its timeout start only if Bluetooth is already on.
-        BluetoothTool.enableBluetooth(MachineContentFragment.this, 11);
+        BluetoothTool.enableBluetooth(MachineContentFragment.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
         if (mAdapter != null && BluetoothManager.isBluetoothEnabled()) {
             // The handler and the dialog are created once and reused by later connection attempts.
             if (progressHandler == null) {
@@ -620,7 +620,7 @@ public class MachineContentFragment extends BaseFragment
                 BluetoothTool.searchDevice(MachineContentFragment.this);
             } else {
                 Timber.d("蓝牙没开....");
-                BluetoothTool.enableBluetooth(MachineContentFragment.this, 11);
+                BluetoothTool.enableBluetooth(MachineContentFragment.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
             }
         }
     }
