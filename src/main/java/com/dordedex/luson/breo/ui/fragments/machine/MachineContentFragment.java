@@ -32,6 +32,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.BaseIdreamCmdMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.BaseIseemCmdMsg;
 import com.dordedex.luson.breo.protocal.HexUtils;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.ui.fragments.machine.idream5s.UEiDream5SFragment;
 import com.dordedex.luson.breo.ui.fragments.machine.idream5s.iDream5SFragment;
@@ -322,7 +323,7 @@ public class MachineContentFragment extends BaseFragment
                     String btInfo = BluetoothTool.bluetoothService.connectedDeviceInfo;
                     String bleInfo = BluetoothLeService.bleConnectedDeviceInfo;
                     switch (DeviceCategory) {
-                        case 65:
+                        case ProtocolTool.DEVICE_IDREAM5S:
                             if (BreoUtil.matchDeviceName(getActivity(), bleInfo, R.array.idream5s)) {
                                 Timber.e("goToDreamsFragment()");
                                 iDream5SFragment iDream5SFragment = (iDream5SFragment) goToFragment(iDream5SFragment.class, true);
@@ -330,7 +331,7 @@ public class MachineContentFragment extends BaseFragment
                             }
                             break;
                         // Category 33 opens the iSeem screen without a name check.
-                        case 33: {
+                        case ProtocolTool.DEVICE_ISEEM: {
                             SeemFragment seemFragment = (SeemFragment) goToFragment(SeemFragment.class, true);
                             seemFragment.setmListener(MachineContentFragment.this);
                         }
@@ -342,21 +343,21 @@ public class MachineContentFragment extends BaseFragment
                                 dreamFragment.setmListener(MachineContentFragment.this);
                             }
                             break;
-                        case 1:
+                        case ProtocolTool.DEVICE_WOWO:
                             if (BreoUtil.matchDeviceName(getActivity(), btInfo, R.array.wowo)) {
                                 Timber.e("goToWOWOFragment");
                                 WOWOFragment wowoFragment = (WOWOFragment) goToFragment(WOWOFragment.class, true);
                                 wowoFragment.setmListener(MachineContentFragment.this);
                             }
                             break;
-                        case 5:
+                        case ProtocolTool.DEVICE_WOWO2:
                             if (BreoUtil.matchDeviceName(getActivity(), btInfo, R.array.wowo2)) {
                                 Timber.e("goToWOWO2Fragment");
                                 Wowo2Fragment wowo2Fragment = (Wowo2Fragment) goToFragment(Wowo2Fragment.class, true);
                                 wowo2Fragment.setmListener(MachineContentFragment.this);
                             }
                             break;
-                        case 16:
+                        case ProtocolTool.DEVICE_NECK:
                             if (BreoUtil.matchDeviceName(getActivity(), btInfo, R.array.ineck)) {
                                 Timber.e("goToNeckFragmet");
                                 NewNeckFragment neckFragment = (NewNeckFragment) goToFragment(NewNeckFragment.class, true);

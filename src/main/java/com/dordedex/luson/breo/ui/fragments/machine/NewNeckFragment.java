@@ -687,7 +687,7 @@ public class NewNeckFragment extends BaseFragment {
         super.onResume();
         Timber.e("NewNeckFragment-> onResume");
         // Selects device type 16 on resume, before any further writes from this screen.
-        ProtocolTool.setDEVICE(16);
+        ProtocolTool.setDEVICE(ProtocolTool.DEVICE_NECK);
         Timber.e("NewNeckFragment-> :" + tvTimer.getText());
         tvTimer.setText(tvTimer.getText());
         // Restarts roller animations to match the current switch and speed state.

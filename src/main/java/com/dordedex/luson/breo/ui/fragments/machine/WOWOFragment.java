@@ -244,7 +244,7 @@ public class WOWOFragment extends BaseFragment {
     @Override
     public void initEvent() {
         // Set before any listener that writes to the device is attached.
-        ProtocolTool.setDEVICE(1);
+        ProtocolTool.setDEVICE(ProtocolTool.DEVICE_WOWO);
         title_wowo.setText(R.string.title_wowo);
 
         img_back_wowo.setOnClickListener(new View.OnClickListener() {
