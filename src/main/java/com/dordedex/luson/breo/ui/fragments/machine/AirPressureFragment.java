@@ -411,7 +411,7 @@ public class AirPressureFragment extends BaseFragment implements MiddleWare.Midd
 
     @Override
     public void onCall(EnableButtonEntry entry) {
-        disableButtons(500);
+        disableButtons(DreamFragment.DISABLE_PRESS_TIME);
     }
 
     public interface OnFragmentInteractionListener {

@@ -260,7 +260,7 @@ public class MusicFragment extends BaseFragment implements MiddleWare.MiddleWare
     @Override
     public void onCall(EnableButtonEntry enableButtonEntry) {
         // Each device event briefly locks the controls for 500 ms.
-        disableButtons(500);
+        disableButtons(DreamFragment.DISABLE_PRESS_TIME);
     }
 
     @Override
