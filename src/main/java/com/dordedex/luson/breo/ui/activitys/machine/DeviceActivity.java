@@ -49,8 +49,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
     private BluetoothAdapter mAdapter;
 
-    private static final int rescanClick = 101;
-    private static final int refreshClick = 102;
+    private static final int REQUEST_CODE_RESCAN_CLICK = 101;
+    private static final int REQUEST_CODE_REFRESH_CLICK = 102;
 
     private RelativeLayout scan;
     private ImageView start_animation;
@@ -489,10 +489,10 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 // codes.
                 startAnimation();
                 switch (requestCode){
-                    case rescanClick:
+                    case REQUEST_CODE_RESCAN_CLICK:
                         rescanClick();
                         break;
-                    case refreshClick:
+                    case REQUEST_CODE_REFRESH_CLICK:
                         refreshClick();
                         break;
                 }
@@ -501,8 +501,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 // If Bluetooth stays off, the screen falls back to the same state as a finished
                 // discovery.
                 switch (requestCode){
-                    case rescanClick:
-                    case refreshClick:
+                    case REQUEST_CODE_RESCAN_CLICK:
+                    case REQUEST_CODE_REFRESH_CLICK:
                         Toast.makeText(this, "用户拒绝打开 Bluetooth, Bluetooth 不会被开启", Toast.LENGTH_SHORT).show();
                         stopAnimation();
                         start_animation.clearAnimation();
