@@ -375,8 +375,8 @@ public class NewNeckFragment extends BaseFragment {
             public void onTick(long millisUntilFinished) {
                 // Holds whole minutes left, truncated, and shows one more. For example, 599 000 ms
                 // gives 9 and shows 10, and 30 000 ms shows 1 until onFinish sets 0.
-                long hours = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
-                tvTimer.setText(MessageFormat.format("{0}", hours + 1));
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+                tvTimer.setText(MessageFormat.format("{0}", minutes + 1));
             }
         };
         countDownTimer.start();
