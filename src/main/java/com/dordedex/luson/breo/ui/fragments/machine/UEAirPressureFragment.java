@@ -365,8 +365,8 @@ public class UEAirPressureFragment extends BaseFragment {
     static class InnerHandler extends Handler {
         private WeakReference<UEAirPressureFragment> weakReference;
 
-        public InnerHandler(UEAirPressureFragment weakReference) {
-            this.weakReference = new WeakReference<>(weakReference);
+        public InnerHandler(UEAirPressureFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
