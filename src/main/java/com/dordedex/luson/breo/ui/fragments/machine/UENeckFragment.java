@@ -486,8 +486,8 @@ public class UENeckFragment extends BaseFragment {
      * true restarts the animation for each powered side not on Stop, or shows the unpowered icons
      * when cbNeck is off. false only clears the animations and leaves the icons as they are.
      */
-    private void setImgAnimationMove(boolean isTrue) {
-        if (isTrue) {
+    private void setImgAnimationMove(boolean isMove) {
+        if (isMove) {
             if (cbNeck.isChecked()) {
                 if (rbHigh1.isChecked() || rbLow1.isChecked()) {
                     if (isClockwiseR) {
