@@ -457,14 +457,14 @@ public class MachineContentFragment extends BaseFragment
                 Timber.v("on ProfileListener : A2DP");
                 a2dpProfile = (BluetoothA2dp) proxy;
                 //取出最后一个已连接的设备
-                BluetoothDevice todoBle = null;
+                BluetoothDevice connectedDevice = null;
                 for (BluetoothDevice bluetoothDevice : proxy.getConnectedDevices()) {
-                    todoBle = bluetoothDevice;
+                    connectedDevice = bluetoothDevice;
                     Timber.d("BluetoothDevice found1111 :" + bluetoothDevice.getName() + "    " + bluetoothDevice.getAddress());
                 }
-                int state = a2dpProfile.getConnectionState(todoBle);
+                int state = a2dpProfile.getConnectionState(connectedDevice);
                 Timber.v("connect state: " + state);
-                connectStateIsGet(state, todoBle);
+                connectStateIsGet(state, connectedDevice);
                 // Each selection asks for a new proxy, so this one is closed once it has been read.
                 mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, proxy);
             }
