@@ -44,7 +44,7 @@ public class UEWOWOFragment extends BaseFragment {
      * start switch.
      */
     private boolean isStartMan = false;
-    private boolean isStartWoam = false;
+    private boolean isStartWoman = false;
 
     private MyTipsDialog myTipsDialog;
 
@@ -212,7 +212,7 @@ public class UEWOWOFragment extends BaseFragment {
                     if (cbSex.isChecked()) {
                         cbWOWO.setChecked(isStartMan);
                     } else {
-                        cbWOWO.setChecked(isStartWoam);
+                        cbWOWO.setChecked(isStartWoman);
                     }
                 }
 
@@ -302,20 +302,20 @@ public class UEWOWOFragment extends BaseFragment {
                             manMode1.setChecked(true);
                         }
                         isStartMan = true;
-                        isStartWoam = false;
+                        isStartWoman = false;
                     } else {
                         if (!((womanMode1.isChecked()) || (womanMode3.isChecked()) || (womanMode5.isChecked())
                                 || (womanMode4.isChecked()) || (womanMode2.isChecked()))) {
                             womanMode1.setChecked(true);
                         }
-                        isStartWoam = true;
+                        isStartWoman = true;
                         isStartMan = false;
                     }
                 } else {
                     if (cbSex.isChecked()) {//如果是男的模式
                         isStartMan = false;
                     } else {
-                        isStartWoam = false;
+                        isStartWoman = false;
                     }
                 }
             }

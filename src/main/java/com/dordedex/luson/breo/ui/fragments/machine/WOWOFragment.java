@@ -51,7 +51,7 @@ public class WOWOFragment extends BaseFragment {
     private String tips = "null";
     private boolean isStart = false;
     private boolean isStartMan = false;
-    private boolean isStartWoam = false;
+    private boolean isStartWoman = false;
     private int lastPlayMode = 0;
     private boolean lastSexIsMan = false;
     private boolean lastCbWOWO = false;
@@ -156,7 +156,7 @@ public class WOWOFragment extends BaseFragment {
                     break;
                 }
             }
-            if ((lastWomanViewId != v.getId()) && (isStartWoam)) {
+            if ((lastWomanViewId != v.getId()) && (isStartWoman)) {
                 // Same rule as the man items. For example, woman mode 2 (0x60) at strength 1 sends
                 // 0x61.
                 ProtocolTool.blueWrite(2, 255, 6, new int[]{strength_value[0] + airmode_value[0]});
@@ -281,7 +281,7 @@ public class WOWOFragment extends BaseFragment {
                     if (cbSex.isChecked()) {
                         cbWOWO.setChecked(isStartMan);
                     } else {
-                        cbWOWO.setChecked(isStartWoam);
+                        cbWOWO.setChecked(isStartWoman);
                     }
                 }
 
@@ -379,14 +379,14 @@ public class WOWOFragment extends BaseFragment {
                             airmode_value[0] = 0x00;
                         }
                         isStartMan = true;
-                        isStartWoam = false;
+                        isStartWoman = false;
                     } else {
                         if (!((womanMode1.isChecked()) || (womanMode3.isChecked()) || (womanMode5.isChecked())
                                 || (womanMode4.isChecked()) || (womanMode2.isChecked()))) {
                             womanMode1.setChecked(true);
                             airmode_value[0] = 0x50;
                         }
-                        isStartWoam = true;
+                        isStartWoman = true;
                         isStartMan = false;
                     }
                     isStart = true;
@@ -398,7 +398,7 @@ public class WOWOFragment extends BaseFragment {
                     if (cbSex.isChecked()) {//如果是男的模式
                         isStartMan = false;
                     } else {
-                        isStartWoam = false;
+                        isStartWoman = false;
                     }
                     // A stop is only sent when the sex has not just been switched, as set up by
                     // the cbSex listener.
