@@ -188,20 +188,17 @@ public class DreamFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onClick(View v) {
             int[] data = {0x00, 0x00, 0x00};
-            final int num_10 = 10;
-            final int num_5 = 5;
-            final int num_15 = 15;
             int time = Integer.valueOf(tvTimer.getText().toString());
             // Cycles the timer through 15 -> 10 -> 5 -> 15 minutes
-            if (time == num_15) {
+            if (time == 15) {
                 tvTimer.setText(R.string.num_10);
-                data[1] = num_10;
-            } else if (time == num_10) {
+                data[1] = 10;
+            } else if (time == 10) {
                 tvTimer.setText(R.string.num_5);
-                data[1] = num_5;
-            } else if (time == num_5) {
+                data[1] = 5;
+            } else if (time == 5) {
                 tvTimer.setText(R.string.num_15);
-                data[1] = num_15;
+                data[1] = 15;
             }
 
             ProtocolTool.blueWrite(2, 255
