@@ -675,8 +675,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(BleDeviceActivity.this, "", Toast.LENGTH_SHORT).show();
             } else if ("com.baselib.bluetooth.le.ACTION_DATA_AVAILABLE".equals(
                     action)) {
-                String ACTION_DATA_AVAILABLE = "ACTION_DATA_AVAILABLE";
-                Log.i(ACTION_DATA_AVAILABLE, "收到ACTION_DATA_AVAILABLE");
+                Log.i("ACTION_DATA_AVAILABLE", "收到ACTION_DATA_AVAILABLE");
                 removeSuperShakeHand();
                 PackageMsg recvMsg = (PackageMsg) intent.getSerializableExtra("com.baselib.bluetooth.le.EXTRA_DATA");
                 if (BaseIdreamCmdMsg.class.isAssignableFrom(recvMsg.getClass())
