@@ -146,11 +146,10 @@ public class MachineContentFragment extends BaseFragment
                 // iSeem message.
                 removeIdream5sShakeHand();
 
-                Class idreamMsgClass = BaseIdreamCmdMsg.class;
                 PackageMsg dataMsg = (PackageMsg) intent.getSerializableExtra("com.baselib.bluetooth.le.EXTRA_DATA");
                 // Only messages derived from BaseIdreamCmdMsg or BaseIseemCmdMsg count as the
                 // device's reply and trigger navigation.
-                boolean isIdreamAssignableFrom = idreamMsgClass.isAssignableFrom(dataMsg.getClass());
+                boolean isIdreamAssignableFrom = BaseIdreamCmdMsg.class.isAssignableFrom(dataMsg.getClass());
                 boolean isIseemAssignableFrom = BaseIseemCmdMsg.class.isAssignableFrom(dataMsg.getClass());
                 if (isIdreamAssignableFrom || isIseemAssignableFrom) {
                     // Unregistering first means later data broadcasts are not received here, so
