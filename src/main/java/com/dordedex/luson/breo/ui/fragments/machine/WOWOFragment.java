@@ -423,7 +423,7 @@ public class WOWOFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = (int) seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 // Rounds to the nearest of the stops 0, 60 and 120, and a remainder of exactly 30
                 // rounds down. So 95 gives 1 + 1 = 2 and snaps to 120, while 90 stays at 1 and
                 // snaps to 60.
