@@ -178,8 +178,7 @@ public class KneadFragment extends BaseFragment implements MiddleWare.MiddleWare
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_knead, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_knead, container, false);
     }
 
     @Override
