@@ -161,8 +161,7 @@ public class UENeckFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int[]intArr = new int[]{0x01};
                 try {
-                    String strBytes = "length:"+intArr.length;
-                    System.out.print(strBytes);
+                    System.out.print("length:"+intArr.length);
                 }catch (Exception e){
                     Timber.e("NewNeckFragment"+e.toString());
                 }
