@@ -159,9 +159,9 @@ public class UENeckFragment extends BaseFragment {
         cbNeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int[]intArr = new int[]{0x01};
+                int[]power_values = new int[]{0x01};
                 try {
-                    System.out.print("length:"+intArr.length);
+                    System.out.print("length:"+power_values.length);
                 }catch (Exception e){
                     Timber.e("NewNeckFragment"+e.toString());
                 }
@@ -235,7 +235,7 @@ public class UENeckFragment extends BaseFragment {
                     }
                 } else {
                     Timber.e("power off !");
-                    intArr[0] = 0x00;
+                    power_values[0] = 0x00;
                     isPowerOn = false;
                     img_rool_right.clearAnimation();
                     img_rool_left.clearAnimation();
