@@ -333,9 +333,9 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    private boolean deviceUniqueIn(String ndAddress, List<Device> nDeviceList) {
-        for (Device d : nDeviceList) {
-            if (d.getAddress().equals(ndAddress)) {
+    private boolean deviceUniqueIn(String address, List<Device> devices) {
+        for (Device d : devices) {
+            if (d.getAddress().equals(address)) {
                 return false;
             }
         }
