@@ -51,6 +51,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.BaseIdreamCmdMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.BaseIseemCmdMsg;
 import com.dordedex.luson.breo.protocal.HexUtils;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.BreoUtil;
 import com.dordedex.luson.breo.util.ToastUtils;
 import com.dordedex.luson.breo.widget.MyAlertDialog;
@@ -784,7 +785,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                     // 返回连接成功的结果
                                     Intent intent = new Intent();
                                     Bundle extras = new Bundle();
-                                    extras.putInt("KEY_DEVICE", 1);
+                                    extras.putInt("KEY_DEVICE", ProtocolTool.DEVICE_WOWO);
                                     intent.putExtras(extras);
                                     activity.setResult(Activity.RESULT_OK, intent);
                                     activity.finish();

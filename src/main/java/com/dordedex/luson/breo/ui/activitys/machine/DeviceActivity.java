@@ -29,6 +29,7 @@ import com.dordedex.luson.breo.base.BaseActivity;
 import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.protocal.HexUtils;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.BreoUtil;
 import com.dordedex.luson.breo.widget.MyAlertDialog;
 import com.dordedex.luson.breo.widget.ProgressDialog;
@@ -104,7 +105,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                                 // The wowo path always reports 1, while the read path reports
                                 // readBuf[2]. A receiver reading KEY_DEVICE sees the same value
                                 // for a wowo device either way.
-                                bundle.putInt("KEY_DEVICE", 1);
+                                bundle.putInt("KEY_DEVICE", ProtocolTool.DEVICE_WOWO);
                                 intent.putExtras(bundle);
                                 setResult(RESULT_OK, intent);
                                 finish();
