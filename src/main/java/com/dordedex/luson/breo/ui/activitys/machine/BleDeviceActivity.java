@@ -38,17 +38,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.adapter.MyDeviceAdapter;
 import com.dordedex.luson.breo.base.BaseActivity;
 import com.dordedex.luson.breo.bluetooth.BluetoothManager;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.bluetooth.ble.BluetoothLeService;
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.BaseIdreamCmdMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.BaseIseemCmdMsg;
 import com.dordedex.luson.breo.protocal.HexUtils;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.BreoUtil;
 import com.dordedex.luson.breo.util.ToastUtils;
 import com.dordedex.luson.breo.widget.MyAlertDialog;
@@ -331,9 +334,9 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    private boolean deviceUniqueIn(String ndAddress, List<Device> nDeviceList) {
-        for (Device d : nDeviceList) {
-            if (d.getAddress().equals(ndAddress)) {
+    private boolean deviceUniqueIn(String address, List<Device> devices) {
+        for (Device d : devices) {
+            if (d.getAddress().equals(address)) {
                 return false;
             }
         }
@@ -352,7 +355,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             String deviceName = deviceList.get(position).getName();
             if (BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.idream5s)
                     || BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.iseem)) {
-                BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+                BluetoothTool.enableBluetooth(BleDeviceActivity.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
                 if (a2dpProfile != null) {
                     mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
                 }
@@ -458,7 +461,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                 String deviceName = deviceList.get(0).getName();
                 if (BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.idream5s)
                         || BreoUtil.matchDeviceName(BleDeviceActivity.this, deviceName, R.array.iseem)) {
-                    BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+                    BluetoothTool.enableBluetooth(BleDeviceActivity.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
                     if (a2dpProfile != null) {
                         mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
                     }
@@ -673,8 +676,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(BleDeviceActivity.this, "", Toast.LENGTH_SHORT).show();
             } else if ("com.baselib.bluetooth.le.ACTION_DATA_AVAILABLE".equals(
                     action)) {
-                String ACTION_DATA_AVAILABLE = "ACTION_DATA_AVAILABLE";
-                Log.i(ACTION_DATA_AVAILABLE, "收到ACTION_DATA_AVAILABLE");
+                Log.i("ACTION_DATA_AVAILABLE", "收到ACTION_DATA_AVAILABLE");
                 removeSuperShakeHand();
                 PackageMsg recvMsg = (PackageMsg) intent.getSerializableExtra("com.baselib.bluetooth.le.EXTRA_DATA");
                 if (BaseIdreamCmdMsg.class.isAssignableFrom(recvMsg.getClass())
@@ -759,9 +761,9 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
             BleDeviceActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 2: // 连接状态变化
+                    case BluetoothService.MESSAGE_STATE_CHANGE: // 连接状态变化
                         switch (msg.arg1) {
-                            case 30:
+                            case BluetoothService.STATE_CONNECTED:
                                 // 获得了设备连接，即可进行收发数据
                                 isShakingHand = true;
                                 String deviceName1 = BluetoothTool.bluetoothService.connectedDeviceInfo;
@@ -783,7 +785,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                     // 返回连接成功的结果
                                     Intent intent = new Intent();
                                     Bundle extras = new Bundle();
-                                    extras.putInt("KEY_DEVICE", 1);
+                                    extras.putInt("KEY_DEVICE", ProtocolTool.DEVICE_WOWO);
                                     intent.putExtras(extras);
                                     activity.setResult(Activity.RESULT_OK, intent);
                                     activity.finish();
@@ -792,19 +794,19 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                     BluetoothTool.bluetoothService.write(SHAKE_HAND);
                                 }
                                 break;
-                            case 20:
+                            case BluetoothService.STATE_CONNECTING:
                                 // 正在连接
                                 Timber.e("connecting ...");
                                 break;
-                            case 10:
+                            case BluetoothService.STATE_NONE:
                                 // 尚未连接
                                 Timber.e("connection none !");
                                 break;
-                            case 50:
+                            case BluetoothService.STATE_FAILED:
                                 Timber.e("connection failed !");
                                 activity.dismissPgDialog();
                                 break;
-                            case 40:
+                            case BluetoothService.STATE_LOST:
                                 Timber.e("connection lost !");
                                 activity.dismissPgDialog();
                                 new AlertDialog(activity).builder().
@@ -818,11 +820,11 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
                                 break;
                         }
                         break;
-                    case 6: // 已写出数据
+                    case BluetoothService.MESSAGE_WRITE: // 已写出数据
                         byte[] sendBuf = (byte[]) msg.obj;
                         Timber.e("write: " + HexUtils.BinaryToHexString(sendBuf));
                         break;
-                    case 1: // 读到数据
+                    case BluetoothService.MESSAGE_READ: // 读到数据
                         byte[] readBuf = (byte[]) msg.obj;
                         Timber.e("read: " + HexUtils.BinaryToHexString(readBuf));
                         String deviceName = BluetoothTool.bluetoothService.connectedDeviceInfo;
@@ -901,7 +903,7 @@ public class BleDeviceActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPgDialog() {
-        BluetoothTool.enableBluetooth(BleDeviceActivity.this, 11);
+        BluetoothTool.enableBluetooth(BleDeviceActivity.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
         stopScan();
         if (BluetoothManager.isBluetoothEnabled()) {
             if (progressHandler == null) {

@@ -26,8 +26,10 @@ import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.adapter.MyDeviceAdapter;
 import com.dordedex.luson.breo.base.BaseActivity;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.protocal.HexUtils;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.util.BreoUtil;
 import com.dordedex.luson.breo.widget.MyAlertDialog;
 import com.dordedex.luson.breo.widget.ProgressDialog;
@@ -48,8 +50,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
     private BluetoothAdapter mAdapter;
 
-    private static final int rescanClick = 101;
-    private static final int refreshClick = 102;
+    private static final int REQUEST_CODE_RESCAN_CLICK = 101;
+    private static final int REQUEST_CODE_REFRESH_CLICK = 102;
 
     private RelativeLayout scan;
     private ImageView start_animation;
@@ -73,11 +75,11 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
     private final MyHandler myHandler = new MyHandler(this){
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case BluetoothService.MESSAGE_STATE_CHANGE:
                     switch (msg.arg1) {
-                        case 10:Timber.e( "connection none !");break;
-                        case 20:Timber.e( "connecting ...");break;
-                        case 30:
+                        case BluetoothService.STATE_NONE:Timber.e( "connection none !");break;
+                        case BluetoothService.STATE_CONNECTING:Timber.e( "connecting ...");break;
+                        case BluetoothService.STATE_CONNECTED:
                             /* jump to main activity... */
                             isShakingHand = true;
                             // Only the first read message after this point is checked as the
@@ -103,7 +105,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                                 // The wowo path always reports 1, while the read path reports
                                 // readBuf[2]. A receiver reading KEY_DEVICE sees the same value
                                 // for a wowo device either way.
-                                bundle.putInt("KEY_DEVICE", 1);
+                                bundle.putInt("KEY_DEVICE", ProtocolTool.DEVICE_WOWO);
                                 intent.putExtras(bundle);
                                 setResult(RESULT_OK, intent);
                                 finish();
@@ -116,7 +118,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
 
                             //后面处理
                             break;
-                        case 40:
+                        case BluetoothService.STATE_LOST:
                             Timber.e("connection lost !");
                             dismissPgDialog();
 
@@ -134,19 +136,19 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                                     }).show();
 
                             break;
-                        case 50:
+                        case BluetoothService.STATE_FAILED:
                             Timber.e("connection failed !");
                             dismissPgDialog();
                             break;
                     }
                     break;
 
-                case 6:
+                case BluetoothService.MESSAGE_WRITE:
                     byte[] writeBuf = (byte[]) msg.obj;
                     Timber.e("write: " + HexUtils.BinaryToHexString(writeBuf));
                     break;
 
-                case 1:
+                case BluetoothService.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     Timber.e("read: " + HexUtils.BinaryToHexString(readBuf));
 
@@ -488,10 +490,10 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 // codes.
                 startAnimation();
                 switch (requestCode){
-                    case rescanClick:
+                    case REQUEST_CODE_RESCAN_CLICK:
                         rescanClick();
                         break;
-                    case refreshClick:
+                    case REQUEST_CODE_REFRESH_CLICK:
                         refreshClick();
                         break;
                 }
@@ -500,8 +502,8 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                 // If Bluetooth stays off, the screen falls back to the same state as a finished
                 // discovery.
                 switch (requestCode){
-                    case rescanClick:
-                    case refreshClick:
+                    case REQUEST_CODE_RESCAN_CLICK:
+                    case REQUEST_CODE_REFRESH_CLICK:
                         Toast.makeText(this, "用户拒绝打开 Bluetooth, Bluetooth 不会被开启", Toast.LENGTH_SHORT).show();
                         stopAnimation();
                         start_animation.clearAnimation();

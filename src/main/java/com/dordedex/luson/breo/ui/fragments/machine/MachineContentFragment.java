@@ -20,16 +20,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.dordedex.luson.breo.BreoApplication;
 import com.dordedex.luson.breo.R;
 import com.dordedex.luson.breo.adapter.Device;
 import com.dordedex.luson.breo.base.BaseFragment;
 import com.dordedex.luson.breo.bluetooth.BluetoothManager;
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 import com.dordedex.luson.breo.bluetooth.ble.BluetoothLeService;
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg.BaseIdreamCmdMsg;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.BaseIseemCmdMsg;
 import com.dordedex.luson.breo.protocal.HexUtils;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 import com.dordedex.luson.breo.ui.activitys.MainActivity;
 import com.dordedex.luson.breo.ui.fragments.machine.idream5s.UEiDream5SFragment;
 import com.dordedex.luson.breo.ui.fragments.machine.idream5s.iDream5SFragment;
@@ -143,11 +146,10 @@ public class MachineContentFragment extends BaseFragment
                 // iSeem message.
                 removeIdream5sShakeHand();
 
-                Class idreamMsgClass = BaseIdreamCmdMsg.class;
                 PackageMsg dataMsg = (PackageMsg) intent.getSerializableExtra("com.baselib.bluetooth.le.EXTRA_DATA");
                 // Only messages derived from BaseIdreamCmdMsg or BaseIseemCmdMsg count as the
                 // device's reply and trigger navigation.
-                boolean isIdreamAssignableFrom = idreamMsgClass.isAssignableFrom(dataMsg.getClass());
+                boolean isIdreamAssignableFrom = BaseIdreamCmdMsg.class.isAssignableFrom(dataMsg.getClass());
                 boolean isIseemAssignableFrom = BaseIseemCmdMsg.class.isAssignableFrom(dataMsg.getClass());
                 if (isIdreamAssignableFrom || isIseemAssignableFrom) {
                     // Unregistering first means later data broadcasts are not received here, so
@@ -295,8 +297,7 @@ public class MachineContentFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 11 is the request code this class passes to BluetoothTool.enableBluetooth.
-            case 11: {
+            case BreoApplication.REQUEST_CODE_BLUETOOTH_ON: {
                 // When the request to enable Bluetooth returns
                 if (resultCode == Activity.RESULT_OK) {
                     // currentAction records what was being attempted when Bluetooth had to be
@@ -312,7 +313,7 @@ public class MachineContentFragment extends BaseFragment
                 }
                 break;
             }
-            case 12: {
+            case MachineFragment.REQUEST_SCAN_DEVICES: {
                 if (resultCode == Activity.RESULT_OK) {
                     // The category code picks the screen. Codes 65 and 33 are matched against the
                     // BLE connection info, the others against the classic service's
@@ -321,7 +322,7 @@ public class MachineContentFragment extends BaseFragment
                     String btInfo = BluetoothTool.bluetoothService.connectedDeviceInfo;
                     String bleInfo = BluetoothLeService.bleConnectedDeviceInfo;
                     switch (DeviceCategory) {
-                        case 65:
+                        case ProtocolTool.DEVICE_IDREAM5S:
                             if (BreoUtil.matchDeviceName(getActivity(), bleInfo, R.array.idream5s)) {
                                 Timber.e("goToDreamsFragment()");
                                 iDream5SFragment iDream5SFragment = (iDream5SFragment) goToFragment(iDream5SFragment.class, true);
@@ -329,7 +330,7 @@ public class MachineContentFragment extends BaseFragment
                             }
                             break;
                         // Category 33 opens the iSeem screen without a name check.
-                        case 33: {
+                        case ProtocolTool.DEVICE_ISEEM: {
                             SeemFragment seemFragment = (SeemFragment) goToFragment(SeemFragment.class, true);
                             seemFragment.setmListener(MachineContentFragment.this);
                         }
@@ -341,21 +342,21 @@ public class MachineContentFragment extends BaseFragment
                                 dreamFragment.setmListener(MachineContentFragment.this);
                             }
                             break;
-                        case 1:
+                        case ProtocolTool.DEVICE_WOWO:
                             if (BreoUtil.matchDeviceName(getActivity(), btInfo, R.array.wowo)) {
                                 Timber.e("goToWOWOFragment");
                                 WOWOFragment wowoFragment = (WOWOFragment) goToFragment(WOWOFragment.class, true);
                                 wowoFragment.setmListener(MachineContentFragment.this);
                             }
                             break;
-                        case 5:
+                        case ProtocolTool.DEVICE_WOWO2:
                             if (BreoUtil.matchDeviceName(getActivity(), btInfo, R.array.wowo2)) {
                                 Timber.e("goToWOWO2Fragment");
                                 Wowo2Fragment wowo2Fragment = (Wowo2Fragment) goToFragment(Wowo2Fragment.class, true);
                                 wowo2Fragment.setmListener(MachineContentFragment.this);
                             }
                             break;
-                        case 16:
+                        case ProtocolTool.DEVICE_NECK:
                             if (BreoUtil.matchDeviceName(getActivity(), btInfo, R.array.ineck)) {
                                 Timber.e("goToNeckFragmet");
                                 NewNeckFragment neckFragment = (NewNeckFragment) goToFragment(NewNeckFragment.class, true);
@@ -455,14 +456,14 @@ public class MachineContentFragment extends BaseFragment
                 Timber.v("on ProfileListener : A2DP");
                 a2dpProfile = (BluetoothA2dp) proxy;
                 //取出最后一个已连接的设备
-                BluetoothDevice todoBle = null;
+                BluetoothDevice connectedDevice = null;
                 for (BluetoothDevice bluetoothDevice : proxy.getConnectedDevices()) {
-                    todoBle = bluetoothDevice;
+                    connectedDevice = bluetoothDevice;
                     Timber.d("BluetoothDevice found1111 :" + bluetoothDevice.getName() + "    " + bluetoothDevice.getAddress());
                 }
-                int state = a2dpProfile.getConnectionState(todoBle);
+                int state = a2dpProfile.getConnectionState(connectedDevice);
                 Timber.v("connect state: " + state);
-                connectStateIsGet(state, todoBle);
+                connectStateIsGet(state, connectedDevice);
                 // Each selection asks for a new proxy, so this one is closed once it has been read.
                 mBleAdapter.closeProfileProxy(BluetoothProfile.A2DP, proxy);
             }
@@ -509,7 +510,7 @@ public class MachineContentFragment extends BaseFragment
         currentDevice = device;
         interactionInfo = device.getName() + device.getAddress();
         //已连接蓝牙
-        if (BluetoothTool.bluetoothService.getState() == 30) {
+        if (BluetoothTool.bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 
             // interactionInfo is name plus address, so this matches only the exact device already
             // connected. Any other device first gets the offer to disconnect it.
@@ -550,7 +551,7 @@ public class MachineContentFragment extends BaseFragment
                     BreoUtil.matchDeviceName(getActivity(), interactionInfo, R.array.iseem)) {
 
                 registerBle();//注册idream5s广播
-                BluetoothTool.enableBluetooth(MachineContentFragment.this, 11);
+                BluetoothTool.enableBluetooth(MachineContentFragment.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
                 mBleAdapter.getProfileProxy(getContext(), mProfileListener, BluetoothProfile.A2DP);//执行这一句才会回调 onServiceConnected
 
             } else {
@@ -569,7 +570,7 @@ public class MachineContentFragment extends BaseFragment
     private void showPgDialog(final Device device) {
         // Whenever the progress dialog is requested, Bluetooth is also asked to be enabled with
         // request 11. The dialog and its timeout start only if Bluetooth is already on.
-        BluetoothTool.enableBluetooth(MachineContentFragment.this, 11);
+        BluetoothTool.enableBluetooth(MachineContentFragment.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
         if (mAdapter != null && BluetoothManager.isBluetoothEnabled()) {
             // The handler and the dialog are created once and reused by later connection attempts.
             if (progressHandler == null) {
@@ -593,7 +594,7 @@ public class MachineContentFragment extends BaseFragment
                         //iDream5s有用BLE连接的可能
                         getContext().sendBroadcast(new Intent("com.dordedex.ble.close"));
                     } else {
-                        if (BluetoothTool.bluetoothService.getState() != 30)
+                        if (BluetoothTool.bluetoothService.getState() != BluetoothService.STATE_CONNECTED)
                             BluetoothTool.bluetoothService.stop();
                     }
                     showAlertView(getString(R.string.alert_title_lost), getString(R.string.alert_title_nofound) + device.getName());
@@ -611,7 +612,7 @@ public class MachineContentFragment extends BaseFragment
         currentAction = 1;
         // A device already connected must be disconnected before searching, so the user is asked
         // first.
-        if (BluetoothTool.bluetoothService.getState() == 30) {
+        if (BluetoothTool.bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
             showDisConnectDialog();
         } else {
             //搜索设备
@@ -619,7 +620,7 @@ public class MachineContentFragment extends BaseFragment
                 BluetoothTool.searchDevice(MachineContentFragment.this);
             } else {
                 Timber.d("蓝牙没开....");
-                BluetoothTool.enableBluetooth(MachineContentFragment.this, 11);
+                BluetoothTool.enableBluetooth(MachineContentFragment.this, BreoApplication.REQUEST_CODE_BLUETOOTH_ON);
             }
         }
     }
@@ -849,11 +850,11 @@ public class MachineContentFragment extends BaseFragment
                 switch (msg.what) {
                     // what 2 is a state change carried in arg1; what 1 and what 6 are read and
                     // written bytes, which are only logged.
-                    case 2:
+                    case BluetoothService.MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
                             // The connected device's info decides the screen; a name matching none
                             // of the lists only closes the dialog.
-                            case 30:
+                            case BluetoothService.STATE_CONNECTED:
                                 String info = BluetoothTool.bluetoothService.connectedDeviceInfo;
                                 Timber.e("connected:" + info);
                                 fragment.dismissPgDialog();
@@ -875,14 +876,14 @@ public class MachineContentFragment extends BaseFragment
                                     wowofragment.setmListener(fragment);
                                 }
                                 break;
-                            case 20:
+                            case BluetoothService.STATE_CONNECTING:
                                 Timber.e("connecting ...");
                                 break;
                             // States 20 and 10 are only logged and leave the dialog open.
-                            case 10:
+                            case BluetoothService.STATE_NONE:
                                 Timber.e("connection none !");
                                 break;
-                            case 40:
+                            case BluetoothService.STATE_LOST:
                                 // A dropped connection closes the dialog and offers a return to
                                 // the device list.
                                 Timber.e("connection lost !");
@@ -891,7 +892,7 @@ public class MachineContentFragment extends BaseFragment
                                 // confirmed.
                                 fragment.showAlertLost(fragment.getString(R.string.alert_title_lost), fragment.getString(R.string.alert_msg_lost), false);
                                 break;
-                            case 50:
+                            case BluetoothService.STATE_FAILED:
                                 Timber.e("connection failed !");
                                 fragment.dismissPgDialog();
                                 // 去掉末尾 17 位的设备地址，只保留设备名
@@ -899,12 +900,12 @@ public class MachineContentFragment extends BaseFragment
                                 fragment.showAlertView(fragment.getString(R.string.alert_title_lost), fragment.getString(R.string.alert_title_nofound) + deviceName);
                         }
                         break;
-                    case 1:
+                    case BluetoothService.MESSAGE_READ:
                         byte[] readInfo = (byte[]) msg.obj;
                         Timber.e("read: " + HexUtils.BinaryToHexString(readInfo));
 
                         break;
-                    case 6:
+                    case BluetoothService.MESSAGE_WRITE:
                         byte[] writeInfo = (byte[]) msg.obj;
                         Timber.e("write: " + HexUtils.BinaryToHexString(writeInfo));
                         break;

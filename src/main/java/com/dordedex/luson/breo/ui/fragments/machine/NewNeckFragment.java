@@ -375,8 +375,8 @@ public class NewNeckFragment extends BaseFragment {
             public void onTick(long millisUntilFinished) {
                 // Holds whole minutes left, truncated, and shows one more. For example, 599 000 ms
                 // gives 9 and shows 10, and 30 000 ms shows 1 until onFinish sets 0.
-                long hours = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
-                tvTimer.setText(MessageFormat.format("{0}", hours + 1));
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+                tvTimer.setText(MessageFormat.format("{0}", minutes + 1));
             }
         };
         countDownTimer.start();
@@ -687,7 +687,7 @@ public class NewNeckFragment extends BaseFragment {
         super.onResume();
         Timber.e("NewNeckFragment-> onResume");
         // Selects device type 16 on resume, before any further writes from this screen.
-        ProtocolTool.setDEVICE(16);
+        ProtocolTool.setDEVICE(ProtocolTool.DEVICE_NECK);
         Timber.e("NewNeckFragment-> :" + tvTimer.getText());
         tvTimer.setText(tvTimer.getText());
         // Restarts roller animations to match the current switch and speed state.

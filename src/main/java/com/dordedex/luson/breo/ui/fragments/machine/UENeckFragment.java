@@ -159,10 +159,9 @@ public class UENeckFragment extends BaseFragment {
         cbNeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int[]intArr = new int[]{0x01};
+                int[]power_values = new int[]{0x01};
                 try {
-                    String strBytes = "length:"+intArr.length;
-                    System.out.print(strBytes);
+                    System.out.print("length:"+power_values.length);
                 }catch (Exception e){
                     Timber.e("NewNeckFragment"+e.toString());
                 }
@@ -236,7 +235,7 @@ public class UENeckFragment extends BaseFragment {
                     }
                 } else {
                     Timber.e("power off !");
-                    intArr[0] = 0x00;
+                    power_values[0] = 0x00;
                     isPowerOn = false;
                     img_rool_right.clearAnimation();
                     img_rool_left.clearAnimation();
@@ -486,8 +485,8 @@ public class UENeckFragment extends BaseFragment {
      * true restarts the animation for each powered side not on Stop, or shows the unpowered icons
      * when cbNeck is off. false only clears the animations and leaves the icons as they are.
      */
-    private void setImgAnimationMove(boolean isTrue) {
-        if (isTrue) {
+    private void setImgAnimationMove(boolean isMove) {
+        if (isMove) {
             if (cbNeck.isChecked()) {
                 if (rbHigh1.isChecked() || rbLow1.isChecked()) {
                     if (isClockwiseR) {
