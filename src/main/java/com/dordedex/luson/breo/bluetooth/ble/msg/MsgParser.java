@@ -112,31 +112,31 @@ public class MsgParser {
     public static PackageMsg getIseemCmdMsg(byte head){
         BaseIseemCmdMsg cmdMsg =null;
         switch (head){
-            case 6:
+            case BaseIseemCmdMsg.MODE:
                 cmdMsg = new ModeCmd();
                 break;
-            case 81:
+            case BaseIseemCmdMsg.TEMPERATURE:
                 cmdMsg = new TemperatureCmd();
                 break;
-            case 82:
+            case BaseIseemCmdMsg.AIR_WAVEFORM:
                 cmdMsg = new AirWaveformCmd();
                 break;
-            case 83:
+            case BaseIseemCmdMsg.MUSIC:
                 cmdMsg = new MusicCmd();
                 break;
-            case 88:
+            case BaseIseemCmdMsg.BATTERY:
                 cmdMsg = new BatteryCmd();
                 break;
-            case 96:
+            case BaseIseemCmdMsg.AIR_STRENGTH:
                 cmdMsg = new AirStrengthCmd();
                 break;
-            case 105:
+            case BaseIseemCmdMsg.RUN_MESS:
                 cmdMsg = new RunMessCmd();
                 break;
-            case 64:
+            case BaseIseemCmdMsg.TIME:
                 cmdMsg = new TimeCmd();
                 break;
-            case 32:
+            case BaseIseemCmdMsg.SET_DIY_MODE:
                 cmdMsg = new SetDiyModeCmd();
                 break;
 
