@@ -27,6 +27,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.RunMessCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.SetDiyModeCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.TemperatureCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.TimeCmd;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 
 import java.io.IOException;
 
@@ -157,15 +158,15 @@ public class MsgParser {
                 byte[] pro = Protocol.unescapeMsg(msg, 1, msg.length - 3);
                 // Only frames whose byte 2 is 0x03 are parsed. Any other value falls through and
                 // returns null.
-                if (pro[2] == 0x03) {
+                if (pro[2] == ProtocolTool.COMM_RP) {
                     // Byte 1 picks the id table: 65 uses getIdreamCmdMsg and 33 uses
                     // getIseemCmdMsg. Any other value returns null at once.
                     switch (pro[1]){
-                        case 65:
+                        case ProtocolTool.DEVICE_IDREAM5S:
                             // Byte 5 of the unescaped frame is the command id.
                             packageMsg = getIdreamCmdMsg(pro[5]);
                         break;
-                        case 33:
+                        case ProtocolTool.DEVICE_ISEEM:
                             packageMsg = getIseemCmdMsg(pro[5]);
                             break;
                         default:

@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.bluetooth.ble.msg.idreamSensorMsg;
 
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.BaseSensorMsg;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -13,7 +14,7 @@ import java.io.IOException;
 public abstract class BaseIdreamCmdMsg extends BaseSensorMsg {
 
     public BaseIdreamCmdMsg(byte cmd) {
-        super((byte) 0x41, cmd);
+        super((byte) ProtocolTool.DEVICE_IDREAM5S, cmd);
     }
 
     @Override

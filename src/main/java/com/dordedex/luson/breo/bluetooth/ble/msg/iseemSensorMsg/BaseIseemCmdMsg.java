@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg;
 
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.BaseSensorMsg;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 
 /**
  * Base for the commands in this package: every subclass passes one of the codes below, and all
@@ -25,7 +26,7 @@ public abstract class BaseIseemCmdMsg extends BaseSensorMsg {
 
 
     public BaseIseemCmdMsg(final byte command) {
-        super((byte) 33, command);
+        super((byte) ProtocolTool.DEVICE_ISEEM, command);
 
     }
 

@@ -1,6 +1,7 @@
 package com.dordedex.luson.breo.bluetooth.ble.msg.wowo2;
 
 import com.dordedex.luson.breo.bluetooth.ble.msg.base.BaseSensorMsg;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 
 /**
  * Base for every wowo2 command. Each subclass only chooses its cmd byte and must write exactly as
@@ -20,7 +21,7 @@ public abstract class BaseWowo2CmdMsg extends BaseSensorMsg {
     public BaseWowo2CmdMsg(byte cmd) {
         // All wowo2 commands pass the same first argument 0x05 to the parent; only the cmd byte
         // tells them apart.
-        super((byte) 0x05, cmd);
+        super((byte) ProtocolTool.DEVICE_WOWO2, cmd);
     }
 
     @Override
