@@ -2,6 +2,7 @@ package com.dordedex.luson.breo.protocal;
 
 import android.os.CountDownTimer;
 
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 
 /**
@@ -56,7 +57,7 @@ public class CmdSendCheck {
      */
     public void send(int currentCmd, int type, int[] value, String msg) {
         //判断是否已经连接上了蓝牙
-        if (BluetoothTool.bluetoothService == null || BluetoothTool.bluetoothService.getState() != 30) {
+        if (BluetoothTool.bluetoothService == null || BluetoothTool.bluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
             // No service, or any service state other than 30, fails at once without arming the
             // timer.
             if (sendCallBack != null) {
