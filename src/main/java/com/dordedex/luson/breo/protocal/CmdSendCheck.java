@@ -164,10 +164,10 @@ public class CmdSendCheck {
     }
 
 
-    public static void blueWrite(int tmpInt, int paraValue, int configCode, int[] value) {
+    public static void blueWrite(int comm_t, int paraValue, int configCode, int[] value) {
         // Builds the packet as hex, converts it and writes it, or does nothing without a service.
         // No timeout check is armed here.
-        String packet = ProtocolTool.getPACKAGE(tmpInt, paraValue, configCode, value);
+        String packet = ProtocolTool.getPACKAGE(comm_t, paraValue, configCode, value);
         if (BluetoothTool.bluetoothService != null) {
             BluetoothTool.bluetoothService.write(HexUtils.HexStrToBytes(packet));
         }
