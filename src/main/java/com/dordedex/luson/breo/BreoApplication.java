@@ -182,7 +182,7 @@ public class BreoApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
                 if (activity instanceof BaseActivity) {
                     BaseActivity baseActivity = (BaseActivity) activity;
-                    com.dordedex.luson.breo.base.ActivityManager.getInstance().remove(((BaseActivity) activity).getActivityTag());
+                    com.dordedex.luson.breo.base.ActivityManager.getInstance().remove(baseActivity.getActivityTag());
                 }
             }
 

@@ -233,7 +233,7 @@ public class ProtocolTool {
             packageByteArr = pData_t;
 
             pData_t = Arrays.copyOf(packageByteArr, packageByteArr.length + data_item.length);
-            System.arraycopy((byte[])data_item, 0, pData_t, pData_t.length - data_item.length, data_item.length);
+            System.arraycopy(data_item, 0, pData_t, pData_t.length - data_item.length, data_item.length);
             packageByteArr = pData_t;
         }
 

@@ -13,7 +13,6 @@ import com.dordedex.luson.breo.network.bean.ResponseBean;
 import com.dordedex.luson.breo.util.NetworkUtils;
 
 import java.io.File;
-import java.lang.reflect.Type;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -90,7 +89,7 @@ public abstract class ARequest {
                         NetConfig.ErrorCode errorCode = NetConfig.ErrorCode.getErrorCode(bean.getErrcode());
 
                         if (bean.getErrcode() == NetConfig.ErrorCode.ERROR_CODE_SUCCESS.getCode()) {
-                            T result = JSON.parseObject(bean.getBody(), (Type) requestCallBack.getCallBack().getRequestType());
+                            T result = JSON.parseObject(bean.getBody(), requestCallBack.getCallBack().getRequestType());
                             requestCallBack.onSuccess(result, bean.getErrcode(), bean.getErrmsg());
                         } else {
                             // A known ErrorCode supplies its localized description; unknown codes
