@@ -505,38 +505,38 @@ public class BluetoothLeService extends Service {
         /**
          * The service is held weakly. Messages arriving after it is collected are dropped.
          */
-        private WeakReference<BluetoothLeService> bluetoothDeviceWeakReference;
+        private WeakReference<BluetoothLeService> serviceReference;
 
         BleHandler(BluetoothLeService ref) {
-            bluetoothDeviceWeakReference = new WeakReference<>(ref);
+            serviceReference = new WeakReference<>(ref);
         }
 
         @Override
         public void handleMessage(Message message) {
-            BluetoothLeService wf = bluetoothDeviceWeakReference.get();
-            if (wf != null) {
+            BluetoothLeService service = serviceReference.get();
+            if (service != null) {
                 switch (message.what) {
                     case STATE_CONNECTING:          // 1 连接中
-                        wf.mConnectionState = STATE_CONNECTING;
+                        service.mConnectionState = STATE_CONNECTING;
                         break;
                     case STATE_CONNECTED:          // 2 连接成功
                         BluetoothDevice device = getConnectDevice();
                         // This is stored statically so code without a binding can read it. Name
                         // and address are joined with no separator.
                         bleConnectedDeviceInfo = device.getName() + device.getAddress();
-                        wf.mConnectionState = STATE_CONNECTED;
-                        wf.broadcastUpdate(ACTION_GATT_CONNECTED, bleConnectedDeviceInfo);
+                        service.mConnectionState = STATE_CONNECTED;
+                        service.broadcastUpdate(ACTION_GATT_CONNECTED, bleConnectedDeviceInfo);
                         break;
                     case STATE_FAILED:          // 3 连接失败
-                        wf.mConnectionState = STATE_FAILED;
-                        wf.broadcastUpdate(ACTION_GATT_FAILED);
+                        service.mConnectionState = STATE_FAILED;
+                        service.broadcastUpdate(ACTION_GATT_FAILED);
                         break;
                     // This path closes the GATT and nulls it, so the next connect() builds a new
                     // one. Clearing disconnecting lets a later disconnect() arm the fallback
                     // again.
                     case STATE_DISCONNECTED:         // 0 连接断开
-                        wf.mConnectionState = STATE_DISCONNECTED;
-                        wf.broadcastUpdate(ACTION_GATT_DISCONNECTED);
+                        service.mConnectionState = STATE_DISCONNECTED;
+                        service.broadcastUpdate(ACTION_GATT_DISCONNECTED);
                         if (mBluetoothGatt != null) {
                             mBluetoothGatt.disconnect();
                             mBluetoothGatt.close();
