@@ -622,7 +622,7 @@ public class BluetoothLeService extends Service {
             BluetoothLeService service = this.serviceReference.get();
             if (service != null) {
                 BluetoothGattDescriptor descriptor = null;
-                boolean b = false;
+                boolean descriptorWritten = false;
                 int count = 0;
                 switch (msg.what) {
                     case WHAT_SEND_MSG:
@@ -701,15 +701,15 @@ public class BluetoothLeService extends Service {
                         descriptor = ((BluetoothGattCharacteristic) msg.obj)
                                 .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        b = false;
+                        descriptorWritten = false;
                         count = 0;
-                        while (!b && count <= 20) { //重发机制
+                        while (!descriptorWritten && count <= 20) { //重发机制
                             BluetoothGatt gatt = service.mBluetoothGatt;
                             if (gatt != null) {
-                                b = gatt
+                                descriptorWritten = gatt
                                         .writeDescriptor(descriptor);
-                                Timber.i("writeDescriptor: " + b);
-                                if (!b) {
+                                Timber.i("writeDescriptor: " + descriptorWritten);
+                                if (!descriptorWritten) {
                                     synchronized (this) {
                                         try {
                                             this.wait(100);
