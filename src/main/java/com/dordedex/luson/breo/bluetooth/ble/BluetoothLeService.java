@@ -148,18 +148,18 @@ public class BluetoothLeService extends Service {
 
                 // Both lookups use the same service UUID, so the notify and write characteristics
                 // come from one service.
-                BluetoothGattService little = gatt.getService(UUID.fromString(
+                BluetoothGattService notifyService = gatt.getService(UUID.fromString(
                         "49535343-fe7d-4ae5-8fa9-9fafd205e455"));
-                BluetoothGattService big = gatt.getService(UUID.fromString(
+                BluetoothGattService writeService = gatt.getService(UUID.fromString(
                         "49535343-fe7d-4ae5-8fa9-9fafd205e455"));
 
                 // The fields are assigned only when the service is found. Otherwise they keep
                 // whatever they held before.
-                if (little != null)
-                    mNotifyCharacteristic = little.getCharacteristic(UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616"));
+                if (notifyService != null)
+                    mNotifyCharacteristic = notifyService.getCharacteristic(UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616"));
 
-                if (big != null)
-                    mWriteCharacteristic = big.getCharacteristic(UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
+                if (writeService != null)
+                    mWriteCharacteristic = writeService.getCharacteristic(UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
 
                 // The services-discovered broadcast and enabling notifications both depend on the
                 // notify characteristic being present. The write characteristic is not checked
