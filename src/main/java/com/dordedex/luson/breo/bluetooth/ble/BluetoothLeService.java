@@ -156,7 +156,7 @@ public class BluetoothLeService extends Service {
                 // The fields are assigned only when the service is found. Otherwise they keep
                 // whatever they held before.
                 if (notifyService != null)
-                    mNotifyCharacteristic = notifyService.getCharacteristic(UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616"));
+                    mNotifyCharacteristic = notifyService.getCharacteristic(UUID_BLE_SPP_NOTIFY);
 
                 if (writeService != null)
                     mWriteCharacteristic = writeService.getCharacteristic(UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
