@@ -7,5 +7,5 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.base.PackageMsg;
  */
 public interface OnCommunicationListener {
 
-    void onUpdateAircraftInfo(PackageMsg msg);
+    void onReceiveMsg(PackageMsg msg);
 }

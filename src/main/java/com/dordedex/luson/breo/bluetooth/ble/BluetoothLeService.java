@@ -255,7 +255,7 @@ public class BluetoothLeService extends Service {
                 // Each listener's exception is caught, so one failing listener does not stop the
                 // rest.
                 try {
-                    listener.onUpdateAircraftInfo(msg);
+                    listener.onReceiveMsg(msg);
                 } catch (Exception e) {
                     Timber.e(e, "BackService dealMsg Error :");
                 }
