@@ -32,12 +32,12 @@ public class MiddleWare {
     public void notifyForAll(Object msg) {
         // The lookup uses the exact class, so listeners registered for a superclass or interface
         // are not called. msg must not be null.
-        ConcurrentHashMap<String, MiddleWareListener> listener = onReciveMsgListeners.get(msg.getClass());
-        if (listener != null) {
+        ConcurrentHashMap<String, MiddleWareListener> listenerMap = onReciveMsgListeners.get(msg.getClass());
+        if (listenerMap != null) {
             // Iteration order is unspecified. Listeners added or removed during dispatch may or
             // may not be called.
-            for (MiddleWareListener business : listener.values()) {
-                business.onCall(msg);
+            for (MiddleWareListener listener : listenerMap.values()) {
+                listener.onCall(msg);
             }
         }
     }
