@@ -85,13 +85,13 @@ public class MiddleWare {
 
     /**
      * 向该类设置BluetoothLeService
-     * @param l BluetoothLeService
+     * @param service BluetoothLeService
      */
-    public void setBackService(@Nullable BluetoothLeService l) {
+    public void setBackService(@Nullable BluetoothLeService service) {
         Timber.d("set OnlineService:%s",new Date(System.currentTimeMillis()));
         // Passing null clears the service but keeps the stored listeners for the next non-null
         // service.
-        backService = l;
+        backService = service;
         if (backService != null){
             notifyMsgServiceOklisteners();
         }
