@@ -2,6 +2,7 @@ package com.dordedex.luson.breo.protocal;
 
 import android.os.CountDownTimer;
 
+import com.dordedex.luson.breo.bluetooth.BluetoothService;
 import com.dordedex.luson.breo.bluetooth.BluetoothTool;
 
 /**
@@ -56,7 +57,7 @@ public class CmdSendCheck {
      */
     public void send(int currentCmd, int type, int[] value, String msg) {
         //判断是否已经连接上了蓝牙
-        if (BluetoothTool.bluetoothService == null || BluetoothTool.bluetoothService.getState() != 30) {
+        if (BluetoothTool.bluetoothService == null || BluetoothTool.bluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
             // No service, or any service state other than 30, fails at once without arming the
             // timer.
             if (sendCallBack != null) {
@@ -163,10 +164,10 @@ public class CmdSendCheck {
     }
 
 
-    public static void blueWrite(int tmpInt, int paraValue, int configCode, int[] value) {
+    public static void blueWrite(int comm_t, int paraValue, int configCode, int[] value) {
         // Builds the packet as hex, converts it and writes it, or does nothing without a service.
         // No timeout check is armed here.
-        String packet = ProtocolTool.getPACKAGE(tmpInt, paraValue, configCode, value);
+        String packet = ProtocolTool.getPACKAGE(comm_t, paraValue, configCode, value);
         if (BluetoothTool.bluetoothService != null) {
             BluetoothTool.bluetoothService.write(HexUtils.HexStrToBytes(packet));
         }

@@ -148,18 +148,18 @@ public class BluetoothLeService extends Service {
 
                 // Both lookups use the same service UUID, so the notify and write characteristics
                 // come from one service.
-                BluetoothGattService little = gatt.getService(UUID.fromString(
+                BluetoothGattService notifyService = gatt.getService(UUID.fromString(
                         "49535343-fe7d-4ae5-8fa9-9fafd205e455"));
-                BluetoothGattService big = gatt.getService(UUID.fromString(
+                BluetoothGattService writeService = gatt.getService(UUID.fromString(
                         "49535343-fe7d-4ae5-8fa9-9fafd205e455"));
 
                 // The fields are assigned only when the service is found. Otherwise they keep
                 // whatever they held before.
-                if (little != null)
-                    mNotifyCharacteristic = little.getCharacteristic(UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616"));
+                if (notifyService != null)
+                    mNotifyCharacteristic = notifyService.getCharacteristic(UUID_BLE_SPP_NOTIFY);
 
-                if (big != null)
-                    mWriteCharacteristic = big.getCharacteristic(UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
+                if (writeService != null)
+                    mWriteCharacteristic = writeService.getCharacteristic(UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
 
                 // The services-discovered broadcast and enabling notifications both depend on the
                 // notify characteristic being present. The write characteristic is not checked
@@ -255,7 +255,7 @@ public class BluetoothLeService extends Service {
                 // Each listener's exception is caught, so one failing listener does not stop the
                 // rest.
                 try {
-                    listener.onUpdateAircraftInfo(msg);
+                    listener.onReceiveMsg(msg);
                 } catch (Exception e) {
                     Timber.e(e, "BackService dealMsg Error :");
                 }
@@ -505,38 +505,38 @@ public class BluetoothLeService extends Service {
         /**
          * The service is held weakly. Messages arriving after it is collected are dropped.
          */
-        private WeakReference<BluetoothLeService> bluetoothDeviceWeakReference;
+        private WeakReference<BluetoothLeService> serviceReference;
 
         BleHandler(BluetoothLeService ref) {
-            bluetoothDeviceWeakReference = new WeakReference<>(ref);
+            serviceReference = new WeakReference<>(ref);
         }
 
         @Override
         public void handleMessage(Message message) {
-            BluetoothLeService wf = bluetoothDeviceWeakReference.get();
-            if (wf != null) {
+            BluetoothLeService service = serviceReference.get();
+            if (service != null) {
                 switch (message.what) {
                     case STATE_CONNECTING:          // 1 连接中
-                        wf.mConnectionState = STATE_CONNECTING;
+                        service.mConnectionState = STATE_CONNECTING;
                         break;
                     case STATE_CONNECTED:          // 2 连接成功
                         BluetoothDevice device = getConnectDevice();
                         // This is stored statically so code without a binding can read it. Name
                         // and address are joined with no separator.
                         bleConnectedDeviceInfo = device.getName() + device.getAddress();
-                        wf.mConnectionState = STATE_CONNECTED;
-                        wf.broadcastUpdate(ACTION_GATT_CONNECTED, bleConnectedDeviceInfo);
+                        service.mConnectionState = STATE_CONNECTED;
+                        service.broadcastUpdate(ACTION_GATT_CONNECTED, bleConnectedDeviceInfo);
                         break;
                     case STATE_FAILED:          // 3 连接失败
-                        wf.mConnectionState = STATE_FAILED;
-                        wf.broadcastUpdate(ACTION_GATT_FAILED);
+                        service.mConnectionState = STATE_FAILED;
+                        service.broadcastUpdate(ACTION_GATT_FAILED);
                         break;
                     // This path closes the GATT and nulls it, so the next connect() builds a new
                     // one. Clearing disconnecting lets a later disconnect() arm the fallback
                     // again.
                     case STATE_DISCONNECTED:         // 0 连接断开
-                        wf.mConnectionState = STATE_DISCONNECTED;
-                        wf.broadcastUpdate(ACTION_GATT_DISCONNECTED);
+                        service.mConnectionState = STATE_DISCONNECTED;
+                        service.broadcastUpdate(ACTION_GATT_DISCONNECTED);
                         if (mBluetoothGatt != null) {
                             mBluetoothGatt.disconnect();
                             mBluetoothGatt.close();
@@ -622,7 +622,7 @@ public class BluetoothLeService extends Service {
             BluetoothLeService service = this.serviceReference.get();
             if (service != null) {
                 BluetoothGattDescriptor descriptor = null;
-                boolean b = false;
+                boolean descriptorWritten = false;
                 int count = 0;
                 switch (msg.what) {
                     case WHAT_SEND_MSG:
@@ -701,15 +701,15 @@ public class BluetoothLeService extends Service {
                         descriptor = ((BluetoothGattCharacteristic) msg.obj)
                                 .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        b = false;
+                        descriptorWritten = false;
                         count = 0;
-                        while (!b && count <= 20) { //重发机制
+                        while (!descriptorWritten && count <= 20) { //重发机制
                             BluetoothGatt gatt = service.mBluetoothGatt;
                             if (gatt != null) {
-                                b = gatt
+                                descriptorWritten = gatt
                                         .writeDescriptor(descriptor);
-                                Timber.i("writeDescriptor: " + b);
-                                if (!b) {
+                                Timber.i("writeDescriptor: " + descriptorWritten);
+                                if (!descriptorWritten) {
                                     synchronized (this) {
                                         try {
                                             this.wait(100);

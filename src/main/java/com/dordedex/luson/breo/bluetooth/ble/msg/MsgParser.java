@@ -27,6 +27,7 @@ import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.RunMessCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.SetDiyModeCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.TemperatureCmd;
 import com.dordedex.luson.breo.bluetooth.ble.msg.iseemSensorMsg.cmd.TimeCmd;
+import com.dordedex.luson.breo.protocal.ProtocolTool;
 
 import java.io.IOException;
 
@@ -112,31 +113,31 @@ public class MsgParser {
     public static PackageMsg getIseemCmdMsg(byte head){
         BaseIseemCmdMsg cmdMsg =null;
         switch (head){
-            case 6:
+            case BaseIseemCmdMsg.MODE:
                 cmdMsg = new ModeCmd();
                 break;
-            case 81:
+            case BaseIseemCmdMsg.TEMPERATURE:
                 cmdMsg = new TemperatureCmd();
                 break;
-            case 82:
+            case BaseIseemCmdMsg.AIR_WAVEFORM:
                 cmdMsg = new AirWaveformCmd();
                 break;
-            case 83:
+            case BaseIseemCmdMsg.MUSIC:
                 cmdMsg = new MusicCmd();
                 break;
-            case 88:
+            case BaseIseemCmdMsg.BATTERY:
                 cmdMsg = new BatteryCmd();
                 break;
-            case 96:
+            case BaseIseemCmdMsg.AIR_STRENGTH:
                 cmdMsg = new AirStrengthCmd();
                 break;
-            case 105:
+            case BaseIseemCmdMsg.RUN_MESS:
                 cmdMsg = new RunMessCmd();
                 break;
-            case 64:
+            case BaseIseemCmdMsg.TIME:
                 cmdMsg = new TimeCmd();
                 break;
-            case 32:
+            case BaseIseemCmdMsg.SET_DIY_MODE:
                 cmdMsg = new SetDiyModeCmd();
                 break;
 
@@ -157,15 +158,15 @@ public class MsgParser {
                 byte[] pro = Protocol.unescapeMsg(msg, 1, msg.length - 3);
                 // Only frames whose byte 2 is 0x03 are parsed. Any other value falls through and
                 // returns null.
-                if (pro[2] == 0x03) {
+                if (pro[2] == ProtocolTool.COMM_RP) {
                     // Byte 1 picks the id table: 65 uses getIdreamCmdMsg and 33 uses
                     // getIseemCmdMsg. Any other value returns null at once.
                     switch (pro[1]){
-                        case 65:
+                        case ProtocolTool.DEVICE_IDREAM5S:
                             // Byte 5 of the unescaped frame is the command id.
                             packageMsg = getIdreamCmdMsg(pro[5]);
                         break;
-                        case 33:
+                        case ProtocolTool.DEVICE_ISEEM:
                             packageMsg = getIseemCmdMsg(pro[5]);
                             break;
                         default:
