@@ -7,21 +7,19 @@ import android.view.View;
 
 /**
  * Base of every fragment. The subclass inflates its own view in onCreateView; each time a view is
- * made, rootView and b are set to it and initData, initView and initEvent run in that order.
+ * made, rootView is set to it and initData, initView and initEvent run in that order.
  */
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * Both hold the view the subclass's onCreateView returned.
+     * Holds the view the subclass's onCreateView returned.
      */
     protected View rootView;
-    protected View b;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        b = view;
         initData();
         initView();
         initEvent();

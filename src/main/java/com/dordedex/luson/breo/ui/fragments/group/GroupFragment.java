@@ -74,8 +74,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initView() {
-        lvFriends = ViewHolder.get(b, R.id.lvFriends);
-        lvFriends.setEmptyView(ViewHolder.get(b, R.id.tvNoFriends));
+        lvFriends = ViewHolder.get(rootView, R.id.lvFriends);
+        lvFriends.setEmptyView(ViewHolder.get(rootView, R.id.tvNoFriends));
         friendAdapter = new FriendAdapter();
         lvFriends.setAdapter(friendAdapter);
         loadFriends();
@@ -84,8 +84,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initEvent() {
-        ViewHolder.get(b, R.id.btnAddFriends).setOnClickListener(this);
-        ViewHolder.get(b, R.id.btnSearchFriends).setOnClickListener(this);
+        ViewHolder.get(rootView, R.id.btnAddFriends).setOnClickListener(this);
+        ViewHolder.get(rootView, R.id.btnSearchFriends).setOnClickListener(this);
         lvFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

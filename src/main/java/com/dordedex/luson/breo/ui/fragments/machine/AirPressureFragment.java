@@ -296,7 +296,7 @@ public class AirPressureFragment extends BaseFragment implements MiddleWare.Midd
                 int[] mode = new int[]{0, 0x02, 0x01};
                 Timber.e("rgAirMode: in !");
                 if (checkedId != -1) {
-                    if (((RadioButton) ViewHolder.get(b, checkedId)).isChecked()) {
+                    if (((RadioButton) ViewHolder.get(rootView, checkedId)).isChecked()) {
                         switch (checkedId) {
                             case R.id.rbWeakAir:
                                 scaleView(rbWeakAir, 800);
@@ -359,19 +359,19 @@ public class AirPressureFragment extends BaseFragment implements MiddleWare.Midd
 
     @Override
     public void initView() {
-        rgAirModeDefault = (RadioGroup) ViewHolder.get(b, R.id.rgAirModeDefault);
-        rbWeakAir = (RadioButton) ViewHolder.get(b, R.id.rbWeakAir);
-        rbMiddleAir = (RadioButton) ViewHolder.get(b, R.id.rbMiddleAir);
-        rbStrongAir = (RadioButton) ViewHolder.get(b, R.id.rbStrongAir);
-        rbLoopAir = (RadioButton) ViewHolder.get(b, R.id.rbLoopAir);
+        rgAirModeDefault = (RadioGroup) ViewHolder.get(rootView, R.id.rgAirModeDefault);
+        rbWeakAir = (RadioButton) ViewHolder.get(rootView, R.id.rbWeakAir);
+        rbMiddleAir = (RadioButton) ViewHolder.get(rootView, R.id.rbMiddleAir);
+        rbStrongAir = (RadioButton) ViewHolder.get(rootView, R.id.rbStrongAir);
+        rbLoopAir = (RadioButton) ViewHolder.get(rootView, R.id.rbLoopAir);
 
-        imgEarEye = (ImageView) ViewHolder.get(b, R.id.img_earEye);
-        imgFengchi = (ImageView) ViewHolder.get(b, R.id.img_fengchi);
-        imgTemple = (ImageView) ViewHolder.get(b, R.id.img_temple);
+        imgEarEye = (ImageView) ViewHolder.get(rootView, R.id.img_earEye);
+        imgFengchi = (ImageView) ViewHolder.get(rootView, R.id.img_fengchi);
+        imgTemple = (ImageView) ViewHolder.get(rootView, R.id.img_temple);
 
-        sbEarEye = (SeekBar) ViewHolder.get(b, R.id.seekbar_ear_eye);
-        sbFengchi = (SeekBar) ViewHolder.get(b, R.id.seekbar_fengchi);
-        sbTemple = (SeekBar) ViewHolder.get(b, R.id.seekbar_temple);
+        sbEarEye = (SeekBar) ViewHolder.get(rootView, R.id.seekbar_ear_eye);
+        sbFengchi = (SeekBar) ViewHolder.get(rootView, R.id.seekbar_fengchi);
+        sbTemple = (SeekBar) ViewHolder.get(rootView, R.id.seekbar_temple);
 
         // Controls start disabled and are enabled again on the next pass of the message queue.
         disableButtons(0);

@@ -104,20 +104,20 @@ public class UEAirPressureFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        // b is the inflated root provided by BaseFragment.
-        rgAirModeDefault = ViewHolder.get(b,R.id.rgAirModeDefault);
-        rbWeakAir = ViewHolder.get(b,R.id.rbWeakAir);
-        rbMiddleAir = ViewHolder.get(b,R.id.rbMiddleAir);
-        rbStrongAir = ViewHolder.get(b,R.id.rbStrongAir);
-        rbLoopAir = ViewHolder.get(b,R.id.rbLoopAir);
+        // rootView is the inflated root provided by BaseFragment.
+        rgAirModeDefault = ViewHolder.get(rootView,R.id.rgAirModeDefault);
+        rbWeakAir = ViewHolder.get(rootView,R.id.rbWeakAir);
+        rbMiddleAir = ViewHolder.get(rootView,R.id.rbMiddleAir);
+        rbStrongAir = ViewHolder.get(rootView,R.id.rbStrongAir);
+        rbLoopAir = ViewHolder.get(rootView,R.id.rbLoopAir);
 
-        imgEarEye = ViewHolder.get(b, R.id.img_earEye);
-        imgFengchi = ViewHolder.get(b, R.id.img_fengchi);
-        imgTemple = ViewHolder.get(b, R.id.img_temple);
+        imgEarEye = ViewHolder.get(rootView, R.id.img_earEye);
+        imgFengchi = ViewHolder.get(rootView, R.id.img_fengchi);
+        imgTemple = ViewHolder.get(rootView, R.id.img_temple);
 
-        sbEarEye = ViewHolder.get(b, R.id.seekbar_ear_eye);
-        sbFengchi = ViewHolder.get(b, R.id.seekbar_fengchi);
-        sbTemple = ViewHolder.get(b, R.id.seekbar_temple);
+        sbEarEye = ViewHolder.get(rootView, R.id.seekbar_ear_eye);
+        sbFengchi = ViewHolder.get(rootView, R.id.seekbar_fengchi);
+        sbTemple = ViewHolder.get(rootView, R.id.seekbar_temple);
     }
 
 

@@ -39,7 +39,6 @@ public class UEDreamFragment extends BaseFragment implements View.OnClickListene
     private ImageView img_house_dream;
     private int lastCheckedViewId;
     private FlickerTextView tvTimer;
-    private View rootView;
     private final String TAG = "UEDreamFragment";
     private TextView title_dream;
 
@@ -126,14 +125,14 @@ public class UEDreamFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView() {
-        img_house_dream = ViewHolder.get(b, R.id.image_house_dream);
-        title_dream = ViewHolder.get(b, R.id.title_dream);
+        img_house_dream = ViewHolder.get(rootView, R.id.image_house_dream);
+        title_dream = ViewHolder.get(rootView, R.id.title_dream);
         title_dream.setText(R.string.title_ue_dream);
-        tvTimer = ViewHolder.get(b, R.id.text_timer_dream);
-        tab_hotCompress = ViewHolder.get(b, R.id.hcView);
-        tab_knead = ViewHolder.get(b, R.id.kdView);
-        tab_airPressure = ViewHolder.get(b, R.id.apView);
-        tab_music = ViewHolder.get(b, R.id.mcView);
+        tvTimer = ViewHolder.get(rootView, R.id.text_timer_dream);
+        tab_hotCompress = ViewHolder.get(rootView, R.id.hcView);
+        tab_knead = ViewHolder.get(rootView, R.id.kdView);
+        tab_airPressure = ViewHolder.get(rootView, R.id.apView);
+        tab_music = ViewHolder.get(rootView, R.id.mcView);
     }
 
 

@@ -66,8 +66,8 @@ public class UEMachineFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        img_home_ue = (ImageView) b.findViewById(R.id.image_house_ue);
-        listUEDevices = (ListView) b.findViewById(R.id.listUEDevices);
+        img_home_ue = (ImageView) rootView.findViewById(R.id.image_house_ue);
+        listUEDevices = (ListView) rootView.findViewById(R.id.listUEDevices);
 
         List<Device> listDevice = new ArrayList<>();
 

@@ -197,18 +197,18 @@ public class UEMusicFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rgTfInward = (RadioGroup) ViewHolder.get(b, R.id.rgTfInward);
-        rbInward = (RadioButton) ViewHolder.get(b, R.id.rbInward);
+        rgTfInward = (RadioGroup) ViewHolder.get(rootView, R.id.rgTfInward);
+        rbInward = (RadioButton) ViewHolder.get(rootView, R.id.rbInward);
 
-        frameLayout = (FrameLayout) ViewHolder.get(b, R.id.container_wave);
-        imageView = (ImageView) ViewHolder.get(b, R.id.img_wave);
-        cbVoice = (CheckBox) ViewHolder.get(b, R.id.cbVoice);
-        btLast = (ImageButton) ViewHolder.get(b, R.id.btLast);
-        btNext = (ImageButton) ViewHolder.get(b, R.id.btNext);
-        cbPlay = (CheckBox) ViewHolder.get(b, R.id.cbPlay);
-        llVolume = (LinearLayout) ViewHolder.get(b, R.id.llVolume);
-        btIncrease = (ImageButton) ViewHolder.get(b, R.id.btIncrease);
-        btDecrease = (ImageButton) ViewHolder.get(b, R.id.btDecrease);
+        frameLayout = (FrameLayout) ViewHolder.get(rootView, R.id.container_wave);
+        imageView = (ImageView) ViewHolder.get(rootView, R.id.img_wave);
+        cbVoice = (CheckBox) ViewHolder.get(rootView, R.id.cbVoice);
+        btLast = (ImageButton) ViewHolder.get(rootView, R.id.btLast);
+        btNext = (ImageButton) ViewHolder.get(rootView, R.id.btNext);
+        cbPlay = (CheckBox) ViewHolder.get(rootView, R.id.cbPlay);
+        llVolume = (LinearLayout) ViewHolder.get(rootView, R.id.llVolume);
+        btIncrease = (ImageButton) ViewHolder.get(rootView, R.id.btIncrease);
+        btDecrease = (ImageButton) ViewHolder.get(rootView, R.id.btDecrease);
         // The img_wave background must be an AnimationDrawable, or this cast throws.
         animPlay = (AnimationDrawable) imageView.getBackground();
 

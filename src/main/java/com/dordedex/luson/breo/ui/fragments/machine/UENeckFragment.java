@@ -98,30 +98,30 @@ public class UENeckFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        image_house = ViewHolder.get(b, R.id.image_house_neck);
-        title_neck = ViewHolder.get(b, R.id.title_neck);
+        image_house = ViewHolder.get(rootView, R.id.image_house_neck);
+        title_neck = ViewHolder.get(rootView, R.id.title_neck);
         title_neck.setText(R.string.title_ue_neck);
 
-        tvTimer = ViewHolder.get(b,R.id.text_timer_neck);
+        tvTimer = ViewHolder.get(rootView,R.id.text_timer_neck);
 
-        img_neck = ViewHolder.get(b, R.id.img_neck);
-        img_rool_left = ViewHolder.get(b, R.id.img_rool_left);
-        img_rool_right = ViewHolder.get(b, R.id.img_rool_right);
+        img_neck = ViewHolder.get(rootView, R.id.img_neck);
+        img_rool_left = ViewHolder.get(rootView, R.id.img_rool_left);
+        img_rool_right = ViewHolder.get(rootView, R.id.img_rool_right);
 
-        cbMove = ViewHolder.get(b, R.id.cbMove);
+        cbMove = ViewHolder.get(rootView, R.id.cbMove);
 
-        rbHigh =  ViewHolder.get(b, R.id.rbHigh);
-        rbHigh1 = ViewHolder.get(b, R.id.rbHigh1);
-        rbLow = ViewHolder.get(b, R.id.rbLow);
-        rbLow1 = ViewHolder.get(b, R.id.rbLow1);
-        rbStop = ViewHolder.get(b, R.id.rbStop);
-        rbStop1 = ViewHolder.get(b, R.id.rbStop1);
+        rbHigh =  ViewHolder.get(rootView, R.id.rbHigh);
+        rbHigh1 = ViewHolder.get(rootView, R.id.rbHigh1);
+        rbLow = ViewHolder.get(rootView, R.id.rbLow);
+        rbLow1 = ViewHolder.get(rootView, R.id.rbLow1);
+        rbStop = ViewHolder.get(rootView, R.id.rbStop);
+        rbStop1 = ViewHolder.get(rootView, R.id.rbStop1);
 
-        cbNeck = ViewHolder.get(b, R.id.cbNeck);
-        rgClassic = ViewHolder.get(b, R.id.rgClassic);
-        rbHuoluo = ViewHolder.get(b, R.id.rbHuoluo);
-        rbShujian = ViewHolder.get(b, R.id.rbShujian);
-        rbYangshen = ViewHolder.get(b, R.id.rbYangshen);
+        cbNeck = ViewHolder.get(rootView, R.id.cbNeck);
+        rgClassic = ViewHolder.get(rootView, R.id.rgClassic);
+        rbHuoluo = ViewHolder.get(rootView, R.id.rbHuoluo);
+        rbShujian = ViewHolder.get(rootView, R.id.rbShujian);
+        rbYangshen = ViewHolder.get(rootView, R.id.rbYangshen);
 
         //动画
         anim_clockwise = AnimationUtils.loadAnimation(getContext(), R.anim.clockwise);

@@ -362,37 +362,37 @@ public class UEWOWOFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        img_back_wowo = ViewHolder.get(b, R.id.img_house_ue_wowo);
+        img_back_wowo = ViewHolder.get(rootView, R.id.img_house_ue_wowo);
 
-        cbSex = ViewHolder.get(b, R.id.cbSex);
-        text_on = ViewHolder.get(b, R.id.tvSexOn);
-        text_off = ViewHolder.get(b, R.id.tvSexOff);
+        cbSex = ViewHolder.get(rootView, R.id.cbSex);
+        text_on = ViewHolder.get(rootView, R.id.tvSexOn);
+        text_off = ViewHolder.get(rootView, R.id.tvSexOff);
 
-        linearMan = ViewHolder.get(b, R.id.linearMan);
-        linearWoman = ViewHolder.get(b, R.id.linearWoman);
+        linearMan = ViewHolder.get(rootView, R.id.linearMan);
+        linearWoman = ViewHolder.get(rootView, R.id.linearWoman);
         //女性模式
-        womanMode1 = ViewHolder.get(b, R.id.womanMode1);
-        womanMode2 = ViewHolder.get(b, R.id.womanMode2);
-        womanMode3 = ViewHolder.get(b, R.id.womanMode3);
-        womanMode4 = ViewHolder.get(b, R.id.womanMode4);
-        womanMode5 = ViewHolder.get(b, R.id.womanMode5);
+        womanMode1 = ViewHolder.get(rootView, R.id.womanMode1);
+        womanMode2 = ViewHolder.get(rootView, R.id.womanMode2);
+        womanMode3 = ViewHolder.get(rootView, R.id.womanMode3);
+        womanMode4 = ViewHolder.get(rootView, R.id.womanMode4);
+        womanMode5 = ViewHolder.get(rootView, R.id.womanMode5);
 
         //男性模式
-        manMode1 = ViewHolder.get(b, R.id.manMode1);
-        manMode2 = ViewHolder.get(b, R.id.manMode2);
-        manMode3 = ViewHolder.get(b, R.id.manMode3);
-        manMode4 = ViewHolder.get(b, R.id.manMode4);
-        manMode5 = ViewHolder.get(b, R.id.manMode5);
+        manMode1 = ViewHolder.get(rootView, R.id.manMode1);
+        manMode2 = ViewHolder.get(rootView, R.id.manMode2);
+        manMode3 = ViewHolder.get(rootView, R.id.manMode3);
+        manMode4 = ViewHolder.get(rootView, R.id.manMode4);
+        manMode5 = ViewHolder.get(rootView, R.id.manMode5);
         text_on.setText(R.string.text_lady);//显示女性模式
         text_off.setText(R.string.text_man);
 
-        text_clock = ViewHolder.get(b, R.id.time_clock);
-        btTips = ViewHolder.get(b, R.id.btMassageTips);
-        cbWOWO = ViewHolder.get(b, R.id.cbWOWO);
-        seekBar = ViewHolder.get(b, R.id.sb_wowo);
-        img_weak = ViewHolder.get(b, R.id.img_weak);
-        img_mid = ViewHolder.get(b, R.id.img_mid);
-        img_strong = ViewHolder.get(b, R.id.img_strong);
+        text_clock = ViewHolder.get(rootView, R.id.time_clock);
+        btTips = ViewHolder.get(rootView, R.id.btMassageTips);
+        cbWOWO = ViewHolder.get(rootView, R.id.cbWOWO);
+        seekBar = ViewHolder.get(rootView, R.id.sb_wowo);
+        img_weak = ViewHolder.get(rootView, R.id.img_weak);
+        img_mid = ViewHolder.get(rootView, R.id.img_mid);
+        img_strong = ViewHolder.get(rootView, R.id.img_strong);
         // The screen opens showing the woman side, so tips start as woman mode 1.
         tips = getString(R.string.tips_woman_mode1);
     }

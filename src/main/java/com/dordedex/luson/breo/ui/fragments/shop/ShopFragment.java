@@ -45,8 +45,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setBackground(R.mipmap.backg_start_loginreg);
         }
-        iv_back = ViewHolder.get(b, R.id.iv_back);
-        webView = ViewHolder.get(b, R.id.webView);
+        iv_back = ViewHolder.get(rootView, R.id.iv_back);
+        webView = ViewHolder.get(rootView, R.id.webView);
         webSettings = webView.getSettings();
         //设置WebView属性，能够执行Javascript脚本
         webSettings.setJavaScriptEnabled(true);

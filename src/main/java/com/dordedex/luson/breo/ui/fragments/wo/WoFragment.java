@@ -214,14 +214,14 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView() {
-        this.ivAvatar = ViewHolder.get(b, R.id.ivAvatar);
-        this.ivSex = ViewHolder.get(b, R.id.ivSex);
-        tvNickName = ViewHolder.get(b, R.id.tvNickName);
-        tvAccountNumber = ViewHolder.get(b, R.id.tvAccountNumber);
-        this.ll_setting = ViewHolder.get(b, R.id.ll_setting);
-        this.ll_community = ViewHolder.get(b, R.id.ll_community);
-        this.ll_wrap_community = ViewHolder.get(b, R.id.ll_wrap_community);
-        this.ll_account_info = ViewHolder.get(b, R.id.ll_account_info);
+        this.ivAvatar = ViewHolder.get(rootView, R.id.ivAvatar);
+        this.ivSex = ViewHolder.get(rootView, R.id.ivSex);
+        tvNickName = ViewHolder.get(rootView, R.id.tvNickName);
+        tvAccountNumber = ViewHolder.get(rootView, R.id.tvAccountNumber);
+        this.ll_setting = ViewHolder.get(rootView, R.id.ll_setting);
+        this.ll_community = ViewHolder.get(rootView, R.id.ll_community);
+        this.ll_wrap_community = ViewHolder.get(rootView, R.id.ll_wrap_community);
+        this.ll_account_info = ViewHolder.get(rootView, R.id.ll_account_info);
         Locale locale = getResources().getConfiguration().locale;
         if (Locale.FRANCE.equals(locale)){
             ll_wrap_community.setVisibility(View.GONE);

@@ -137,8 +137,8 @@ public class HotCompressBleFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        tempSelect = ViewHolder.get(b, R.id.tempSelect);
-        View wheelView = ViewHolder.get(b, R.id.wheelView);
+        tempSelect = ViewHolder.get(rootView, R.id.tempSelect);
+        View wheelView = ViewHolder.get(rootView, R.id.wheelView);
         otherNumberWheelMain = new OtherNumberWheelMain(wheelView);
         // The chosen value is later masked into one byte, so every wheel value must fit in 0–255.
         otherNumberWheelMain.initValue(42, null, "°", 38, 44, new OnItemSelectedListener() {

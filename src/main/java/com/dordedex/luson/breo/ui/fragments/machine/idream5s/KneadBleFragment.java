@@ -39,11 +39,11 @@ public class KneadBleFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rvClockwise = (RotateView) b.findViewById(R.id.rvClockwise);
-        rvEast = (RotateViewEastern) b.findViewById(R.id.rvEastern);
-        btDown = (Button)b.findViewById(R.id.btDown);
-        btUp = (Button)b.findViewById(R.id.btUp);
-        cbKnead = (CheckBox)b.findViewById(R.id.cbKnead);
+        rvClockwise = (RotateView) rootView.findViewById(R.id.rvClockwise);
+        rvEast = (RotateViewEastern) rootView.findViewById(R.id.rvEastern);
+        btDown = (Button)rootView.findViewById(R.id.btDown);
+        btUp = (Button)rootView.findViewById(R.id.btUp);
+        cbKnead = (CheckBox)rootView.findViewById(R.id.cbKnead);
         // tab must be set before initView, or this throws.
         cbKnead.setChecked(tab.isOpen());
     }

@@ -190,7 +190,7 @@ public class MusicBleFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // -1 arrives when the group is cleared, and nothing is sent then.
                 if (-1 != checkedId) {
-                    RadioButton radio = ViewHolder.get(b, checkedId);
+                    RadioButton radio = ViewHolder.get(rootView, checkedId);
                     if (radio.isChecked()) {
                         MusicReceTypeCmd cmd = new MusicReceTypeCmd();
                         cmd.mp3_work = 1;
@@ -275,16 +275,16 @@ public class MusicBleFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rgTfInward = ViewHolder.get(b, R.id.rgTfInward);
-        frameLayout = ViewHolder.get(b, R.id.container_wave);
-        imageView = ViewHolder.get(b, R.id.img_wave);
-        cbVoice = ViewHolder.get(b, R.id.cbVoice);
-        btLast = ViewHolder.get(b, R.id.btLast);
-        btNext = ViewHolder.get(b, R.id.btNext);
-        cbPlay = ViewHolder.get(b, R.id.cbPlay);
-        llVolume = ViewHolder.get(b, R.id.llVolume);
-        btIncrease = ViewHolder.get(b, R.id.btIncrease);
-        btDecrease = ViewHolder.get(b, R.id.btDecrease);
+        rgTfInward = ViewHolder.get(rootView, R.id.rgTfInward);
+        frameLayout = ViewHolder.get(rootView, R.id.container_wave);
+        imageView = ViewHolder.get(rootView, R.id.img_wave);
+        cbVoice = ViewHolder.get(rootView, R.id.cbVoice);
+        btLast = ViewHolder.get(rootView, R.id.btLast);
+        btNext = ViewHolder.get(rootView, R.id.btNext);
+        cbPlay = ViewHolder.get(rootView, R.id.cbPlay);
+        llVolume = ViewHolder.get(rootView, R.id.llVolume);
+        btIncrease = ViewHolder.get(rootView, R.id.btIncrease);
+        btDecrease = ViewHolder.get(rootView, R.id.btDecrease);
 
         // The background of img_wave must be an AnimationDrawable, or this cast throws.
         animPlay = (AnimationDrawable) imageView.getBackground();

@@ -253,17 +253,17 @@ public class UEiDream5SFragment extends BaseFragment implements View.OnClickList
     public void initView() {
 
 
-        img_house_dream = ViewHolder.get(b, R.id.image_house_dream);
-        tvTimer = ViewHolder.get(b, R.id.text_timer_dream);
+        img_house_dream = ViewHolder.get(rootView, R.id.image_house_dream);
+        tvTimer = ViewHolder.get(rootView, R.id.text_timer_dream);
 
         // 热敷
-        tab_hotCompress = ViewHolder.get(b, R.id.hcView);
+        tab_hotCompress = ViewHolder.get(rootView, R.id.hcView);
         // 揉捏
-        tab_knead = ViewHolder.get(b, R.id.kdView);
+        tab_knead = ViewHolder.get(rootView, R.id.kdView);
         // 气压
-        tab_airPressure = ViewHolder.get(b, R.id.apView);
+        tab_airPressure = ViewHolder.get(rootView, R.id.apView);
         // 音乐
-        tab_music = ViewHolder.get(b, R.id.mcView);
+        tab_music = ViewHolder.get(rootView, R.id.mcView);
 
     }
 
