@@ -359,19 +359,19 @@ public class AirPressureFragment extends BaseFragment implements MiddleWare.Midd
 
     @Override
     public void initView() {
-        rgAirModeDefault = (RadioGroup) ViewHolder.get(rootView, R.id.rgAirModeDefault);
-        rbWeakAir = (RadioButton) ViewHolder.get(rootView, R.id.rbWeakAir);
-        rbMiddleAir = (RadioButton) ViewHolder.get(rootView, R.id.rbMiddleAir);
-        rbStrongAir = (RadioButton) ViewHolder.get(rootView, R.id.rbStrongAir);
-        rbLoopAir = (RadioButton) ViewHolder.get(rootView, R.id.rbLoopAir);
+        rgAirModeDefault = ViewHolder.get(rootView, R.id.rgAirModeDefault);
+        rbWeakAir = ViewHolder.get(rootView, R.id.rbWeakAir);
+        rbMiddleAir = ViewHolder.get(rootView, R.id.rbMiddleAir);
+        rbStrongAir = ViewHolder.get(rootView, R.id.rbStrongAir);
+        rbLoopAir = ViewHolder.get(rootView, R.id.rbLoopAir);
 
-        imgEarEye = (ImageView) ViewHolder.get(rootView, R.id.img_earEye);
-        imgFengchi = (ImageView) ViewHolder.get(rootView, R.id.img_fengchi);
-        imgTemple = (ImageView) ViewHolder.get(rootView, R.id.img_temple);
+        imgEarEye = ViewHolder.get(rootView, R.id.img_earEye);
+        imgFengchi = ViewHolder.get(rootView, R.id.img_fengchi);
+        imgTemple = ViewHolder.get(rootView, R.id.img_temple);
 
-        sbEarEye = (SeekBar) ViewHolder.get(rootView, R.id.seekbar_ear_eye);
-        sbFengchi = (SeekBar) ViewHolder.get(rootView, R.id.seekbar_fengchi);
-        sbTemple = (SeekBar) ViewHolder.get(rootView, R.id.seekbar_temple);
+        sbEarEye = ViewHolder.get(rootView, R.id.seekbar_ear_eye);
+        sbFengchi = ViewHolder.get(rootView, R.id.seekbar_fengchi);
+        sbTemple = ViewHolder.get(rootView, R.id.seekbar_temple);
 
         // Controls start disabled and are enabled again on the next pass of the message queue.
         disableButtons(0);

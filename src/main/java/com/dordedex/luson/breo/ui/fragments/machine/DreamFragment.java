@@ -211,13 +211,13 @@ public class DreamFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initView() {
-        img_house_dream = (ImageView) ViewHolder.get(rootView, R.id.image_house_dream);
+        img_house_dream = ViewHolder.get(rootView, R.id.image_house_dream);
 
-        tvTimer = (TextView) ViewHolder.get(rootView, R.id.text_timer_dream);
-        tab_hotCompress = (HcView) ViewHolder.get(rootView, R.id.hcView);
-        tab_knead = (KdView) ViewHolder.get(rootView, R.id.kdView);
-        tab_airPressure = (ApView) ViewHolder.get(rootView, R.id.apView);
-        tab_music = (McView) ViewHolder.get(rootView, R.id.mcView);
+        tvTimer = ViewHolder.get(rootView, R.id.text_timer_dream);
+        tab_hotCompress = ViewHolder.get(rootView, R.id.hcView);
+        tab_knead = ViewHolder.get(rootView, R.id.kdView);
+        tab_airPressure = ViewHolder.get(rootView, R.id.apView);
+        tab_music = ViewHolder.get(rootView, R.id.mcView);
         // Starts with everything locked; the zero delay unlocks it on the next handler pass.
         disableButtons(0);
     }

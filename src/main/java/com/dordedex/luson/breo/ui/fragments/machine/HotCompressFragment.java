@@ -93,8 +93,8 @@ public class HotCompressFragment extends BaseFragment implements
 
     @Override
     public void initView() {
-        imageHc = (ImageView) ViewHolder.get(rootView, R.id.img_hotcompress);
-        powerHc = (CheckBox) ViewHolder.get(rootView, R.id.power_hc);
+        imageHc = ViewHolder.get(rootView, R.id.img_hotcompress);
+        powerHc = ViewHolder.get(rootView, R.id.power_hc);
         // Relies on innerHandler from initData.
         disableButtons(0);
     }

@@ -232,10 +232,10 @@ public class MachineFragment extends BaseFragment {
     @Override
     public void initView() {
         // Views are looked up in the inflated layout held by the base class.
-        listMachine = (SwipeMenuListView) ViewHolder.get(rootView, R.id.listMachine);
-        btScanDevice = (Button) ViewHolder.get(rootView, R.id.btScanDevice);
-        btUE = (Button) ViewHolder.get(rootView, R.id.btUE);
-        none_currentDevice = (ImageView) ViewHolder.get(rootView, R.id.none_currentDevice);
+        listMachine = ViewHolder.get(rootView, R.id.listMachine);
+        btScanDevice = ViewHolder.get(rootView, R.id.btScanDevice);
+        btUE = ViewHolder.get(rootView, R.id.btUE);
+        none_currentDevice = ViewHolder.get(rootView, R.id.none_currentDevice);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class MusicFragment extends BaseFragment implements MiddleWare.MiddleWare
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 // An id of -1 means the selection was cleared.
                 if (id != -1) {
-                    RadioButton rb = (RadioButton) ViewHolder.get(rootView, id);
+                    RadioButton rb = ViewHolder.get(rootView, id);
                     if (rb.isChecked()) {
                         int[] data = {0x00, 0x01, 0x00};
                         switch (id) {
@@ -233,18 +233,18 @@ public class MusicFragment extends BaseFragment implements MiddleWare.MiddleWare
 
     @Override
     public void initView() {
-        rgTfInward = (RadioGroup) ViewHolder.get(rootView, R.id.rgTfInward);
-        frameLayout = (FrameLayout) ViewHolder.get(rootView, R.id.container_wave);
-        imageView = (ImageView) ViewHolder.get(rootView, R.id.img_wave);
-        cbVoice = (CheckBox) ViewHolder.get(rootView, R.id.cbVoice);
-        btLast = (ImageButton) ViewHolder.get(rootView, R.id.btLast);
+        rgTfInward = ViewHolder.get(rootView, R.id.rgTfInward);
+        frameLayout = ViewHolder.get(rootView, R.id.container_wave);
+        imageView = ViewHolder.get(rootView, R.id.img_wave);
+        cbVoice = ViewHolder.get(rootView, R.id.cbVoice);
+        btLast = ViewHolder.get(rootView, R.id.btLast);
 
-        btNext = (ImageButton) ViewHolder.get(rootView, R.id.btNext);
-        cbPlay = (CheckBox) ViewHolder.get(rootView, R.id.cbPlay);
+        btNext = ViewHolder.get(rootView, R.id.btNext);
+        cbPlay = ViewHolder.get(rootView, R.id.cbPlay);
 
-        llVolume = (LinearLayout) ViewHolder.get(rootView, R.id.llVolume);
-        btIncrease = (ImageButton) ViewHolder.get(rootView, R.id.btIncrease);
-        btDecrease = (ImageButton) ViewHolder.get(rootView, R.id.btDecrease);
+        llVolume = ViewHolder.get(rootView, R.id.llVolume);
+        btIncrease = ViewHolder.get(rootView, R.id.btIncrease);
+        btDecrease = ViewHolder.get(rootView, R.id.btDecrease);
         animPlay = (AnimationDrawable) imageView.getBackground();
         // Runs with no delay, so the controls come back on the handler's next turn; depends on
         // innerHandler being created in initData.

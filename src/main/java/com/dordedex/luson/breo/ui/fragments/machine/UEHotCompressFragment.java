@@ -64,8 +64,8 @@ public class UEHotCompressFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        imageHc = (ImageView) ViewHolder.get(rootView, R.id.img_hotcompress);
-        powerHc = (CheckBox) ViewHolder.get(rootView, R.id.power_hc);
+        imageHc = ViewHolder.get(rootView, R.id.img_hotcompress);
+        powerHc = ViewHolder.get(rootView, R.id.power_hc);
     }
 
     @Override

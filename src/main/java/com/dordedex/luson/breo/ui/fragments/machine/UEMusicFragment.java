@@ -197,18 +197,18 @@ public class UEMusicFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        rgTfInward = (RadioGroup) ViewHolder.get(rootView, R.id.rgTfInward);
-        rbInward = (RadioButton) ViewHolder.get(rootView, R.id.rbInward);
+        rgTfInward = ViewHolder.get(rootView, R.id.rgTfInward);
+        rbInward = ViewHolder.get(rootView, R.id.rbInward);
 
-        frameLayout = (FrameLayout) ViewHolder.get(rootView, R.id.container_wave);
-        imageView = (ImageView) ViewHolder.get(rootView, R.id.img_wave);
-        cbVoice = (CheckBox) ViewHolder.get(rootView, R.id.cbVoice);
-        btLast = (ImageButton) ViewHolder.get(rootView, R.id.btLast);
-        btNext = (ImageButton) ViewHolder.get(rootView, R.id.btNext);
-        cbPlay = (CheckBox) ViewHolder.get(rootView, R.id.cbPlay);
-        llVolume = (LinearLayout) ViewHolder.get(rootView, R.id.llVolume);
-        btIncrease = (ImageButton) ViewHolder.get(rootView, R.id.btIncrease);
-        btDecrease = (ImageButton) ViewHolder.get(rootView, R.id.btDecrease);
+        frameLayout = ViewHolder.get(rootView, R.id.container_wave);
+        imageView = ViewHolder.get(rootView, R.id.img_wave);
+        cbVoice = ViewHolder.get(rootView, R.id.cbVoice);
+        btLast = ViewHolder.get(rootView, R.id.btLast);
+        btNext = ViewHolder.get(rootView, R.id.btNext);
+        cbPlay = ViewHolder.get(rootView, R.id.cbPlay);
+        llVolume = ViewHolder.get(rootView, R.id.llVolume);
+        btIncrease = ViewHolder.get(rootView, R.id.btIncrease);
+        btDecrease = ViewHolder.get(rootView, R.id.btDecrease);
         // The img_wave background must be an AnimationDrawable, or this cast throws.
         animPlay = (AnimationDrawable) imageView.getBackground();
 

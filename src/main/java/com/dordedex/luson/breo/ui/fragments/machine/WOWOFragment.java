@@ -467,38 +467,38 @@ public class WOWOFragment extends BaseFragment {
             //设置背景
             ((MainActivity) getActivity()).setBackground(R.mipmap.backg_wowo_woman);
         }
-        img_back_wowo = (ImageView) ViewHolder.get(rootView, R.id.img_house_ue_wowo);
-        title_wowo = (TextView) ViewHolder.get(rootView, R.id.title_ue_wowo);
+        img_back_wowo = ViewHolder.get(rootView, R.id.img_house_ue_wowo);
+        title_wowo = ViewHolder.get(rootView, R.id.title_ue_wowo);
 
-        cbSex = (CheckBox) ViewHolder.get(rootView, R.id.cbSex);
-        text_on = (TextView) ViewHolder.get(rootView, R.id.tvSexOn);
-        text_off = (TextView) ViewHolder.get(rootView, R.id.tvSexOff);
+        cbSex = ViewHolder.get(rootView, R.id.cbSex);
+        text_on = ViewHolder.get(rootView, R.id.tvSexOn);
+        text_off = ViewHolder.get(rootView, R.id.tvSexOff);
 
-        linearMan = (LinearLayout) ViewHolder.get(rootView, R.id.linearMan);
-        linearWoman = (LinearLayout) ViewHolder.get(rootView, R.id.linearWoman);
+        linearMan = ViewHolder.get(rootView, R.id.linearMan);
+        linearWoman = ViewHolder.get(rootView, R.id.linearWoman);
         //女性模式
-        womanMode1 = (MyItemView) ViewHolder.get(rootView, R.id.womanMode1);
-        womanMode2 = (MyItemView) ViewHolder.get(rootView, R.id.womanMode2);
-        womanMode3 = (MyItemView) ViewHolder.get(rootView, R.id.womanMode3);
-        womanMode4 = (MyItemView) ViewHolder.get(rootView, R.id.womanMode4);
-        womanMode5 = (MyItemView) ViewHolder.get(rootView, R.id.womanMode5);
+        womanMode1 = ViewHolder.get(rootView, R.id.womanMode1);
+        womanMode2 = ViewHolder.get(rootView, R.id.womanMode2);
+        womanMode3 = ViewHolder.get(rootView, R.id.womanMode3);
+        womanMode4 = ViewHolder.get(rootView, R.id.womanMode4);
+        womanMode5 = ViewHolder.get(rootView, R.id.womanMode5);
 
         //男性模式
-        manMode1 = (MyItemView) ViewHolder.get(rootView, R.id.manMode1);
-        manMode2 = (MyItemView) ViewHolder.get(rootView, R.id.manMode2);
-        manMode3 = (MyItemView) ViewHolder.get(rootView, R.id.manMode3);
-        manMode4 = (MyItemView) ViewHolder.get(rootView, R.id.manMode4);
-        manMode5 = (MyItemView) ViewHolder.get(rootView, R.id.manMode5);
+        manMode1 = ViewHolder.get(rootView, R.id.manMode1);
+        manMode2 = ViewHolder.get(rootView, R.id.manMode2);
+        manMode3 = ViewHolder.get(rootView, R.id.manMode3);
+        manMode4 = ViewHolder.get(rootView, R.id.manMode4);
+        manMode5 = ViewHolder.get(rootView, R.id.manMode5);
         text_on.setText(R.string.text_lady);//显示女性模式
         text_off.setText(R.string.text_man);
 
-        text_clock = (TextView) ViewHolder.get(rootView, R.id.time_clock);
-        btTips = (Button) ViewHolder.get(rootView, R.id.btMassageTips);
-        cbWOWO = (CheckBox) ViewHolder.get(rootView, R.id.cbWOWO);
-        seekBar = (SeekBar) ViewHolder.get(rootView, R.id.sb_wowo);
-        img_weak = (ImageView) ViewHolder.get(rootView, R.id.img_weak);
-        img_mid = (ImageView) ViewHolder.get(rootView, R.id.img_mid);
-        img_strong = (ImageView) ViewHolder.get(rootView, R.id.img_strong);
+        text_clock = ViewHolder.get(rootView, R.id.time_clock);
+        btTips = ViewHolder.get(rootView, R.id.btMassageTips);
+        cbWOWO = ViewHolder.get(rootView, R.id.cbWOWO);
+        seekBar = ViewHolder.get(rootView, R.id.sb_wowo);
+        img_weak = ViewHolder.get(rootView, R.id.img_weak);
+        img_mid = ViewHolder.get(rootView, R.id.img_mid);
+        img_strong = ViewHolder.get(rootView, R.id.img_strong);
         // The screen opens showing the woman side, so tips start as woman mode 1 to match text_on.
         tips = getString(R.string.tips_woman_mode1);
     }
