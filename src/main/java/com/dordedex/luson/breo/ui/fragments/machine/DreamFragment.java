@@ -312,7 +312,7 @@ public class DreamFragment extends BaseFragment implements View.OnClickListener,
      * minutes: 90000 ms left gives toMinutes 1 and shows 2, while 59000 ms shows 1. The finish
      * shows 0.
      */
-    private void startTimber(final long time) {
+    private void startTimer(final long time) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

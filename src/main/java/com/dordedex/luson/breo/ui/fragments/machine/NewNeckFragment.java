@@ -360,7 +360,7 @@ public class NewNeckFragment extends BaseFragment {
     /**
      * Cancels any running countdown so only one timer writes to tvTimer. It ticks once a second.
      */
-    private void startTimber(long millisInFuture) {
+    private void startTimer(long millisInFuture) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

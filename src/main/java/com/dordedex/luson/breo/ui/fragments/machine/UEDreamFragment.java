@@ -246,7 +246,7 @@ public class UEDreamFragment extends BaseFragment implements View.OnClickListene
      * A previous timer is cancelled first, so two timers never write tvTimer. The display ticks
      * once per second.
      */
-    private void startTimber(long duration) {
+    private void startTimer(long duration) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

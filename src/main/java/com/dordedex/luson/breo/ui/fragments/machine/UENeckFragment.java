@@ -607,7 +607,7 @@ public class UENeckFragment extends BaseFragment {
         }
     };
 
-    private void startTimber(long time) {
+    private void startTimer(long time) {
         if (countDownTimer != null)
             countDownTimer.cancel();
 

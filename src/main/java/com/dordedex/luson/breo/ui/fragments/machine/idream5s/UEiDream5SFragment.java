@@ -324,7 +324,7 @@ public class UEiDream5SFragment extends BaseFragment implements View.OnClickList
         return replaceFragment(R.id.container_dream_main, cls, addToBackStack);
     }
 
-    private void startTimber(long millis) {
+    private void startTimer(long millis) {
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }

@@ -341,7 +341,7 @@ public class iDream5SFragment extends BaseFragment implements View.OnClickListen
 	 * apart and show minutes rounded up: 90 000 ms left gives toMinutes 1, shown as 2; 59 000 ms
 	 * is shown as 1.
 	 */
-	private void startTimber(long totalTime) {
+	private void startTimer(long totalTime) {
 		if (countDownTimer != null)
 			countDownTimer.cancel();
 
